@@ -18,7 +18,7 @@ for aar in "$out"/aars/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     touch "$dir"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes"
+  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes" >/dev/null
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n1)")
@@ -41,9 +41,13 @@ find "$out/generated-sources/r" -name Manifest.java -delete
   [ -d "$root/src/main/assets" ] && echo "android_merged_assets=$root/src/main/assets"
 } > "$out/test-classes/com/android/tools/test_config.properties"
 
-# The backend stand-in answers for every host name that the code calls.
+# The backend stand-in answers for every host name that the code calls, on 127.0.0.1 for the
+# default build directory and on an address of its own for any other, so that builds side by side
+# don't share a port.
+addr=127.0.0.1
+[ "$out" = "$root/target" ] || addr=127.0.0.$(( $(cksum <<<"$out" | cut -d' ' -f1) % 250 + 2 ))
 hosts=$(grep -rhoE 'https?://[a-z0-9.-]+\.example' "$root/src/main/java" | sed 's|.*://||' | sort -u)
-for h in $hosts; do echo "127.0.0.1 $h"; done > "$out/backend/hosts"
+for h in $hosts; do echo "$addr $h"; done > "$out/backend/hosts"
 echo "127.0.0.1 localhost" >> "$out/backend/hosts"
 if [ ! -f "$out/backend/server.jks" ]; then
   san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)localhost,ip:127.0.0.1
