@@ -211,7 +211,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                     // Kept from the latest push and read in onPause. While it is false, leaving
                     // the screen reports the room as read.
                     mIsRead = data.getBoolean("isRead", false);
-                    boolean readflag = data.getBoolean("readflag", false);
+                    boolean readflag = "1".equals(data.getString("readflag"));
                     if (contentType.equals("Voice")) {
                         chat.setReadflag(readflag);
                     }

@@ -187,6 +187,10 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
                 mRecyclerView.reset();
                 Toast.makeText(NewsListActivity.this,"网络异常", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailureNoData(String result) {
+            }
         });
     }
 

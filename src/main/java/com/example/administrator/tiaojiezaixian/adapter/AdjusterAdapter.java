@@ -13,7 +13,7 @@ import com.xu.xiong.publiclibrary.adapter.ViewHolder;
 /**
  * Shows mediators and agency heads with their avatar, name and skill.
  */
-public class AdjusterAdapter extends BaseRecycAdapter {
+public class AdjusterAdapter extends BaseRecycAdapter<MemberBean> {
 
     public AdjusterAdapter(Context context) {
         super(context);

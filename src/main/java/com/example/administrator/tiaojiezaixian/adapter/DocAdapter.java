@@ -12,7 +12,7 @@ import com.xu.xiong.publiclibrary.adapter.ViewHolder;
  * Document rows in doc_item. These read getDescription, while the case adapters read
  * getDocDescription.
  */
-public class DocAdapter extends BaseRecycAdapter {
+public class DocAdapter extends BaseRecycAdapter<FileBean> {
     public DocAdapter(Context context) {
         super(context);
     }

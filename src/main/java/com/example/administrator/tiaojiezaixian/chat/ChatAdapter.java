@@ -421,27 +421,27 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 				int type = mData.get(position).getTag();
 				switch (type){
 					case 1:
-						if (ChatActivity.instance != null && !ChatActivity.instance .isFinishing()) {
+						if (ctx == ChatActivity.instance) {
 							ChatActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
-						}else if (ChatOneActivity.instance != null && !ChatOneActivity.instance .isFinishing()){
+						}else if (ctx == ChatOneActivity.instance){
 							ChatOneActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
 						}else if (ChatAdminActivity.instance != null && !ChatAdminActivity.instance .isFinishing()){
 							ChatAdminActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
 						}
 						break;
 					case 2:
-						if (ChatActivity.instance != null && !ChatActivity.instance .isFinishing()) {
+						if (ctx == ChatActivity.instance) {
 							ChatActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
-						}else if (ChatOneActivity.instance != null && !ChatOneActivity.instance .isFinishing()){
+						}else if (ctx == ChatOneActivity.instance){
 							ChatOneActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
 						}else if (ChatAdminActivity.instance != null && !ChatAdminActivity.instance .isFinishing()){
 							ChatAdminActivity.instance.send(mData.get(position).getKeyId(),mData.get(position).getContent(),type,position);
 						}
 						break;
 					case 3:
-						if (ChatActivity.instance != null && !ChatActivity.instance .isFinishing()){
+						if (ctx == ChatActivity.instance){
 							ChatActivity.instance.sendVoice(mData.get(position).getVoiceContent(),mData.get(position).getContent());
-						}else if (ChatOneActivity.instance != null && !ChatOneActivity.instance .isFinishing()){
+						}else if (ctx == ChatOneActivity.instance){
 							ChatOneActivity.instance.sendVoice(mData.get(position).getVoiceContent(),mData.get(position).getContent());
 					}else if (ChatAdminActivity.instance != null && !ChatAdminActivity.instance .isFinishing()){
 							ChatAdminActivity.instance.sendVoice(mData.get(position).getVoiceContent(),mData.get(position).getContent());

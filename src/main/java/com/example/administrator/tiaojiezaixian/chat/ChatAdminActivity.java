@@ -205,7 +205,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     data.getString("receiveClientId");
                     data.getString("chatRoomId");
                     String sendClientId = data.getString("sendClientId");
-                    boolean readflag = data.getBoolean("readflag", false);
+                    boolean readflag = "1".equals(data.getString("readflag"));
                     NOTIF_TITLE = data.getString("sendClientName");
                     // contentType must be non-null. A value other than Text, Image or Voice leaves
                     // NOTIF_Text as the previous push set it.

@@ -1525,7 +1525,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     String receiveClientId = data.getString("receiveClientId");
                     String chatRoomId = data.getString("chatRoomId");
                     String sendClientId = data.getString("sendClientId");
-                    boolean readflag = data.getBoolean("readflag", false);
+                    boolean readflag = "1".equals(data.getString("readflag"));
                     // Notification title and text are set for every incoming message, before the
                     // conversation filter below. Content types other than Text, Image and Voice
                     // leave NOTIF_Text at its previous value.

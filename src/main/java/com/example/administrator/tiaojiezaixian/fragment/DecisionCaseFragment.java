@@ -51,7 +51,7 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
 
     private ArrayList<ClassicCaseBean> mList = new ArrayList<>();
 
-    private int page = 0;
+    private int page = 1;
     private List<FileBean> mClassic;
 
     @Override

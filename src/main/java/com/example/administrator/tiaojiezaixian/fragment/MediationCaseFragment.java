@@ -51,11 +51,10 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
     private List<FileBean> mClassic;
     private ArrayList<ClassicCaseBean> mList = new ArrayList<>();
     /**
-     * Paging starts at 0. Refresh sets it to 1, the only value that clears the list, and load-more
-     * adds 1. So the first load is 0 (append), a refresh is 1 (clear), and load-more is 2
-     * (append).
+     * Paging starts at 1, the only value that clears the list, as a refresh does; load-more adds
+     * 1 and appends.
      */
-    private int page = 0;
+    private int page = 1;
 
     public MediationCaseFragment() {
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.example.administrator.tiaojiezaixian.R;
-import com.example.administrator.tiaojiezaixian.activity.SearchActivity;
+import com.example.administrator.tiaojiezaixian.activity.OrganizationSearchActivity;
 import com.example.administrator.tiaojiezaixian.model.ListBean;
 
 import java.util.List;
@@ -114,6 +114,6 @@ public class OrganizationFragment extends BaseFragment implements RadioGroup.OnC
 
     @OnClick({R.id.linear_search})
     public void onClick() {
-        startActivity(new Intent(getActivity(), SearchActivity.class));
+        startActivity(new Intent(getActivity(), OrganizationSearchActivity.class));
     }
 }

@@ -1,0 +1,96 @@
+package com.example.administrator.tiaojiezaixian.cases;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.tiaojiezaixian.Await;
+import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.activity.ApplyAdjusterActivity;
+import com.example.administrator.tiaojiezaixian.activity.ApplyDetailActivity;
+import com.example.administrator.tiaojiezaixian.activity.MediationCenterActivity;
+import com.example.administrator.tiaojiezaixian.activity.RegisterActivity;
+import com.example.administrator.tiaojiezaixian.activity.VerificationActivity;
+import com.example.administrator.tiaojiezaixian.fragment.MineFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 from the Mine tab, and the tab's visitor and real-name checks. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private Intent click(AppCompatActivity host, int id) {
+        Cases.click(host.findViewById(id));
+        final Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = Cases.next(host)) != null);
+        return started[0];
+    }
+
+    @Test
+    public void applyToBecomeAMediatorThenSeeTheState() throws Exception {
+        Cases.login("13800000001", "Normal");
+        AppCompatActivity host = Cases.host(new MineFragment());
+        assertEquals("张伟", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
+
+        Intent apply = click(host, R.id.re_adjuster);
+        assertEquals(ApplyAdjusterActivity.class.getName(), apply.getComponent().getClassName());
+        ApplyAdjusterActivity form = Robolectric.buildActivity(ApplyAdjusterActivity.class, apply).setup().get();
+        assertEquals("138*****001", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
+        Cases.click(form.findViewById(R.id.btn_submit));
+        assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edt_reason)).setText("熟悉社区纠纷");
+        Cases.click(form.findViewById(R.id.btn_submit));
+        Await.until(form::isFinishing);
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+
+        Intent detail = click(host, R.id.re_adjuster);
+        ApplyDetailActivity state = Robolectric.buildActivity(ApplyDetailActivity.class, detail).setup().get();
+        assertEquals("审核中", ((TextView) state.findViewById(R.id.tv_apply_result)).getText().toString());
+        assertEquals("熟悉社区纠纷", ((TextView) state.findViewById(R.id.tv_apply_reason)).getText().toString());
+        assertEquals(View.GONE, state.findViewById(R.id.btn_again).getVisibility());
+    }
+
+    @Test
+    public void aRefusedApplicantMayApplyAgainButNotVerifyWithoutRealName() throws Exception {
+        Cases.login("13800000002", "Normal");
+        AppCompatActivity host = Cases.host(new MineFragment());
+        ApplyDetailActivity state = Robolectric.buildActivity(ApplyDetailActivity.class, click(host, R.id.re_adjuster)).setup().get();
+        assertEquals("未通过", ((TextView) state.findViewById(R.id.tv_apply_result)).getText().toString());
+        Cases.click(state.findViewById(R.id.btn_again));
+        assertEquals(ApplyAdjusterActivity.class.getName(), Cases.next(state).getComponent().getClassName());
+
+        assertEquals(VerificationActivity.class.getName(), click(host, R.id.re_authentication).getComponent().getClassName());
+        assertEquals(MediationCenterActivity.class.getName(), click(host, R.id.re_mediate).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVisitorIsSentToRegister() throws Exception {
+        Cases.login("13800000001", "Visitor");
+        AppCompatActivity host = Cases.host(new MineFragment());
+        for (int id : new int[]{R.id.re_adjuster, R.id.re_authentication, R.id.re_mediate}) {
+            Cases.click(host.findViewById(id));
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("register", started.getStringExtra("flag"));
+        }
+        assertTrue(shadowOf(host).getNextStartedActivity() == null);
+    }
+}

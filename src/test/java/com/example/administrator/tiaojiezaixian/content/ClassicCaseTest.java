@@ -1,0 +1,98 @@
+package com.example.administrator.tiaojiezaixian.content;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.example.administrator.tiaojiezaixian.Await;
+import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.activity.AddCommentActivity;
+import com.example.administrator.tiaojiezaixian.activity.AdjusterDetailActivity;
+import com.example.administrator.tiaojiezaixian.activity.CaseDetailActivity;
+import com.example.administrator.tiaojiezaixian.activity.ClassActivity;
+import com.example.administrator.tiaojiezaixian.fragment.DecisionCaseFragment;
+import com.example.administrator.tiaojiezaixian.fragment.MediationCaseFragment;
+import com.example.administrator.tiaojiezaixian.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: classic cases in two tabs, searched together, and one case with likes, a comment, share and its mediator. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicCaseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+        Content.login("13800000001");
+    }
+
+    private static RecyclerView list(ClassActivity cases, Class<? extends Fragment> tab) {
+        return Content.tab(cases, tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void bothTabsFollowOneSearch() {
+        ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
+        RecyclerView civil = list(cases, MediationCaseFragment.class);
+        Content.row(civil, "拆迁补偿争议调解案例");
+        Content.row(civil, "没有更多了");
+        Content.tab(cases, MediationCaseFragment.class).onLoadMore();
+        Content.settle();
+        assertEquals(3, Content.rows(civil));
+
+        ((EditText) cases.findViewById(R.id.query)).setText("纠纷");
+        Await.until(() -> Content.rows(civil) == 2);
+        ((ViewPager) cases.findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView judicial = list(cases, DecisionCaseFragment.class);
+        Content.row(judicial, "民间借贷纠纷判决案例");
+        assertEquals(1, Content.rows(judicial));
+    }
+
+    @Test
+    public void aCaseTakesALikeAndACommentAndLeadsToItsMediator() {
+        ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
+        Content.row(list(cases, MediationCaseFragment.class), "邻里漏水纠纷成功化解").performClick();
+        Intent open = Content.next(cases);
+        assertEquals("mediate", open.getStringExtra("type"));
+
+        CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        assertEquals(Constant.URL.LEGSLDOC + "?legaldocid=cc1", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+        Content.until(screen, R.id.tv_like, "1");
+        Content.until(screen, R.id.tv_comment, "1");
+        detail.findViewById(R.id.tv_like).performClick();
+        Content.until(screen, R.id.tv_like, "2");
+
+        detail.findViewById(R.id.me_comment).performClick();
+        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, Content.next(detail)).setup().get();
+        ((EditText) comment.findViewById(R.id.edt_comment)).setText("很有参考价值");
+        comment.findViewById(R.id.btn_send).performClick();
+        Await.until(comment::isFinishing);
+        CaseDetailActivity again = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
+        Content.until(again.getWindow().getDecorView(), R.id.tv_comment, "2");
+        Content.until(again.getWindow().getDecorView(), R.id.tv_like, "2");
+
+        detail.findViewById(R.id.right_layout).performClick();
+        Content.dialog(R.id.tv_share_qq).performClick();
+        Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.re_adjuster).performClick();
+        Intent mediator = Content.next(detail);
+        assertEquals(AdjusterDetailActivity.class.getName(), mediator.getComponent().getClassName());
+        assertEquals("m2001", mediator.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NIM IM cloud SDK: the outcome of a request.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
