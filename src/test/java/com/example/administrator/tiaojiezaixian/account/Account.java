@@ -67,5 +67,6 @@ public final class Account {
     public static void loggedIn(String phone) {
         final LoginActivity login = login(phone, "123456");
         Await.until(login::isFinishing);
+        next(login);
     }
 }

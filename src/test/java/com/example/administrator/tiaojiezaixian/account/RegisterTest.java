@@ -78,7 +78,7 @@ public class RegisterTest {
         click(screen.findViewById(R.id.btn_submit));
         assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
         passwords(screen, "abc123", "abc123");
-        type(screen, R.id.edt_verification_code, "000000".equals(Backend.smsCode("13700000008")) ? "111111" : "000000");
+        type(screen, R.id.edt_verification_code, Backend.smsCode("13700000008") + "0");
         click(screen.findViewById(R.id.btn_submit));
         toast("验证码错误");
         assertFalse(screen.isFinishing());

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +41,7 @@ public class ApplyTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
-        Cases.login("13800000001", "Normal");
+        Cases.login("13800000001");
         Context context = RuntimeEnvironment.getApplication();
         apply = Robolectric.buildActivity(ApplyActivity.class, new Intent(context, ApplyActivity.class).putExtra("tag", 1)).setup().get();
     }

@@ -1,7 +1,10 @@
 package com.example.administrator.tiaojiezaixian.cases;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,8 +51,7 @@ public class CaseTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
-        Cases.login("13800000001", "Normal");
+        Cases.login("13800000001");
         centerController = Robolectric.buildActivity(MediationCenterActivity.class).setup();
         center = centerController.get();
     }
@@ -172,5 +174,29 @@ public class CaseTest {
         Await.until(() -> point.findViewById(R.id.btn_agreement).getVisibility() == View.VISIBLE);
         assertEquals("待签署", text(point.getWindow().getDecorView(), R.id.tv_state));
         assertFalse(point.findViewById(R.id.btn_change).getVisibility() == View.VISIBLE);
+    }
+    @Test
+    public void aSignedAgreementIsOnlyReadButCallsTheMediatorAndIsSharedAsAnImage() {
+        Cases.click(Cases.row(MediationCenterTest.page(center, 1), "租房押金退还纠纷"));
+        AppealPointActivity point = point(Cases.next(center));
+        Cases.click(point.findViewById(R.id.btn_agreement));
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, Cases.next(point)).setup().get();
+        assertEquals(View.GONE, agreement.findViewById(R.id.linear).getVisibility());
+
+        Cases.click(agreement.findViewById(R.id.btn_phone));
+        ShadowActivity.PermissionsRequest request = shadowOf(agreement).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        agreement.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = Cases.next(agreement);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000003", call.getDataString());
+
+        Cases.click(agreement.findViewById(R.id.right_layout));
+        Cases.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
+        Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        File[] images = new File(Environment.getExternalStorageDirectory(), "tiaojie/image").listFiles();
+        assertEquals(1, images.length);
+        assertTrue(images[0].length() > 0);
     }
 }

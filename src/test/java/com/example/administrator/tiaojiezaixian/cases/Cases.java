@@ -4,62 +4,54 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
-import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
+import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.account.Account;
+import com.example.administrator.tiaojiezaixian.activity.LoginActivity;
+import com.example.administrator.tiaojiezaixian.activity.MainActivity;
 import com.example.administrator.tiaojiezaixian.utils.PreferenceManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
+import cn.sharesdk.framework.ShareSDK;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logs a seeded client in as the app does and finds what the screens show. */
+/** Logs in as the app does and finds what the screens show. */
 final class Cases {
 
     private Cases() {
     }
 
-    /** Logs in on the backend (its session cookie lands in the app's client) and stores what the login screen stores. */
-    static void login(String phone, String clientType) throws Exception {
-        final JsonObject[] answer = new JsonObject[1];
-        final FormBody body = new FormBody.Builder().add("code", "wapApiClientController_login")
-                .add("inbo", "{\"account\":\"" + phone + "\",\"passwd\":\"123456\"}").build();
-        Thread t = new Thread(() -> {
-            try {
-                Request request = new Request.Builder().url("https://mediation.example/arbitrate/app/client/apic.shtml").post(body).build();
-                answer[0] = new JsonParser().parse(OkHttpManager.getClient().newCall(request).execute().body().string()).getAsJsonObject();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        t.start();
-        t.join();
-        JsonObject client = new JsonParser().parse(answer[0].get("outbo").getAsString()).getAsJsonObject();
-        PreferenceManager p = PreferenceManager.getInstance();
-        p.setclientid(client.get("id").getAsString());
-        p.setPhoneNum(phone);
-        p.setIdentifyName(client.get("identifyName").getAsString());
-        p.setClientType(clientType);
-        p.setHeadImgFile("");
+    /** A new install, logged in on the login screen as a seeded client or, with QQ, as a visitor. */
+    static void login(String phone) throws Exception {
+        Account.fresh();
+        LoginActivity login;
+        if (phone != null) {
+            login = Account.login(phone, "123456");
+        } else {
+            ShareSDK.setSignedInUser("qq-openid-9", "访客", "https://mediation.example/arbitrate/uploads/client/1.png");
+            login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(login.findViewById(R.id.tv_qq));
+        }
+        Await.until(login::isFinishing);
+        while (next(login) != null) {
+            // the login's MainActivity: the tests start the screens themselves
+        }
     }
 
-    /** Hosts a tab the way MainActivity does: one fragment in a plain activity. */
-    static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** MainActivity on its Mine tab, past the first-use guide. */
+    static MainActivity mine() {
+        PreferenceManager.getInstance().setFirstEnterMainStatus(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.fragment_mine));
+        return main;
     }
 
     /** The list row showing this text, once it is there. */

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,8 +26,7 @@ public class MediationCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
-        Cases.login("13800000001", "Normal");
+        Cases.login("13800000001");
     }
 
     static RecyclerView page(MediationCenterActivity center, int position) {

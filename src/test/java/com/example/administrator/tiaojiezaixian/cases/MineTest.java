@@ -1,7 +1,6 @@
 package com.example.administrator.tiaojiezaixian.cases;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,19 +9,16 @@ import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
 import com.example.administrator.tiaojiezaixian.activity.ApplyAdjusterActivity;
 import com.example.administrator.tiaojiezaixian.activity.ApplyDetailActivity;
+import com.example.administrator.tiaojiezaixian.activity.MainActivity;
 import com.example.administrator.tiaojiezaixian.activity.MediationCenterActivity;
 import com.example.administrator.tiaojiezaixian.activity.RegisterActivity;
 import com.example.administrator.tiaojiezaixian.activity.VerificationActivity;
-import com.example.administrator.tiaojiezaixian.fragment.MineFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    @Before
-    public void setUp() {
-        Backend.reset();
-    }
-
-    private Intent click(AppCompatActivity host, int id) {
+    private Intent click(MainActivity host, int id) {
         Cases.click(host.findViewById(id));
         final Intent[] started = new Intent[1];
         Await.until(() -> (started[0] = Cases.next(host)) != null);
@@ -46,8 +37,8 @@ public class MineTest {
 
     @Test
     public void applyToBecomeAMediatorThenSeeTheState() throws Exception {
-        Cases.login("13800000001", "Normal");
-        AppCompatActivity host = Cases.host(new MineFragment());
+        Cases.login("13800000001");
+        MainActivity host = Cases.mine();
         assertEquals("张伟", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
 
         Intent apply = click(host, R.id.re_adjuster);
@@ -70,8 +61,8 @@ public class MineTest {
 
     @Test
     public void aRefusedApplicantMayApplyAgainButNotVerifyWithoutRealName() throws Exception {
-        Cases.login("13800000002", "Normal");
-        AppCompatActivity host = Cases.host(new MineFragment());
+        Cases.login("13800000002");
+        MainActivity host = Cases.mine();
         ApplyDetailActivity state = Robolectric.buildActivity(ApplyDetailActivity.class, click(host, R.id.re_adjuster)).setup().get();
         assertEquals("未通过", ((TextView) state.findViewById(R.id.tv_apply_result)).getText().toString());
         Cases.click(state.findViewById(R.id.btn_again));
@@ -83,8 +74,8 @@ public class MineTest {
 
     @Test
     public void aVisitorIsSentToRegister() throws Exception {
-        Cases.login("13800000001", "Visitor");
-        AppCompatActivity host = Cases.host(new MineFragment());
+        Cases.login(null);
+        MainActivity host = Cases.mine();
         for (int id : new int[]{R.id.re_adjuster, R.id.re_authentication, R.id.re_mediate}) {
             Cases.click(host.findViewById(id));
             Intent started = shadowOf(host).getNextStartedActivity();

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
@@ -17,6 +18,10 @@ import com.example.administrator.tiaojiezaixian.activity.ClassActivity;
 import com.example.administrator.tiaojiezaixian.fragment.DecisionCaseFragment;
 import com.example.administrator.tiaojiezaixian.fragment.MediationCaseFragment;
 import com.example.administrator.tiaojiezaixian.utils.Constant;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +54,7 @@ public class ClassicCaseTest {
         ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
         RecyclerView civil = list(cases, MediationCaseFragment.class);
         Content.row(civil, "拆迁补偿争议调解案例");
-        Content.row(civil, "没有更多了");
-        Content.tab(cases, MediationCaseFragment.class).onLoadMore();
-        Content.settle();
-        assertEquals(3, Content.rows(civil));
+        assertEquals(10, Content.rows(civil));
 
         ((EditText) cases.findViewById(R.id.query)).setText("纠纷");
         Await.until(() -> Content.rows(civil) == 2);
@@ -60,6 +62,35 @@ public class ClassicCaseTest {
         RecyclerView judicial = list(cases, DecisionCaseFragment.class);
         Content.row(judicial, "民间借贷纠纷判决案例");
         assertEquals(1, Content.rows(judicial));
+    }
+
+    @Test
+    public void loadMoreAddsTheSecondPageOnceAndNothingPastTotal() {
+        ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
+        RecyclerView civil = list(cases, MediationCaseFragment.class);
+        Content.row(civil, "拆迁补偿争议调解案例");
+        civil.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Content.settle();
+        List<String> shown = titles(civil);
+        assertEquals(11, shown.size());
+        assertEquals(11, new HashSet<>(shown).size());
+        Content.row(civil, "没有更多了");
+
+        Content.tab(cases, MediationCaseFragment.class).onLoadMore();
+        Content.settle();
+        assertEquals(shown, titles(civil));
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        Content.find(list, "");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
-import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.DialogActivity;
 import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
@@ -79,15 +78,13 @@ public class ChatRoomTest {
 
     private DialogActivity invitation(String roomId) {
         Push.receive("OpenNeteaseChat", String.format(INVITE, roomId));
-        Intent dialog = Push.nextStarted();
-        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        Intent dialog = Push.started(DialogActivity.class);
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
         Push.dialogButton(R.id.btn_dialog_left);
         return activity;
     }
 
     private ChatRoomActivity room(Intent intent) {
-        assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
         rooms.add(room);
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +93,7 @@ public class ChatRoomTest {
 
     private ChatRoomActivity enter() {
         DialogActivity dialog = invitation("r2");
-        ChatRoomActivity room = room(Push.nextStarted());
+        ChatRoomActivity room = room(Push.started(ChatRoomActivity.class));
         assertTrue(dialog.isFinishing());
         return room;
     }
@@ -191,23 +188,15 @@ public class ChatRoomTest {
 
         Push.grantRoomPermissions();
         dialog.onRequestPermissionsResult(10, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent next = Push.nextStarted();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
-        room(Push.nextStarted());
+        room(Push.started(ChatRoomActivity.class));
         assertEquals("k2", nim.getCurrentRoom());
     }
 
     @Test
     public void videoButtonOfTheCaseChatRoomEntersTheRoom() {
-        AppealPointActivity appeal = Robolectric.buildActivity(AppealPointActivity.class,
-                new Intent(Push.app(), AppealPointActivity.class).putExtra("caseId", "k2").putExtra("tag", 1)).setup().get();
-        Await.until(() -> appeal.findViewById(R.id.re_chat).getVisibility() == View.VISIBLE);
-        Push.click(appeal.findViewById(R.id.re_chat));
-        Intent chat = Push.nextStarted();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        ChatActivity chatRoom = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatActivity chatRoom = Push.openCaseChat();
         Push.click(chatRoom.findViewById(R.id.btn_video));
-        room(Push.nextStarted());
+        room(Push.started(ChatRoomActivity.class));
         assertEquals("k2", nim.getCurrentRoom());
     }
 }

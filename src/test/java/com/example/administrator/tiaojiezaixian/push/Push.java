@@ -11,13 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
+import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
+import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.utils.PreferenceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,14 +45,14 @@ final class Push {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Logs in on the backend (its session cookie lands in the app's client) and stores the client id. */
-    static void login(String phone) throws Exception {
+    /** Posts a call to the backend from outside the app's screens (its session cookie is the app's). */
+    static JsonObject post(String endpoint, String code, String inbo) throws Exception {
         final JsonObject[] answer = new JsonObject[1];
-        final FormBody body = new FormBody.Builder().add("code", "wapApiClientController_login")
-                .add("inbo", "{\"account\":\"" + phone + "\",\"passwd\":\"123456\"}").build();
+        final FormBody body = new FormBody.Builder().add("code", code).add("inbo", inbo).build();
+        final String url = "https://mediation.example/arbitrate/app/" + endpoint + "/apic.shtml";
         Thread t = new Thread(() -> {
             try {
-                Request request = new Request.Builder().url("https://mediation.example/arbitrate/app/client/apic.shtml").post(body).build();
+                Request request = new Request.Builder().url(url).post(body).build();
                 answer[0] = new JsonParser().parse(OkHttpManager.getClient().newCall(request).execute().body().string()).getAsJsonObject();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -54,9 +60,54 @@ final class Push {
         });
         t.start();
         t.join();
-        JsonObject client = new JsonParser().parse(answer[0].get("outbo").getAsString()).getAsJsonObject();
+        return answer[0];
+    }
+
+    /** Logs in on the backend (its session cookie lands in the app's client) and stores what the login screen stores. */
+    static void login(String phone) throws Exception {
+        JsonObject answer = post("client", "wapApiClientController_login", "{\"account\":\"" + phone + "\",\"passwd\":\"123456\"}");
+        JsonObject client = new JsonParser().parse(answer.get("outbo").getAsString()).getAsJsonObject();
         PreferenceManager.getInstance().setclientid(client.get("id").getAsString());
         PreferenceManager.getInstance().setClientType(client.get("clientType").getAsString());
+        PreferenceManager.getInstance().setIdentifyName(client.get("identifyName").getAsString());
+    }
+
+    /** The case k2's chat room, opened from its case screen as the user does. */
+    static ChatActivity openCaseChat() {
+        AppealPointActivity appeal = Robolectric.buildActivity(AppealPointActivity.class,
+                new Intent(app(), AppealPointActivity.class).putExtra("caseId", "k2").putExtra("tag", 1)).setup().get();
+        Await.until(() -> appeal.findViewById(R.id.re_chat).getVisibility() == View.VISIBLE);
+        click(appeal.findViewById(R.id.re_chat));
+        return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+    }
+
+    /** Whether a visible text view in root (itself maybe an off-screen page) shows this text, once laid out. */
+    static boolean shows(ViewGroup root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (holds(root.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void grantRoomPermissions() {
@@ -77,9 +128,18 @@ final class Push {
         click(dialog.findViewById(id));
     }
 
-    static Intent nextStarted() {
+    /** The next screen of this class that the app starts, once it does (other starts are passed over). */
+    static Intent started(final Class<?> screen) {
         final Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        Await.until(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
         return started[0];
     }
 
@@ -103,11 +163,11 @@ final class Push {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A chat message as the server pushes it. */
+    /** A text chat message as the server pushes it; its content doubles as its id. */
     static String chat(String content, String caseId, String chatRoomId, String sendClientId) {
         return "{\"content\":\"" + content + "\",\"contentType\":\"Text\",\"pushTime\":{\"time\":\"" + System.currentTimeMillis()
                 + "\"},\"caseId\":\"" + caseId + "\",\"sendClientImage\":\"m2001.png\",\"sendClientName\":\"王调解\",\"chatRoomId\":\""
-                + chatRoomId + "\",\"sendClientDesc\":\"调解员\",\"receiveClientId\":\"c1001\",\"chatMessageId\":\"p" + System.nanoTime()
+                + chatRoomId + "\",\"sendClientDesc\":\"调解员\",\"receiveClientId\":\"c1001\",\"chatMessageId\":\"" + content
                 + "\",\"sendClientId\":\"" + sendClientId + "\",\"readflag\":\"0\"}";
     }
 
