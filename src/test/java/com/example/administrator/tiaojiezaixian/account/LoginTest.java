@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.App;
 import com.example.administrator.tiaojiezaixian.activity.LoginActivity;
 import com.example.administrator.tiaojiezaixian.activity.MainActivity;
@@ -26,8 +27,8 @@ import java.time.Duration;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
-import static com.example.administrator.tiaojiezaixian.account.Account.next;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
+import static com.example.administrator.tiaojiezaixian.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
     }
 
     private static WelcomeActivity launch() {
@@ -52,7 +53,7 @@ public class LoginTest {
     public void aNewInstallStartsAtTheLoginScreen() {
         assertNotNull(App.mAppContext);
         WelcomeActivity welcome = launch();
-        assertEquals(LoginActivity.class.getName(), next(welcome));
+        assertEquals(LoginActivity.class.getName(), next(welcome).getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
 
@@ -60,7 +61,7 @@ public class LoginTest {
     public void aPhoneLoginIsStoredAndTheNextStartLogsInAgain() {
         LoginActivity login = Account.login("13800000001", "123456");
         Await.until(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         PreferenceManager p = PreferenceManager.getInstance();
         assertEquals("c1001", p.getclientid());
         assertEquals("Normal", p.getClientType());
@@ -73,7 +74,7 @@ public class LoginTest {
         p.setclientid(null);
         WelcomeActivity welcome = launch();
         Await.until(welcome::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(welcome));
+        assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
         assertEquals("c1001", p.getclientid());
     }
 
@@ -82,7 +83,7 @@ public class LoginTest {
         LoginActivity login = Account.login("13800000001", "wrong-pw");
         Await.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertEquals(null, next(login));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -92,7 +93,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.tv_qq));
         Await.until(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         PreferenceManager p = PreferenceManager.getInstance();
         assertEquals("Visitor", p.getClientType());
         assertEquals("小明", p.getIdentifyName());

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.IdentityActivity;
 import com.example.administrator.tiaojiezaixian.activity.LoginActivity;
 import com.example.administrator.tiaojiezaixian.activity.MainActivity;
@@ -22,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
-import static com.example.administrator.tiaojiezaixian.account.Account.next;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
+import static com.example.administrator.tiaojiezaixian.Screens.next;
 import static com.example.administrator.tiaojiezaixian.account.Account.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,25 +38,17 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Account.loggedIn("13800000001");
-        PreferenceManager.getInstance().setFirstEnterMainStatus(false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.fragment_mine));
-    }
-
-    private Intent started() {
-        Intent[] intent = new Intent[1];
-        Await.until(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return intent[0];
+        main = Screens.main(R.id.fragment_mine);
     }
 
     private UserInfoActivity profile() {
         click(main.findViewById(R.id.re_user_message));
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, started()).setup().get();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next(main)).setup().get();
         Await.until(() -> "张伟".equals(text(info, R.id.tv_name)));
         return info;
     }
@@ -83,7 +76,7 @@ public class ProfileTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
         Await.until(info::isFinishing);
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), next(info));
+        assertEquals(LoginActivity.class.getName(), next(info).getComponent().getClassName());
         assertFalse(PreferenceManager.getInstance().getLoginStatus());
         assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).getString("alias", null));
     }
@@ -91,7 +84,7 @@ public class ProfileTest {
     @Test
     public void aVerifiedClientSeesTheIdentity() {
         click(main.findViewById(R.id.re_authentication));
-        Intent intent = started();
+        Intent intent = next(main);
         assertEquals(IdentityActivity.class.getName(), intent.getComponent().getClassName());
         IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class, intent).setup().get();
         Await.until(() -> "张伟".equals(text(identity, R.id.tv_name)));

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.LoginActivity;
 import com.example.administrator.tiaojiezaixian.activity.RegisterActivity;
 
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
 import static com.example.administrator.tiaojiezaixian.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
     }
 
     /** The register or reset screen as the login screen opens it, with an SMS code sent to this phone. */

@@ -3,7 +3,6 @@ package com.example.administrator.tiaojiezaixian.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.VerificationActivity;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
 import static com.example.administrator.tiaojiezaixian.account.Account.text;
 import static com.example.administrator.tiaojiezaixian.account.Account.type;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class VerificationTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -11,10 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AgreementActivity;
 import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ApplyActivity;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
+import static com.example.administrator.tiaojiezaixian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,10 +57,6 @@ public class CaseTest {
         center = centerController.get();
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static AppealPointActivity point(Intent intent) {
         AppealPointActivity point = Robolectric.buildActivity(AppealPointActivity.class, intent).setup().get();
         Await.until(() -> text(point.getWindow().getDecorView(), R.id.tv_case_type).length() > 0);
@@ -73,7 +70,7 @@ public class CaseTest {
     @Test
     public void aRefusedCaseIsEditedAndResubmitted() {
         RecyclerView over = MediationCenterTest.page(center, 2);
-        Cases.click(Cases.row(over, "朋友借款未还"));
+        Screens.click(Screens.row(over, "朋友借款未还"));
         ShadowActivity.IntentForResult open = shadowOf(center).getNextStartedActivityForResult();
         AppealPointActivity point = point(open.intent);
         View screen = point.getWindow().getDecorView();
@@ -82,7 +79,7 @@ public class CaseTest {
         assertEquals(View.GONE, point.findViewById(R.id.btn_agreement).getVisibility());
         assertEquals(View.GONE, point.findViewById(R.id.re_chat).getVisibility());
 
-        Cases.click(point.findViewById(R.id.btn_change));
+        Screens.click(point.findViewById(R.id.btn_change));
         ShadowActivity.IntentForResult change = shadowOf(point).getNextStartedActivityForResult();
         assertEquals("change", change.intent.getStringExtra("type"));
         ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, change.intent).setup().get();
@@ -90,16 +87,16 @@ public class CaseTest {
         assertEquals("司法调解", text(form, R.id.tv_case_type));
         assertEquals("民间借贷", text(form, R.id.tv_case_style));
         RecyclerView parties = apply.findViewById(R.id.rl);
-        Cases.click(Cases.row(parties, "刘某").findViewById(R.id.im_delete));
-        Await.until(() -> Cases.find(parties, "刘某") == null);
+        Screens.click(Screens.row(parties, "刘某").findViewById(R.id.im_delete));
+        Await.until(() -> Screens.find(parties, "刘某") == null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        Cases.click(Cases.row(parties, "+ 添加对方当事人").findViewById(R.id.btn_add));
+        Screens.click(Screens.row(parties, "+ 添加对方当事人").findViewById(R.id.btn_add));
         ((EditText) apply.findViewById(R.id.edt_name)).setText("刘二");
         ((EditText) apply.findViewById(R.id.edt_phone)).setText("13700000062");
         ((EditText) apply.findViewById(R.id.edt_address)).setText("城北区上塘路10号");
-        Cases.click(apply.findViewById(R.id.btn_ok));
+        Screens.click(apply.findViewById(R.id.btn_ok));
         ((EditText) apply.findViewById(R.id.edt_appeal_point)).setText("朋友借款三万元未还");
-        Cases.click(apply.findViewById(R.id.btn_submit));
+        Screens.click(apply.findViewById(R.id.btn_submit));
         Await.until(apply::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
 
@@ -108,21 +105,21 @@ public class CaseTest {
         shadowOf(point).receiveResult(change.intent, shadowOf(apply).getResultCode(), null);
         assertTrue(point.isFinishing());
         shadowOf(center).receiveResult(open.intent, shadowOf(point).getResultCode(), null);
-        Await.until(() -> Cases.find(over, "朋友借款未还") == null);
+        Await.until(() -> Screens.find(over, "朋友借款未还") == null);
         centerController.newIntent(back);
-        View row = Cases.row(MediationCenterTest.page(center, 0), "朋友借款三万元未还");
-        assertEquals("申请中", Cases.text(row, R.id.tv_state));
-        assertEquals("刘二", Cases.text(row, R.id.tv_name));
+        View row = Screens.row(MediationCenterTest.page(center, 0), "朋友借款三万元未还");
+        assertEquals("申请中", text(row, R.id.tv_state));
+        assertEquals("刘二", text(row, R.id.tv_name));
     }
 
     @Test
     public void anAgreementIsAgreedToAndTheCaseMovesOn() {
         RecyclerView mediating = MediationCenterTest.page(center, 1);
-        Cases.click(Cases.row(mediating, "离婚财产分割争议"));
-        AppealPointActivity point = point(Cases.next(center));
+        Screens.click(Screens.row(mediating, "离婚财产分割争议"));
+        AppealPointActivity point = point(Screens.next(center));
         assertEquals("进行中", text(point.getWindow().getDecorView(), R.id.tv_state));
-        Cases.click(point.findViewById(R.id.btn_agreement));
-        Intent read = Cases.next(point);
+        Screens.click(point.findViewById(R.id.btn_agreement));
+        Intent read = Screens.next(point);
         assertNull(read.getStringExtra("wait"));
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, read).setup().get();
         View paper = agreement.getWindow().getDecorView();
@@ -131,12 +128,12 @@ public class CaseTest {
         assertTrue(((RadioButton) agreement.findViewById(R.id.radio_write)).isChecked());
         assertTrue(agreement.findViewById(R.id.btn_ok).isEnabled());
 
-        Cases.click(agreement.findViewById(R.id.btn_ok));
+        Screens.click(agreement.findViewById(R.id.btn_ok));
         Await.until(agreement::isFinishing);
         assertEquals("您已同意该调解协议", ShadowToast.getTextOfLatestToast());
         assertTrue(point.isFinishing());
-        Await.until(() -> Cases.find(mediating, "待签署") != null
-                && Cases.text(Cases.find(mediating, "离婚财产分割争议"), R.id.tv_state).equals("待签署"));
+        Await.until(() -> Screens.find(mediating, "待签署") != null
+                && text(Screens.find(mediating, "离婚财产分割争议"), R.id.tv_state).equals("待签署"));
     }
 
     @Test
@@ -151,9 +148,9 @@ public class CaseTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(caseId.equals("k2"), mark.getVisibility() == View.VISIBLE);
         }
-        Cases.click(point.findViewById(R.id.re_chat));
+        Screens.click(point.findViewById(R.id.re_chat));
         assertEquals(View.GONE, mark.getVisibility());
-        Intent chat = Cases.next(point);
+        Intent chat = Screens.next(point);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2", chat.getStringExtra("tag"));
         assertEquals("m2001", chat.getStringExtra("receiveid"));
@@ -177,23 +174,23 @@ public class CaseTest {
     }
     @Test
     public void aSignedAgreementIsOnlyReadButCallsTheMediatorAndIsSharedAsAnImage() {
-        Cases.click(Cases.row(MediationCenterTest.page(center, 1), "租房押金退还纠纷"));
-        AppealPointActivity point = point(Cases.next(center));
-        Cases.click(point.findViewById(R.id.btn_agreement));
-        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, Cases.next(point)).setup().get();
+        Screens.click(Screens.row(MediationCenterTest.page(center, 1), "租房押金退还纠纷"));
+        AppealPointActivity point = point(Screens.next(center));
+        Screens.click(point.findViewById(R.id.btn_agreement));
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, Screens.next(point)).setup().get();
         assertEquals(View.GONE, agreement.findViewById(R.id.linear).getVisibility());
 
-        Cases.click(agreement.findViewById(R.id.btn_phone));
+        Screens.click(agreement.findViewById(R.id.btn_phone));
         ShadowActivity.PermissionsRequest request = shadowOf(agreement).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         agreement.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = Cases.next(agreement);
+        Intent call = Screens.next(agreement);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000003", call.getDataString());
 
-        Cases.click(agreement.findViewById(R.id.right_layout));
-        Cases.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
+        Screens.click(agreement.findViewById(R.id.right_layout));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
         Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         File[] images = new File(Environment.getExternalStorageDirectory(), "tiaojie/image").listFiles();
         assertEquals(1, images.length);

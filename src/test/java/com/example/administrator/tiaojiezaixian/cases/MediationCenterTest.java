@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.MediationCenterActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18: my mediations in three tabs, give up an application, delete a cancelled record. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +39,8 @@ public class MediationCenterTest {
     }
 
     private void opens(MediationCenterActivity center, RecyclerView list, String caseExplain, String caseId, int tag, String wait) {
-        Cases.click(Cases.row(list, caseExplain));
-        Intent open = Cases.next(center);
+        Screens.click(Screens.row(list, caseExplain));
+        Intent open = Screens.next(center);
         assertEquals(AppealPointActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(caseId, open.getStringExtra("caseId"));
         assertEquals(tag, open.getIntExtra("tag", 0));
@@ -49,14 +51,14 @@ public class MediationCenterTest {
     public void theThreeListsWithGiveUpAndDelete() {
         MediationCenterActivity center = Robolectric.buildActivity(MediationCenterActivity.class).setup().get();
         RecyclerView applying = page(center, 0);
-        View k0 = Cases.row(applying, "邻居装修噪音扰民");
-        assertEquals("申请中", Cases.text(k0, R.id.tv_state));
-        assertEquals("申诉人:张伟", Cases.text(k0, R.id.tv_apply_name));
-        assertEquals("钱明", Cases.text(k0, R.id.tv_name));
-        assertEquals("分配中", Cases.text(Cases.row(applying, "公司拖欠加班费"), R.id.tv_state));
-        Cases.click(k0);
-        Cases.dialogButton(R.id.btn_dialog_right);
-        Await.until(() -> Cases.find(applying, "邻居装修噪音扰民") == null);
+        View k0 = Screens.row(applying, "邻居装修噪音扰民");
+        assertEquals("申请中", Screens.text(k0, R.id.tv_state));
+        assertEquals("申诉人:张伟", Screens.text(k0, R.id.tv_apply_name));
+        assertEquals("钱明", Screens.text(k0, R.id.tv_name));
+        assertEquals("分配中", Screens.text(Screens.row(applying, "公司拖欠加班费"), R.id.tv_state));
+        Screens.click(k0);
+        Screens.dialogButton(R.id.btn_dialog_right);
+        Await.until(() -> Screens.find(applying, "邻居装修噪音扰民") == null);
 
         RecyclerView mediating = page(center, 1);
         opens(center, mediating, "离婚财产分割争议", "k2", 1, null);
@@ -66,12 +68,12 @@ public class MediationCenterTest {
         RecyclerView over = page(center, 2);
         opens(center, over, "土地征收补偿异议", "k5", 6, null);
         opens(center, over, "装修质量纠纷", "k7", 3, "wait");
-        View givenUp = Cases.row(over, "邻居装修噪音扰民");
-        assertEquals("已取消", Cases.text(givenUp, R.id.tv_state));
-        Cases.click(givenUp);
-        Cases.dialogButton(R.id.btn_dialog_left);
-        Await.until(() -> Cases.find(over, "邻居装修噪音扰民") == null);
-        assertNotNull(Cases.find(over, "快递丢失赔偿"));
-        assertNull(Cases.next(center));
+        View givenUp = Screens.row(over, "邻居装修噪音扰民");
+        assertEquals("已取消", Screens.text(givenUp, R.id.tv_state));
+        Screens.click(givenUp);
+        Screens.dialogButton(R.id.btn_dialog_left);
+        Await.until(() -> Screens.find(over, "邻居装修噪音扰民") == null);
+        assertNotNull(Screens.find(over, "快递丢失赔偿"));
+        assertNull(shadowOf(center).getNextStartedActivity());
     }
 }

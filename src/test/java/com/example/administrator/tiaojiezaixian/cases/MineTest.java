@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.ApplyAdjusterActivity;
 import com.example.administrator.tiaojiezaixian.activity.ApplyDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.MainActivity;
@@ -29,26 +30,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest {
 
     private Intent click(MainActivity host, int id) {
-        Cases.click(host.findViewById(id));
-        final Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = Cases.next(host)) != null);
-        return started[0];
+        Screens.click(host.findViewById(id));
+        return Screens.next(host);
     }
 
     @Test
     public void applyToBecomeAMediatorThenSeeTheState() throws Exception {
         Cases.login("13800000001");
-        MainActivity host = Cases.mine();
+        MainActivity host = Screens.main(R.id.fragment_mine);
         assertEquals("张伟", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
 
         Intent apply = click(host, R.id.re_adjuster);
         assertEquals(ApplyAdjusterActivity.class.getName(), apply.getComponent().getClassName());
         ApplyAdjusterActivity form = Robolectric.buildActivity(ApplyAdjusterActivity.class, apply).setup().get();
         assertEquals("138*****001", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
-        Cases.click(form.findViewById(R.id.btn_submit));
+        Screens.click(form.findViewById(R.id.btn_submit));
         assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edt_reason)).setText("熟悉社区纠纷");
-        Cases.click(form.findViewById(R.id.btn_submit));
+        Screens.click(form.findViewById(R.id.btn_submit));
         Await.until(form::isFinishing);
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
 
@@ -62,11 +61,11 @@ public class MineTest {
     @Test
     public void aRefusedApplicantMayApplyAgainButNotVerifyWithoutRealName() throws Exception {
         Cases.login("13800000002");
-        MainActivity host = Cases.mine();
+        MainActivity host = Screens.main(R.id.fragment_mine);
         ApplyDetailActivity state = Robolectric.buildActivity(ApplyDetailActivity.class, click(host, R.id.re_adjuster)).setup().get();
         assertEquals("未通过", ((TextView) state.findViewById(R.id.tv_apply_result)).getText().toString());
-        Cases.click(state.findViewById(R.id.btn_again));
-        assertEquals(ApplyAdjusterActivity.class.getName(), Cases.next(state).getComponent().getClassName());
+        Screens.click(state.findViewById(R.id.btn_again));
+        assertEquals(ApplyAdjusterActivity.class.getName(), Screens.next(state).getComponent().getClassName());
 
         assertEquals(VerificationActivity.class.getName(), click(host, R.id.re_authentication).getComponent().getClassName());
         assertEquals(MediationCenterActivity.class.getName(), click(host, R.id.re_mediate).getComponent().getClassName());
@@ -75,9 +74,9 @@ public class MineTest {
     @Test
     public void aVisitorIsSentToRegister() throws Exception {
         Cases.login(null);
-        MainActivity host = Cases.mine();
+        MainActivity host = Screens.main(R.id.fragment_mine);
         for (int id : new int[]{R.id.re_adjuster, R.id.re_authentication, R.id.re_mediate}) {
-            Cases.click(host.findViewById(id));
+            Screens.click(host.findViewById(id));
             Intent started = shadowOf(host).getNextStartedActivity();
             assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("register", started.getStringExtra("flag"));

@@ -17,7 +17,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,9 +29,6 @@ import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
-import com.example.administrator.tiaojiezaixian.utils.PreferenceManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,10 +50,12 @@ import java.util.List;
 
 import backend.Backend;
 import okhttp3.Cookie;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.Request;
 
+import static com.example.administrator.tiaojiezaixian.Screens.click;
+import static com.example.administrator.tiaojiezaixian.Screens.find;
+import static com.example.administrator.tiaojiezaixian.Screens.login;
+import static com.example.administrator.tiaojiezaixian.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,35 +71,6 @@ public class RoomChatTest {
         login("13800000001");
     }
 
-    /** Logs in on the backend (the session cookie lands in the app's client) and stores what the login screen stores. */
-    static void login(final String phone) throws Exception {
-        final JsonObject[] answer = new JsonObject[1];
-        Thread t = new Thread(() -> {
-            try {
-                FormBody body = new FormBody.Builder().add("code", "wapApiClientController_login")
-                        .add("inbo", "{\"account\":\"" + phone + "\",\"passwd\":\"123456\"}").build();
-                Request request = new Request.Builder().url("https://mediation.example/arbitrate/app/client/apic.shtml").post(body).build();
-                answer[0] = new JsonParser().parse(OkHttpManager.getClient().newCall(request).execute().body().string()).getAsJsonObject();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        t.start();
-        t.join();
-        JsonObject client = new JsonParser().parse(answer[0].get("outbo").getAsString()).getAsJsonObject();
-        PreferenceManager p = PreferenceManager.getInstance();
-        p.setclientid(client.get("id").getAsString());
-        p.setIdentifyName(client.get("identifyName").getAsString());
-        p.setClientType("Normal");
-        p.setHeadImgFile(client.get("headImgFile").getAsString());
-    }
-
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The case screen of k2, then its chat room entry. */
     static ChatActivity openRoom() {
         AppealPointActivity point = Robolectric.buildActivity(AppealPointActivity.class,
@@ -110,38 +79,6 @@ public class RoomChatTest {
         click(point.findViewById(R.id.re_chat));
         Intent intent = shadowOf(point).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-    }
-
-    /** Lays the list out and gives the row that shows this text, once there is one. */
-    static View row(final RecyclerView list, final String text) {
-        final View[] found = new View[1];
-        Await.until(() -> (found[0] = find(list, text)) != null);
-        return found[0];
-    }
-
-    static View find(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static void send(ChatActivity room, String text) {

@@ -8,11 +8,11 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AdjusterDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.ApplyActivity;
 import com.example.administrator.tiaojiezaixian.activity.CaseDetailActivity;
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.example.administrator.tiaojiezaixian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class AgencyTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Content.login("13800000001");
+        Screens.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -56,54 +57,50 @@ public class AgencyTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void agenciesNearMeOnTheListAndTheMapLeadToAnAgencyAndItsMediator() {
         standAt(30.28, 120.16);
-        MainActivity main = Content.main(R.id.fragment_organization);
+        MainActivity main = Screens.main(R.id.fragment_organization);
         View tab = Content.tab(main, OrganizationFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        View nearest = Content.row(list, "城区人民调解委员会");
+        View nearest = Screens.row(list, "城区人民调解委员会");
         assertEquals(".11km", text(nearest, R.id.tv_distance));
         assertEquals(3, Content.rows(list));
 
         tab.findViewById(R.id.radio_map).performClick();
         Await.until(() -> tab.findViewById(R.id.map) != null && ((TextureMapView) tab.findViewById(R.id.map)).getChildCount() == 3);
         ((TextureMapView) tab.findViewById(R.id.map)).getChildAt(2).performClick();
-        assertEquals("a3", Content.next(main).getStringExtra("id"));
+        assertEquals("a3", Screens.next(main).getStringExtra("id"));
 
         tab.findViewById(R.id.radio_list).performClick();
         nearest.performClick();
-        OrganizationDetailActivity agency = Robolectric.buildActivity(OrganizationDetailActivity.class, Content.next(main)).setup().get();
+        OrganizationDetailActivity agency = Robolectric.buildActivity(OrganizationDetailActivity.class, Screens.next(main)).setup().get();
         RecyclerView members = agency.findViewById(R.id.recyclerView);
         Content.until(members, R.id.tv_agencyName, "城区人民调解委员会");
         Content.until(members, R.id.tv_location, ".11km");
-        assertEquals("(机构负责人)", text(Content.row(members, "陈主任"), R.id.tv_job_position));
-        View mediator = Content.row(members, "王调解");
+        assertEquals("(机构负责人)", text(Screens.row(members, "陈主任"), R.id.tv_job_position));
+        View mediator = Screens.row(members, "王调解");
         assertEquals("(调解员)", text(mediator, R.id.tv_job_position));
         mediator.performClick();
 
-        Intent open = Content.next(agency);
+        Intent open = Screens.next(agency);
         assertEquals("城区人民调解委员会", open.getStringExtra("agencyName"));
         AdjusterDetailActivity adjuster = Robolectric.buildActivity(AdjusterDetailActivity.class, open).setup().get();
         RecyclerView cases = adjuster.findViewById(R.id.recyclerView);
         Content.until(cases, R.id.tv_adjuster_name, "王调解");
-        Content.row(cases, "邻里漏水纠纷成功化解").performClick();
-        Intent oneCase = Content.next(adjuster);
+        Screens.row(cases, "邻里漏水纠纷成功化解").performClick();
+        Intent oneCase = Screens.next(adjuster);
         assertEquals(CaseDetailActivity.class.getName(), oneCase.getComponent().getClassName());
         assertEquals("sentence", oneCase.getStringExtra("type"));
         adjuster.findViewById(R.id.button2).performClick();
-        Intent apply = Content.next(adjuster);
+        Intent apply = Screens.next(adjuster);
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("王调解", apply.getStringExtra("name"));
     }
 
     @Test
     public void withoutALocationFixNoAgencyIsListedAndNoDistanceShown() {
-        MainActivity main = Content.main(R.id.fragment_organization);
+        MainActivity main = Screens.main(R.id.fragment_organization);
         View tab = Content.tab(main, OrganizationFragment.class).getView();
         Content.settle();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.include).getVisibility());
@@ -120,36 +117,36 @@ public class AgencyTest {
     @Test
     public void searchByCategoryStyleAndKeywordThenBrowseOrPick() {
         standAt(30.28, 120.16);
-        MainActivity main = Content.main(R.id.fragment_organization);
+        MainActivity main = Screens.main(R.id.fragment_organization);
         Content.tab(main, OrganizationFragment.class).getView().findViewById(R.id.linear_search).performClick();
-        Intent form = Content.next(main);
+        Intent form = Screens.next(main);
         assertEquals(OrganizationSearchActivity.class.getName(), form.getComponent().getClassName());
 
         OrganizationSearchActivity search = Robolectric.buildActivity(OrganizationSearchActivity.class, form).setup().get();
         Content.settle();
         search.findViewById(R.id.re_case_type).performClick();
-        Content.row((RecyclerView) Content.dialog(R.id.recyclerView), "人民调解").performClick();
+        Screens.row((RecyclerView) Content.dialog(R.id.recyclerView), "人民调解").performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.re_case_style).getVisibility());
         search.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择调解类型", ShadowToast.getTextOfLatestToast());
         Content.settle();
         search.findViewById(R.id.re_case_style).performClick();
-        Content.row((RecyclerView) Content.dialog(R.id.recyclerView), "邻里纠纷").performClick();
+        Screens.row((RecyclerView) Content.dialog(R.id.recyclerView), "邻里纠纷").performClick();
         ((EditText) search.findViewById(R.id.edt_keyword)).setText("城区");
         search.findViewById(R.id.btn_ok).performClick();
 
-        Intent browse = Content.next(search);
+        Intent browse = Screens.next(search);
         assertEquals("NeighborhoodCase", browse.getStringExtra("casetype"));
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, browse).setup().get();
         RecyclerView list = results.findViewById(R.id.recyclerView);
-        Content.row(list, "城区人民调解委员会").performClick();
+        Screens.row(list, "城区人民调解委员会").performClick();
         assertEquals(1, Content.rows(list));
-        assertEquals("a1", Content.next(results).getStringExtra("id"));
+        assertEquals("a1", Screens.next(results).getStringExtra("id"));
 
         Intent pick = new Intent(main, SearchResultActivity.class).putExtra("keyword", "").putExtra("casetype", "PrivateLendingCase")
                 .putExtra("agencytype", "LitigationType").putExtra("tag", 1);
         SearchResultActivity picker = Robolectric.buildActivity(SearchResultActivity.class, pick).setup().get();
-        View only = Content.row((RecyclerView) picker.findViewById(R.id.recyclerView), "诉前调解工作室");
+        View only = Screens.row((RecyclerView) picker.findViewById(R.id.recyclerView), "诉前调解工作室");
         assertEquals(View.VISIBLE, only.findViewById(R.id.tv_choose).getVisibility());
         only.performClick();
         assertTrue(picker.isFinishing());

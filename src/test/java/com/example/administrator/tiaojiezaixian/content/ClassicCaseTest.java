@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AddCommentActivity;
 import com.example.administrator.tiaojiezaixian.activity.AdjusterDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.CaseDetailActivity;
@@ -42,7 +43,7 @@ public class ClassicCaseTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Content.login("13800000001");
+        Screens.login("13800000001");
     }
 
     private static RecyclerView list(ClassActivity cases, Class<? extends Fragment> tab) {
@@ -53,14 +54,14 @@ public class ClassicCaseTest {
     public void bothTabsFollowOneSearch() {
         ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
         RecyclerView civil = list(cases, MediationCaseFragment.class);
-        Content.row(civil, "拆迁补偿争议调解案例");
+        Screens.row(civil, "拆迁补偿争议调解案例");
         assertEquals(10, Content.rows(civil));
 
         ((EditText) cases.findViewById(R.id.query)).setText("纠纷");
         Await.until(() -> Content.rows(civil) == 2);
         ((ViewPager) cases.findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView judicial = list(cases, DecisionCaseFragment.class);
-        Content.row(judicial, "民间借贷纠纷判决案例");
+        Screens.row(judicial, "民间借贷纠纷判决案例");
         assertEquals(1, Content.rows(judicial));
     }
 
@@ -68,13 +69,13 @@ public class ClassicCaseTest {
     public void loadMoreAddsTheSecondPageOnceAndNothingPastTotal() {
         ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
         RecyclerView civil = list(cases, MediationCaseFragment.class);
-        Content.row(civil, "拆迁补偿争议调解案例");
+        Screens.row(civil, "拆迁补偿争议调解案例");
         civil.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Content.settle();
         List<String> shown = titles(civil);
         assertEquals(11, shown.size());
         assertEquals(11, new HashSet<>(shown).size());
-        Content.row(civil, "没有更多了");
+        Screens.row(civil, "没有更多了");
 
         Content.tab(cases, MediationCaseFragment.class).onLoadMore();
         Content.settle();
@@ -82,7 +83,7 @@ public class ClassicCaseTest {
     }
 
     private static List<String> titles(RecyclerView list) {
-        Content.find(list, "");
+        Screens.find(list, "");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
@@ -96,8 +97,8 @@ public class ClassicCaseTest {
     @Test
     public void aCaseTakesALikeAndACommentAndLeadsToItsMediator() {
         ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
-        Content.row(list(cases, MediationCaseFragment.class), "邻里漏水纠纷成功化解").performClick();
-        Intent open = Content.next(cases);
+        Screens.row(list(cases, MediationCaseFragment.class), "邻里漏水纠纷成功化解").performClick();
+        Intent open = Screens.next(cases);
         assertEquals("mediate", open.getStringExtra("type"));
 
         CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
@@ -109,7 +110,7 @@ public class ClassicCaseTest {
         Content.until(screen, R.id.tv_like, "2");
 
         detail.findViewById(R.id.me_comment).performClick();
-        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, Content.next(detail)).setup().get();
+        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, Screens.next(detail)).setup().get();
         ((EditText) comment.findViewById(R.id.edt_comment)).setText("很有参考价值");
         comment.findViewById(R.id.btn_send).performClick();
         Await.until(comment::isFinishing);
@@ -122,7 +123,7 @@ public class ClassicCaseTest {
         Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.re_adjuster).performClick();
-        Intent mediator = Content.next(detail);
+        Intent mediator = Screens.next(detail);
         assertEquals(AdjusterDetailActivity.class.getName(), mediator.getComponent().getClassName());
         assertEquals("m2001", mediator.getStringExtra("id"));
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.DocDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.MainActivity;
 import com.example.administrator.tiaojiezaixian.fragment.DocFragment;
@@ -33,33 +34,33 @@ public class DocTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Content.login("13800000001");
+        Screens.login("13800000001");
     }
 
     @Test
     public void threeKindsPageUntilTheTotalAndASearchStartsAgainAtPageOne() {
-        MainActivity main = Content.main(R.id.fragment_file);
+        MainActivity main = Screens.main(R.id.fragment_file);
         DocFragment docs = Content.tab(main, DocFragment.class);
         View tab = docs.getView();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        Content.row(list, "信访工作条例摘要");
+        Screens.row(list, "信访工作条例摘要");
         assertEquals(10, Content.rows(list));
-        assertNull(Content.find(list, "没有更多了"));
+        assertNull(Screens.find(list, "没有更多了"));
         docs.onLoadMore();
-        Content.row(list, "人民调解法（第1章）");
+        Screens.row(list, "人民调解法（第1章）");
         assertEquals(12, Content.rows(list));
-        Content.row(list, "没有更多了");
+        Screens.row(list, "没有更多了");
 
         tab.findViewById(R.id.btn_policy).performClick();
-        Content.row(list, "关于加强人民调解工作的意见");
+        Screens.row(list, "关于加强人民调解工作的意见");
         assertEquals(3, Content.rows(list));
         tab.findViewById(R.id.btn_pageLegal).performClick();
         assertEquals(12, Content.rows(list));
 
         ((EditText) tab.findViewById(R.id.query)).setText("民法典");
         Await.until(() -> Content.rows(list) == 2);
-        Content.row(list, "民法典·婚姻家庭编摘要").performClick();
-        Intent open = Content.next(main);
+        Screens.row(list, "民法典·婚姻家庭编摘要").performClick();
+        Intent open = Screens.next(main);
         assertEquals("d07", open.getStringExtra("id"));
 
         DocDetailActivity doc = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();

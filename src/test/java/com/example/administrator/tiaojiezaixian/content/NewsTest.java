@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AddCommentActivity;
 import com.example.administrator.tiaojiezaixian.activity.NewsDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.NewsListActivity;
@@ -37,34 +38,34 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Content.login("13800000001");
+        Screens.login("13800000001");
     }
 
     @Test
     public void listPagesUntilTheTotalAndASearchStartsAgainAtPageOne() {
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class).setup().get();
         XRecyclerView list = news.findViewById(R.id.recyclerView);
-        Content.row(list, "矛盾纠纷多元化解中心启用");
+        Screens.row(list, "矛盾纠纷多元化解中心启用");
         assertEquals(View.GONE, news.findViewById(R.id.include1).getVisibility());
         assertEquals(10, Content.rows(list));
-        assertNull(Content.find(list, "没有更多了"));
+        assertNull(Screens.find(list, "没有更多了"));
 
         news.onLoadMore();
-        Content.row(list, "调解员培训班开班");
+        Screens.row(list, "调解员培训班开班");
         assertEquals(12, Content.rows(list));
-        Content.row(list, "没有更多了");
+        Screens.row(list, "没有更多了");
 
         ((EditText) news.findViewById(R.id.query)).setText("调解室");
         Await.until(() -> Content.rows(list) == 1);
-        Content.row(list, "社区调解室挂牌");
-        Content.row(list, "没有更多了");
+        Screens.row(list, "社区调解室挂牌");
+        Screens.row(list, "没有更多了");
     }
 
     @Test
     public void oneNewsItemOpensItsPageAndTakesALikeAndAComment() {
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class).setup().get();
-        Content.row(news.findViewById(R.id.recyclerView), "普法宣传月启动").performClick();
-        Intent item = Content.next(news);
+        Screens.row(news.findViewById(R.id.recyclerView), "普法宣传月启动").performClick();
+        Intent item = Screens.next(news);
         assertEquals("n10", item.getStringExtra("link"));
 
         NewsWebActivity web = Robolectric.buildActivity(NewsWebActivity.class, item).setup().get();
@@ -75,7 +76,7 @@ public class NewsTest {
         Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         web.findViewById(R.id.tv_comment).performClick();
-        ActivityController<NewsDetailActivity> shown = Robolectric.buildActivity(NewsDetailActivity.class, Content.next(web)).setup();
+        ActivityController<NewsDetailActivity> shown = Robolectric.buildActivity(NewsDetailActivity.class, Screens.next(web)).setup();
         NewsDetailActivity detail = shown.get();
         View header = detail.findViewById(R.id.recyclerView);
         Content.until(header, R.id.tv_title, "普法宣传月启动");
@@ -85,7 +86,7 @@ public class NewsTest {
         Content.until(header, R.id.tv_like, "1");
 
         header.findViewById(R.id.tv_comment).performClick();
-        Intent write = Content.next(detail);
+        Intent write = Screens.next(detail);
         shown.pause();
         AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
         ((EditText) comment.findViewById(R.id.edt_comment)).setText("讲得清楚");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.account.Account;
 import com.example.administrator.tiaojiezaixian.activity.ApplyActivity;
 import com.example.administrator.tiaojiezaixian.activity.ClassActivity;
@@ -24,7 +25,6 @@ import com.example.administrator.tiaojiezaixian.activity.RegisterActivity;
 import com.example.administrator.tiaojiezaixian.activity.VerificationActivity;
 import com.example.administrator.tiaojiezaixian.chat.ChatAdminActivity;
 import com.example.administrator.tiaojiezaixian.fragment.HomeFragment;
-import com.example.administrator.tiaojiezaixian.utils.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
+import static com.example.administrator.tiaojiezaixian.Screens.find;
+import static com.example.administrator.tiaojiezaixian.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,42 +50,17 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
     }
 
     private void home(String phone) {
         Account.loggedIn(phone);
-        PreferenceManager.getInstance().setFirstEnterMainStatus(false);
-        main = MainTest.open();
-    }
-
-    private Intent started() {
-        Intent[] intent = new Intent[1];
-        Await.until(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return intent[0];
+        main = Screens.main(R.id.fragment_home);
     }
 
     private void startsFrom(View entry, Class<?> screen) {
         click(entry);
-        assertEquals(screen.getName(), started().getComponent().getClassName());
-    }
-
-    /** The home list's view showing this text, laid out at full length. */
-    private static TextView find(View view, String text) {
-        if (view instanceof RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, 480, view.getMeasuredHeight());
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertEquals(screen.getName(), next(main).getComponent().getClassName());
     }
 
     private static void drag(View list, float from, float to) {
@@ -96,11 +73,11 @@ public class HomeTest {
     @Test
     public void homeShowsTheBannerAndHotNewsAndRefreshesOnPull() {
         home("13800000001");
-        View list = main.findViewById(R.id.recyclerView);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
         Await.until(() -> find(list, "交通事故诉前调解提速") != null);
         assertTrue(find(list, "矛盾纠纷多元化解中心启用") != null);
-        click(((RecyclerView) list).findContainingItemView(find(list, "交通事故诉前调解提速")));
-        Intent news = started();
+        click(find(list, "交通事故诉前调解提速"));
+        Intent news = next(main);
         assertEquals(NewsWebActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("n09", news.getStringExtra("link"));
         assertTrue(news.getBooleanExtra("type", false));
@@ -109,7 +86,7 @@ public class HomeTest {
         PagerAdapter before = banner.getAdapter();
         assertEquals(3, before.getCount());
         click(banner.getChildAt(0));
-        Intent link = started();
+        Intent link = next(main);
         assertEquals(NewsWebActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getStringExtra("link").endsWith("newsId=n12"));
         assertFalse(link.getBooleanExtra("type", true));
@@ -127,7 +104,7 @@ public class HomeTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.tv_qq));
         Await.until(login::isFinishing);
-        Account.next(login);
+        shadowOf(login).getNextStartedActivity();
         main = MainTest.open();
         startsFrom(HomeFragment.instance.mIm_want_mediation, RegisterActivity.class);
         startsFrom(HomeFragment.instance.mIm_mediation_center, RegisterActivity.class);
@@ -148,7 +125,7 @@ public class HomeTest {
         home("13800000001");
         click(HomeFragment.instance.mIm_want_mediation);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_konw));
-        Intent apply = started();
+        Intent apply = next(main);
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(1, apply.getIntExtra("tag", 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.account.Account;
 import com.example.administrator.tiaojiezaixian.activity.MainActivity;
 import com.example.administrator.tiaojiezaixian.fragment.DocFragment;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.example.administrator.tiaojiezaixian.account.Account.click;
+import static com.example.administrator.tiaojiezaixian.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,7 @@ public class MainTest {
 
     @Before
     public void setUp() throws Exception {
-        Account.fresh();
+        Screens.fresh();
         Account.loggedIn("13800000001");
     }
 
@@ -76,8 +77,7 @@ public class MainTest {
 
     @Test
     public void fourTabsSwitchTheirScreens() {
-        PreferenceManager.getInstance().setFirstEnterMainStatus(false);
-        MainActivity main = open();
+        MainActivity main = Screens.main(R.id.fragment_home);
         assertTrue(shown(main) instanceof HomeFragment);
         click(main.findViewById(R.id.fragment_organization));
         assertTrue(shown(main) instanceof OrganizationFragment);

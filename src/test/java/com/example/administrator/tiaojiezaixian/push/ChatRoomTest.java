@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.DialogActivity;
 import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
@@ -50,7 +51,7 @@ public class ChatRoomTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Push.login("13800000001");
+        Screens.login("13800000001");
         Push.grantRoomPermissions();
     }
 
@@ -80,7 +81,7 @@ public class ChatRoomTest {
         Push.receive("OpenNeteaseChat", String.format(INVITE, roomId));
         Intent dialog = Push.started(DialogActivity.class);
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
-        Push.dialogButton(R.id.btn_dialog_left);
+        Screens.dialogButton(R.id.btn_dialog_left);
         return activity;
     }
 
@@ -140,10 +141,10 @@ public class ChatRoomTest {
     public void cameraTurnsOffAndOnForTheRoom() {
         ChatRoomActivity room = enter();
         ViewGroup me = (ViewGroup) room.findViewById(R.id.me_video_layout);
-        Push.click(room.findViewById(R.id.im_camera));
+        Screens.click(room.findViewById(R.id.im_camera));
         assertTrue(nim.isLocalVideoMuted());
         assertEquals(0, me.getChildCount());
-        Push.click(room.findViewById(R.id.im_camera));
+        Screens.click(room.findViewById(R.id.im_camera));
         assertTrue(!nim.isLocalVideoMuted());
         assertEquals(1, me.getChildCount());
         assertEquals(Arrays.asList((byte) 4, (byte) 3), nim.getSentControlCommands());
@@ -152,17 +153,17 @@ public class ChatRoomTest {
     @Test
     public void leavingByTheButtonOrBackAfterConfirming() {
         ChatRoomActivity room = enter();
-        Push.click(room.findViewById(R.id.im_out));
+        Screens.click(room.findViewById(R.id.im_out));
         assertNull(nim.getCurrentRoom());
         assertNull(NIMClient.getService(AuthService.class).getAccount());
         assertTrue(room.isFinishing());
 
         room = enter();
         room.onBackPressed();
-        Push.dialogButton(R.id.btn_dialog_right);
+        Screens.dialogButton(R.id.btn_dialog_right);
         assertEquals("k2", nim.getCurrentRoom());
         room.onBackPressed();
-        Push.dialogButton(R.id.btn_dialog_left);
+        Screens.dialogButton(R.id.btn_dialog_left);
         assertNull(nim.getCurrentRoom());
         assertTrue(room.isFinishing());
     }
@@ -195,7 +196,7 @@ public class ChatRoomTest {
     @Test
     public void videoButtonOfTheCaseChatRoomEntersTheRoom() {
         ChatActivity chatRoom = Push.openCaseChat();
-        Push.click(chatRoom.findViewById(R.id.btn_video));
+        Screens.click(chatRoom.findViewById(R.id.btn_video));
         room(Push.started(ChatRoomActivity.class));
         assertEquals("k2", nim.getCurrentRoom());
     }

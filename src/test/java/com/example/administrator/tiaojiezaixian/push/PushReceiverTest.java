@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.DialogActivity;
@@ -37,7 +38,7 @@ public class PushReceiverTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        Push.login("13800000001");
+        Screens.login("13800000001");
         ChatActivity.instance = null;
         ChatOneActivity.instance = null;
         ChatAdminActivity.instance = null;
@@ -55,19 +56,19 @@ public class PushReceiverTest {
     public void chatMessagesReachTheOpenChatScreens() {
         ChatActivity room = Push.openCaseChat();
         Push.receive("RoomChat", Push.chat("房产证在我这里", "k2", "r2", "m2001"));
-        Await.until(() -> Push.shows((ViewGroup) room.findViewById(R.id.lv_chat_list), "房产证在我这里"));
+        Await.until(() -> Screens.find((ViewGroup) room.findViewById(R.id.lv_chat_list), "房产证在我这里") != null);
         Push.receive("RevocateMessage", Push.chat("房产证在我这里", "k2", "r2", "m2001"));
-        Await.until(() -> Push.shows((ViewGroup) room.findViewById(R.id.lv_chat_list), "对方已撤回一条消息"));
+        Await.until(() -> Screens.find((ViewGroup) room.findViewById(R.id.lv_chat_list), "对方已撤回一条消息") != null);
 
-        Push.click(room.findViewById(R.id.right_text));
+        Screens.click(room.findViewById(R.id.right_text));
         ChatOneActivity whisper = Robolectric.buildActivity(ChatOneActivity.class, Push.started(ChatOneActivity.class)).setup().get();
         Push.receive("OneChat", Push.chat("单独聊聊补偿款", "k2", "", "m2001"));
-        Await.until(() -> Push.shows((ViewGroup) whisper.findViewById(R.id.lv_chat_list), "单独聊聊补偿款"));
+        Await.until(() -> Screens.find((ViewGroup) whisper.findViewById(R.id.lv_chat_list), "单独聊聊补偿款") != null);
 
         ChatAdminActivity admin = Robolectric.buildActivity(ChatAdminActivity.class,
                 new Intent(Push.app(), ChatAdminActivity.class).putExtra("tag", "1")).setup().get();
         Push.receive("AdminChat", Push.chat("请补充证据材料", "", "", "1"));
-        Await.until(() -> Push.shows((ViewGroup) admin.findViewById(R.id.lv_chat_list), "请补充证据材料"));
+        Await.until(() -> Screens.find((ViewGroup) admin.findViewById(R.id.lv_chat_list), "请补充证据材料") != null);
         assertTrue(Push.notifications().isEmpty());
     }
 
@@ -115,13 +116,13 @@ public class PushReceiverTest {
         MediationCenterActivity center = Robolectric.buildActivity(MediationCenterActivity.class).setup().get();
         ((ViewPager) center.findViewById(R.id.pager)).setCurrentItem(1);
         Await.until(() -> ApplyingFragment.instance != null && OverFragment.instance != null
-                && Push.shows((ViewGroup) ApplyingFragment.instance.getView(), "邻居装修噪音扰民"));
-        assertFalse(Push.shows((ViewGroup) OverFragment.instance.getView(), "邻居装修噪音扰民"));
-        Push.post("mediation", "wapApiMediationCaseController_giveupMediation", "{\"caseid\":\"k0\",\"clientid\":\"c1001\"}");
+                && Screens.find((ViewGroup) ApplyingFragment.instance.getView(), "邻居装修噪音扰民") != null);
+        assertFalse(Screens.find((ViewGroup) OverFragment.instance.getView(), "邻居装修噪音扰民") != null);
+        Screens.post("mediation", "wapApiMediationCaseController_giveupMediation", "{\"caseid\":\"k0\",\"clientid\":\"c1001\"}");
 
         Push.receive("RefuseMediation", "{\"caseId\":\"k0\"}");
-        Await.until(() -> !Push.shows((ViewGroup) ApplyingFragment.instance.getView(), "邻居装修噪音扰民")
-                && Push.shows((ViewGroup) OverFragment.instance.getView(), "邻居装修噪音扰民"));
+        Await.until(() -> Screens.find((ViewGroup) ApplyingFragment.instance.getView(), "邻居装修噪音扰民") == null
+                && Screens.find((ViewGroup) OverFragment.instance.getView(), "邻居装修噪音扰民") != null);
         assertTrue(Push.notifications().isEmpty());
 
         Push.background(true);
