@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
+import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
@@ -48,7 +49,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import backend.Backend;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
@@ -67,7 +67,7 @@ public class RoomChatTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
+        Screens.fresh();
         login("13800000001");
     }
 

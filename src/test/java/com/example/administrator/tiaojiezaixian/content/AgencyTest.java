@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 import static com.example.administrator.tiaojiezaixian.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +42,7 @@ public class AgencyTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
+        Screens.fresh();
         Screens.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +41,7 @@ public class ClassicCaseTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
+        Screens.fresh();
         Screens.login("13800000001");
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +32,7 @@ public class DocTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
+        Screens.fresh();
         Screens.login("13800000001");
     }
 

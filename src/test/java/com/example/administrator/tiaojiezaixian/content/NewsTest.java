@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +36,7 @@ public class NewsTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.reset();
+        Screens.fresh();
         Screens.login("13800000001");
     }
 
