@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * 调解列表
  */
-public class MediationAdapter extends BaseRecycAdapter {
+public class MediationAdapter extends BaseRecycAdapter<CenterBean> {
     /**
      * The label is kept in a field, so it carries over between rows.
      */
