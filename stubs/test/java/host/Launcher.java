@@ -1,3 +1,4 @@
+// Stand-in for the device that hosts the app: runs it under Robolectric from its launcher.
 package host;
 
 import android.app.Activity;
