@@ -298,9 +298,11 @@ public class Backend {
             return c;
         }
 
-        void login(JsonObject c) {
+        JsonObject login(JsonObject c) {
             newSession = UUID.randomUUID().toString().replace("-", "");
             sessions.put(newSession, id(c));
+            message = "登录成功";
+            return client(c);
         }
 
         String store(String dir, String fileName) {
@@ -385,8 +387,16 @@ public class Backend {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static Comparator<JsonObject> newestBy(String key) {
-        return (a, b) -> str(b, key).compareTo(str(a, key));
+    private List<JsonObject> newest(String table, String key, Predicate<JsonObject> filter) {
+        List<JsonObject> list = rows(table, filter);
+        list.sort((a, b) -> str(b, key).compareTo(str(a, key)));
+        return list;
+    }
+
+    private static List<JsonObject> map(List<JsonObject> list, Function<JsonObject, JsonObject> f) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) out.add(f.apply(o));
+        return out;
     }
 
     private static JsonObject page(List<JsonObject> list, int page) {
@@ -410,17 +420,12 @@ public class Backend {
         return o.getAsJsonArray("likes");
     }
 
-    private void like(JsonObject o, String clientId, boolean on) {
-        JsonArray likes = likes(o);
-        JsonElement who = new JsonPrimitive(clientId);
-        if (on && !likes.contains(who)) likes.add(who);
-        if (!on) likes.remove(who);
+    private boolean liked(JsonObject o, Req r) {
+        return r.who() != null && likes(o).contains(new JsonPrimitive(r.who()));
     }
 
     private List<JsonObject> comments(String target) {
-        List<JsonObject> list = rows("comments", c -> str(c, "target").equals(target));
-        list.sort(newestBy("createTime"));
-        return list;
+        return newest("comments", "createTime", c -> str(c, "target").equals(target));
     }
 
     private void comment(String target, String clientId, String content) {
@@ -456,7 +461,7 @@ public class Backend {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private static void checkCode(Map<String, String> sms, String phone, String code) {
+    private void checkCode(String phone, String code) {
         if (code.isEmpty() || !code.equals(sms.get(phone))) throw new Refusal("验证码错误");
     }
 
@@ -517,13 +522,21 @@ public class Backend {
         codes.put(code, h);
     }
 
+    private void onLike(String code, String table, String key, String missing, boolean on) {
+        on(code, r -> {
+            JsonArray likes = likes(need(table, r.s(key), missing));
+            JsonElement me = new JsonPrimitive(id(r.me()));
+            if (on && !likes.contains(me)) likes.add(me);
+            if (!on) likes.remove(me);
+            return r.ok(on ? "点赞成功" : "已取消点赞");
+        });
+    }
+
     private Backend() {
         on("wapApiClientController_login", r -> {
             JsonObject c = find("clients", "account", r.s("account"));
             if (c == null || str(c, "clientType").equals("Visitor") || !str(c, "password").equals(r.s("passwd"))) throw new Refusal("账号或密码错误");
-            r.login(c);
-            r.message = "登录成功";
-            return client(c);
+            return r.login(c);
         });
         on("wapApiClientController_thirdpartyLogin", r -> {
             if (r.s("thirdpartyid").isEmpty()) throw new Refusal("授权信息不完整");
@@ -531,9 +544,7 @@ public class Backend {
             JsonObject c = find("clients", "thirdKey", key);
             if (c == null) c = add("clients", obj("id", newId("v"), "account", r.s("thirdpartyid"), "clientType", "Visitor", "thirdKey", key, "identifyState", ""));
             c.addProperty("identifyName", r.s("nickName"));
-            r.login(c);
-            r.message = "登录成功";
-            return client(c);
+            return r.login(c);
         });
         on("apiSmsVerifyControllerImpl_toGetSmsCode", r -> {
             String phone = r.s("phone");
@@ -549,7 +560,7 @@ public class Backend {
         on("wapApiClientController_registerAccount", r -> {
             String phone = r.s("account");
             if (find("clients", "account", phone) != null) throw new Refusal("该手机号已注册");
-            checkCode(sms, phone, r.s("verifycode"));
+            checkCode(phone, r.s("verifycode"));
             checkPasswords(r);
             if (r.s("name").isEmpty()) throw new Refusal("请填写姓名");
             add("clients", obj("id", newId("c"), "account", phone, "password", r.s("password"), "clientType", "Normal", "identifyName", r.s("name"),
@@ -559,7 +570,7 @@ public class Backend {
         on("wapApiClientController_forgetPwd", r -> {
             JsonObject c = find("clients", "account", r.s("account"));
             if (c == null || str(c, "clientType").equals("Visitor")) throw new Refusal("该手机号未注册");
-            checkCode(sms, r.s("account"), r.s("verifycode"));
+            checkCode(r.s("account"), r.s("verifycode"));
             checkPasswords(r);
             c.addProperty("password", r.s("password"));
             return r.ok("密码修改成功");
@@ -567,7 +578,7 @@ public class Backend {
         on("wapApiClientController_getClientState", r -> str(r.me(), "identifyState"));
         on("wapApiClientController_certificateIdentify", r -> {
             JsonObject c = r.me();
-            checkCode(sms, r.s("phone"), r.s("verifycode"));
+            checkCode(r.s("phone"), r.s("verifycode"));
             for (String k : new String[]{"identifyname", "identify", "nation", "birth", "profession", "address", "identifyImgFile1", "identifyImgFile2", "identifyImgFile3"})
                 if (r.s(k).isEmpty()) throw new Refusal("请填写完整的信息");
             set(c, "identifyName", r.s("identifyname"), "identify", r.s("identify"), "gender", r.in.get("gender"), "nation", r.s("nation"),
@@ -641,19 +652,16 @@ public class Backend {
         on("wapApiMediationCaseController_getListForNormalClient", r -> {
             String me = id(r.me());
             int tab = Math.min(2, Math.max(0, r.i("tabindex")));
-            List<JsonObject> list = rows("cases", k -> {
+            List<JsonObject> list = newest("cases", "applyDate", k -> {
                 for (int s : TABS[tab]) if (!k.has("deleted") && involved(k, me) && state(k) == s) return true;
                 return false;
             });
-            list.sort(newestBy("applyDate"));
-            JsonArray out = new JsonArray();
-            for (JsonObject k : list) {
+            return arr(map(list, k -> {
                 JsonArray names = new JsonArray();
                 for (JsonElement p : k.getAsJsonArray("parties")) names.add(str(p.getAsJsonObject(), "identifyName"));
-                out.add(set(pick(k, "caseState", "caseExplain", "applyDate"), "caseId", id(k), "nameList", names.toString(),
-                        "applyClientName", str(find("clients", "id", str(k, "applyClientId")), "identifyName")));
-            }
-            return out;
+                return set(pick(k, "caseState", "caseExplain", "applyDate"), "caseId", id(k), "nameList", names.toString(),
+                        "applyClientName", str(find("clients", "id", str(k, "applyClientId")), "identifyName"));
+            }));
         });
         on("wapApiMediationCaseController_giveupMediation", r -> {
             applicantCase(r, r.s("caseid"), 0, 1).addProperty("caseState", 8);
@@ -724,26 +732,16 @@ public class Backend {
             return "";
         });
         on("wapApiLegalDocController_getLegalDocList", r -> {
-            List<JsonObject> list = rows("docs", d -> str(d, "doctype").equals(r.s("doctype")) && str(d, "title").contains(r.s("docname"))
-                    && (r.s("classiccasetype").isEmpty() || str(d, "classiccasetype").equals(r.s("classiccasetype"))));
-            list.sort(newestBy("publishTime"));
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject d : list) rows.add(doc(d));
-            return page(rows, r.page());
+            return page(map(newest("docs", "publishTime", d -> str(d, "doctype").equals(r.s("doctype")) && str(d, "title").contains(r.s("docname"))
+                    && (r.s("classiccasetype").isEmpty() || str(d, "classiccasetype").equals(r.s("classiccasetype")))), this::doc), r.page());
         });
         on("wapApiLegalDocLikesControllerImpl_refreshLegalDoc", r -> {
             JsonObject d = need("docs", r.s("legaldocid"), "文书不存在");
             return obj("entity", obj("likeCounts", likes(d).size(), "commentCounts", comments("doc:" + id(d)).size()),
-                    "isClickLike", r.who() != null && likes(d).contains(new JsonPrimitive(r.who())));
+                    "isClickLike", liked(d, r));
         });
-        on("wapApiLegalDocLikesControllerImpl_addLegalDocLikes", r -> {
-            like(need("docs", r.s("legaldocid"), "文书不存在"), id(r.me()), true);
-            return r.ok("点赞成功");
-        });
-        on("wapApiLegalDocLikesControllerImpl_cancelLegalDocLikes", r -> {
-            like(need("docs", r.s("legaldocid"), "文书不存在"), id(r.me()), false);
-            return r.ok("已取消点赞");
-        });
+        onLike("wapApiLegalDocLikesControllerImpl_addLegalDocLikes", "docs", "legaldocid", "文书不存在", true);
+        onLike("wapApiLegalDocLikesControllerImpl_cancelLegalDocLikes", "docs", "legaldocid", "文书不存在", false);
         on("wapApiLegalDocCommentsControllerImpl_addLegalDocComments", r -> {
             comment("doc:" + id(need("docs", r.s("legaldocid"), "文书不存在")), id(r.me()), r.s("commentscontent"));
             return r.ok("评论成功");
@@ -754,24 +752,17 @@ public class Backend {
                     && (type.isEmpty() || type.equals("LitigationType") || str(a, "agencyType").equals(type))
                     && (caseType.isEmpty() || str(a, "agencyType").equals(caseType) || a.getAsJsonArray("caseTypes").contains(new JsonPrimitive(caseType))));
             list.sort(Comparator.comparingDouble(a -> distance(r.d("lat"), r.d("lon"), a)));
-            JsonArray out = new JsonArray();
-            for (JsonObject a : list) out.add(agency(a, r.d("lat"), r.d("lon")));
-            return out;
+            return arr(map(list, a -> agency(a, r.d("lat"), r.d("lon"))));
         });
         on("wapApiMediationAgencyController_getMediationAgencyDetail", r -> {
             JsonObject a = need("agencies", r.s("mediationagencyid"), "机构不存在");
-            JsonArray members = new JsonArray();
-            for (JsonObject c : rows("clients", c -> str(c, "agencyId").equals(id(a)))) members.add(member(c));
-            return obj("entity", agency(a, a.get("lat").getAsDouble(), a.get("lon").getAsDouble()), "list", members);
+            return obj("entity", agency(a, a.get("lat").getAsDouble(), a.get("lon").getAsDouble()),
+                    "list", arr(map(rows("clients", c -> str(c, "agencyId").equals(id(a))), this::member)));
         });
         on("wapApiMediationAgencyController_getMediatorDetail", r -> {
             JsonObject c = need("clients", r.s("clientid"), "调解员不存在");
             if (!c.has("clientState")) throw new Refusal("调解员不存在");
-            List<JsonObject> list = rows("docs", d -> str(d, "mediatorId").equals(id(c)));
-            list.sort(newestBy("publishTime"));
-            JsonArray cases = new JsonArray();
-            for (JsonObject d : list) cases.add(doc(d));
-            return obj("client", member(c), "list", cases);
+            return obj("client", member(c), "list", arr(map(newest("docs", "publishTime", d -> str(d, "mediatorId").equals(id(c))), this::doc)));
         });
 
         on("wapApiChatMessageController_getMessageListByClientAndPage", r -> {
@@ -782,9 +773,7 @@ public class Backend {
                     : !str(m, "recType").equals("ChatRoom") && (caseId.isEmpty() || str(m, "caseId").equals(caseId))
                     && (str(m, "sendClientId").equals(me) && str(m, "recId").equals(rec) || str(m, "sendClientId").equals(rec) && str(m, "recId").equals(me))));
             list.sort(Comparator.comparingLong((JsonObject m) -> Long.parseLong(str(m, "sendTime"))).reversed());
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : list) rows.add(message(m));
-            return page(rows, r.page());
+            return page(map(list, this::message), r.page());
         });
         on("wapApiChatMessageController_sendMessage", r -> {
             String me = id(r.me()), type = r.s("rectype"), rec = r.s("receiveid"), caseId = r.s("caseid");
@@ -825,32 +814,18 @@ public class Backend {
         });
 
         on("newsHeadInfoController_lunBo", r -> {
-            List<JsonObject> list = rows("news", n -> n.has("banner"));
-            list.sort(newestBy("articledatetime"));
-            JsonArray out = new JsonArray();
-            for (JsonObject n : list) out.add(obj("url", str(n, "image"), "link", NEWS_PAGE + "?newsId=" + id(n), "title", str(n, "articletitle")));
-            return out;
+            return arr(map(newest("news", "articledatetime", n -> n.has("banner")),
+                    n -> obj("url", str(n, "image"), "link", NEWS_PAGE + "?newsId=" + id(n), "title", str(n, "articletitle"))));
         });
-        on("newsHeadInfoController_hotNewsList", r -> {
-            List<JsonObject> list = rows("news", n -> n.has("hot"));
-            list.sort(newestBy("articledatetime"));
-            JsonArray out = new JsonArray();
-            for (JsonObject n : list) out.add(news(n));
-            return out;
-        });
-        on("newsHeadInfoController_getNewsHeadInfoListWithPage", r -> {
-            List<JsonObject> list = rows("news", n -> str(n, "articletitle").contains(r.s("title")));
-            list.sort(newestBy("articledatetime"));
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject n : list) rows.add(news(n));
-            return page(rows, r.page());
-        });
+        on("newsHeadInfoController_hotNewsList", r -> arr(map(newest("news", "articledatetime", n -> n.has("hot")), this::news)));
+        on("newsHeadInfoController_getNewsHeadInfoListWithPage",
+                r -> page(map(newest("news", "articledatetime", n -> str(n, "articletitle").contains(r.s("title"))), this::news), r.page()));
         on("newsHeadInfoController_getNewsHeadInformation", r -> {
             JsonObject n = need("news", r.s("newsId"), "新闻不存在");
             JsonArray details = new JsonArray();
             for (JsonElement p : n.getAsJsonArray("paragraphs")) details.add(obj("newsContent", p));
             return set(news(n), "simpleDesc", details.toString(), "newsDetails", details.toString(),
-                    "clickLiked", r.who() != null && likes(n).contains(new JsonPrimitive(r.who())));
+                    "clickLiked", liked(n, r));
         });
         on("newsHeadInfoController_flushNewHeadInfo", r -> pick(news(need("news", r.s("newsId"), "新闻不存在")), "likenums", "commentnums"));
         on("newsCommentController_saveNewsComment", r -> {
@@ -858,19 +833,12 @@ public class Backend {
             return r.ok("评论成功");
         });
         on("newsCommentController_getCommentWithPage", r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : comments("news:" + id(need("news", r.s("newsId"), "新闻不存在"))))
-                rows.add(set(pick(c, "id", "content", "createTime", "clientId"), "identifyName", str(find("clients", "id", str(c, "clientId")), "identifyName"),
-                        "headImgFile", str(find("clients", "id", str(c, "clientId")), "headImgFile")));
-            return page(rows, r.page());
+            return page(map(comments("news:" + id(need("news", r.s("newsId"), "新闻不存在"))), c -> {
+                JsonObject who = find("clients", "id", str(c, "clientId"));
+                return set(pick(c, "id", "content", "createTime", "clientId"), "identifyName", str(who, "identifyName"), "headImgFile", str(who, "headImgFile"));
+            }), r.page());
         });
-        on("newsClickLikeController_saveNewsClickLike", r -> {
-            like(need("news", r.s("newsId"), "新闻不存在"), id(r.me()), true);
-            return r.ok("点赞成功");
-        });
-        on("newsClickLikeController_deleteClickLike", r -> {
-            like(need("news", r.s("newsId"), "新闻不存在"), id(r.me()), false);
-            return r.ok("已取消点赞");
-        });
+        onLike("newsClickLikeController_saveNewsClickLike", "news", "newsId", "新闻不存在", true);
+        onLike("newsClickLikeController_deleteClickLike", "news", "newsId", "新闻不存在", false);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the AMap map SDK: the map a TextureMapView shows. It keeps its markers and camera,
-// runs its location source while the my-location layer is on, and calls its listeners
-// (map loaded once laid out, marker clicks).
+// Stand-in for the AMap map SDK: the map a TextureMapView shows. It hands its markers to the view,
+// keeps its camera, runs its location source while the my-location layer is on (the location dot
+// is not drawn), and calls its listeners (map loaded once laid out, marker clicks).
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -11,9 +11,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.TextOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
     public static final int LOCATION_TYPE_LOCATE = 1;
@@ -28,7 +25,6 @@ public class AMap {
 
     private final TextureMapView view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
     private OnMarkerClickListener markerClickListener;
     private OnMapLoadedListener mapLoadedListener;
@@ -36,12 +32,10 @@ public class AMap {
     private boolean myLocationEnabled;
     private boolean locating;
     private boolean destroyed;
-    private Location myLocation;
 
     private final LocationSource.OnLocationChangedListener locationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
         }
     };
 
@@ -55,7 +49,6 @@ public class AMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
         view.addMarkerView(marker);
         return marker;
     }
@@ -63,17 +56,9 @@ public class AMap {
     public void addText(TextOptions options) {
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
         view.requestLayout();
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -102,10 +87,6 @@ public class AMap {
         }
         locationSource = source;
         updateLocating();
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private void updateLocating() {

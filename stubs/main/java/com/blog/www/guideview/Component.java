@@ -10,9 +10,7 @@ public interface Component {
     int ANCHOR_TOP = 2;
     int ANCHOR_RIGHT = 3;
     int ANCHOR_BOTTOM = 4;
-    int ANCHOR_OVER = 5;
     int FIT_START = 16;
-    int FIT_CENTER = 32;
     int FIT_END = 48;
     int ROUNDRECT = 0;
     int CIRCLE = 1;

@@ -12,14 +12,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -29,12 +26,10 @@ import com.example.administrator.tiaojiezaixian.utils.Constant;
 import com.example.administrator.tiaojiezaixian.utils.ShareUtil;
 import com.example.administrator.tiaojiezaixian.widget.EaseTitleBar;
 
-import java.util.HashMap;
-
 /**
  * 网页详情: 新闻(type=true, link为新闻id)、经典案例(classic, link为文书id)或轮播图链接(link为网址)
  */
-public class NewsWebActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener {
+public class NewsWebActivity extends BaseActivity implements View.OnClickListener {
 
     @BindView(R.id.easeTitleBar)
     EaseTitleBar mEaseTitleBar;
@@ -139,7 +134,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 qq.setImageUrl(newsUrl);
                 qq.setSite(grant);
                 qq.setSiteUrl(Url);
-                share(QQ.NAME, qq);
+                ShareUtil.share(this, ShareSDK.getPlatform(QQ.NAME), qq);
                 break;
             case R.id.tv_share_wechat:
                 Wechat.ShareParams wechat = new Wechat.ShareParams();
@@ -148,30 +143,9 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 wechat.setImageUrl(newsUrl);
                 wechat.setUrl(Url);
                 wechat.setShareType(4);
-                share(Wechat.NAME, wechat);
+                ShareUtil.share(this, ShareSDK.getPlatform(Wechat.NAME), wechat);
                 break;
         }
         dialog.dismiss();
-    }
-
-    private void share(String name, Platform.ShareParams sp) {
-        Platform platform = ShareSDK.getPlatform(name);
-        platform.setPlatformActionListener(this);
-        platform.share(sp);
-    }
-
-    @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onCancel(Platform platform, int i) {
-        Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
     }
 }

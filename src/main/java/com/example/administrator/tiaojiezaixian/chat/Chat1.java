@@ -13,9 +13,6 @@ public class Chat1 {
     private boolean send;
     private java.util.Date date;
 
-    public Chat1() {
-    }
-
     public Chat1(String keyId, String userId, String caseId, String chatType, String content, int tag,
             boolean send, java.util.Date date) {
         this.keyId = keyId;

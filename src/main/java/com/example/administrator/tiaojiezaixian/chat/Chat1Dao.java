@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
-import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "CHAT1".
@@ -32,32 +32,8 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }
 
 
-    public Chat1Dao(DaoConfig config) {
-        super(config);
-    }
-    
     public Chat1Dao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-    }
-
-    /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"CHAT1\" (" + //
-                "\"KEY_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: keyId
-                "\"USER_ID\" TEXT," + // 1: userId
-                "\"CASE_ID\" TEXT," + // 2: caseId
-                "\"CHAT_TYPE\" TEXT," + // 3: chatType
-                "\"CONTENT\" TEXT," + // 4: content
-                "\"TAG\" INTEGER NOT NULL ," + // 5: tag
-                "\"SEND\" INTEGER NOT NULL ," + // 6: send
-                "\"DATE\" INTEGER);"); // 7: date
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT1\"";
-        db.execSQL(sql);
     }
 
     @Override
@@ -99,39 +75,7 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Chat1 entity) {
-        stmt.clearBindings();
- 
-        String keyId = entity.getKeyId();
-        if (keyId != null) {
-            stmt.bindString(1, keyId);
-        }
- 
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
- 
-        String caseId = entity.getCaseId();
-        if (caseId != null) {
-            stmt.bindString(3, caseId);
-        }
- 
-        String chatType = entity.getChatType();
-        if (chatType != null) {
-            stmt.bindString(4, chatType);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(5, content);
-        }
-        stmt.bindLong(6, entity.getTag());
-        stmt.bindLong(7, entity.getSend() ? 1L: 0L);
- 
-        java.util.Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(8, date.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

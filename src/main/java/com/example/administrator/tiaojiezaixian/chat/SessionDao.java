@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
-import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "SESSION".
@@ -34,34 +34,8 @@ public class SessionDao extends AbstractDao<Session, String> {
     }
 
 
-    public SessionDao(DaoConfig config) {
-        super(config);
-    }
-    
     public SessionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-    }
-
-    /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"SESSION\" (" + //
-                "\"KEY_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: KeyId
-                "\"MY_ID\" TEXT," + // 1: MyID
-                "\"USER_ID\" TEXT," + // 2: UserID
-                "\"IMAGE\" TEXT," + // 3: Image
-                "\"NAME\" TEXT," + // 4: Name
-                "\"CONTENT\" TEXT," + // 5: Content
-                "\"TAG\" INTEGER NOT NULL ," + // 6: Tag
-                "\"CHECK_NUM\" INTEGER NOT NULL ," + // 7: CheckNum
-                "\"CHAT_TYPE\" TEXT," + // 8: ChatType
-                "\"DATE\" INTEGER);"); // 9: Date
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SESSION\"";
-        db.execSQL(sql);
     }
 
     @Override
@@ -113,49 +87,7 @@ public class SessionDao extends AbstractDao<Session, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Session entity) {
-        stmt.clearBindings();
- 
-        String keyId = entity.getKeyId();
-        if (keyId != null) {
-            stmt.bindString(1, keyId);
-        }
- 
-        String myID = entity.getMyID();
-        if (myID != null) {
-            stmt.bindString(2, myID);
-        }
- 
-        String userID = entity.getUserID();
-        if (userID != null) {
-            stmt.bindString(3, userID);
-        }
- 
-        String image = entity.getImage();
-        if (image != null) {
-            stmt.bindString(4, image);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
-        stmt.bindLong(7, entity.getTag());
-        stmt.bindLong(8, entity.getCheckNum());
- 
-        String chatType = entity.getChatType();
-        if (chatType != null) {
-            stmt.bindString(9, chatType);
-        }
- 
-        java.util.Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(10, date.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

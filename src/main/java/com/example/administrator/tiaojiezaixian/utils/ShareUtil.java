@@ -44,7 +44,7 @@ public class ShareUtil {
         share(context, ShareSDK.getPlatform(Wechat.NAME), sp);
     }
 
-    private static void share(Context context, Platform platform, Platform.ShareParams sp) {
+    public static void share(Context context, Platform platform, Platform.ShareParams sp) {
         final Context appContext = context.getApplicationContext();
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override

@@ -41,7 +41,7 @@ public class MPermission {
         }
     }
 
-    public static void onRequestPermissionsResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(Fragment target, int requestCode, String[] permissions, int[] grantResults) {
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -51,8 +51,7 @@ public class MPermission {
         if (denied.isEmpty()) {
             invoke(target, OnMPermissionGranted.class, requestCode);
         } else {
-            boolean neverAskAgain = target instanceof Fragment
-                    && !getNeverAskAgainPermissions((Fragment) target, denied.toArray(new String[denied.size()])).isEmpty();
+            boolean neverAskAgain = !getNeverAskAgainPermissions(target, denied.toArray(new String[denied.size()])).isEmpty();
             if (!neverAskAgain || !invoke(target, OnMPermissionNeverAskAgain.class, requestCode)) {
                 invoke(target, OnMPermissionDenied.class, requestCode);
             }

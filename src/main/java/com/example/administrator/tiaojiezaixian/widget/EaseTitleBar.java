@@ -20,10 +20,6 @@ public class EaseTitleBar extends RelativeLayout {
     private TextView rightText;
     private View remind;
 
-    public EaseTitleBar(Context context) {
-        this(context, null);
-    }
-
     public EaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ease_widget_title_bar, this);

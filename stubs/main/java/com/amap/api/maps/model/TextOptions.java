@@ -1,13 +1,10 @@
-// Stand-in for the AMap map SDK: a text label placed on the map.
+// Stand-in for the AMap map SDK: a text label for the map (the plain map view draws no labels).
 package com.amap.api.maps.model;
 
 import android.graphics.Typeface;
 
 public class TextOptions {
-    private LatLng position;
-
     public TextOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -33,9 +30,5 @@ public class TextOptions {
 
     public TextOptions typeface(Typeface typeface) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

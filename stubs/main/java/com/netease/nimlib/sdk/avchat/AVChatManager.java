@@ -160,10 +160,6 @@ public class AVChatManager {
         localVideoMuted = mute;
     }
 
-    public boolean isRemoteVideoMuted(String account) {
-        return remoteVideoMuted.contains(account);
-    }
-
     public void muteRemoteVideo(String account, boolean mute) {
         if (mute) {
             remoteVideoMuted.add(account);
