@@ -17,6 +17,7 @@ import com.example.administrator.tiaojiezaixian.tools.RequestBaseParse;
 import com.example.administrator.tiaojiezaixian.utils.PreferenceManager;
 import com.example.administrator.tiaojiezaixian.widget.EaseTitleBar;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.xu.xiong.publiclibrary.tools.JSONUtil;
 
 import java.util.HashMap;
@@ -24,8 +25,7 @@ import java.util.HashMap;
 import okhttp3.FormBody;
 
 /**
- * Shows the logged-in client's identity screen. Only the name field is filled from the server
- * reply.
+ * Shows the logged-in client's identity screen: name, ID number and the three ID photos.
  */
 public class IdentityActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class IdentityActivity extends BaseActivity {
     }
 
     /**
-     * Posts the stored client id. On resultstate 0 it shows the name, and any other state shows
+     * Posts the stored client id. On resultstate 0 it shows the identity, and any other state shows
      * the server message.
      */
     private void initData() {
@@ -100,6 +100,10 @@ public class IdentityActivity extends BaseActivity {
      */
     private void setMsg(UserInfoBean userInfoBean) {
         mTvName.setText(userInfoBean.getIdentifyName());
+        mTvIdNum.setText(userInfoBean.getIdentify());
+        Picasso.with(this).load("https://server.example/arbitrate/uploads/client/"+userInfoBean.getIdentifyImgFile1()).into(mImFont);
+        Picasso.with(this).load("https://server.example/arbitrate/uploads/client/"+userInfoBean.getIdentifyImgFile2()).into(mImBack);
+        Picasso.with(this).load("https://server.example/arbitrate/uploads/client/"+userInfoBean.getIdentifyImgFile3()).into(mImBody);
         PreferenceManager.getInstance().setIdentifyName(userInfoBean.getIdentifyName());
     }
 

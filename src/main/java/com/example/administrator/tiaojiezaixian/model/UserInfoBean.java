@@ -10,6 +10,9 @@ public class UserInfoBean {
     private String nation;
     private String identify;
     private String headImgFile;
+    private String identifyImgFile1;
+    private String identifyImgFile2;
+    private String identifyImgFile3;
 
     public String getIdentifyName() {
         return identifyName;
@@ -45,5 +48,17 @@ public class UserInfoBean {
 
     public String getHeadImgFile() {
         return headImgFile;
+    }
+
+    public String getIdentifyImgFile1() {
+        return identifyImgFile1;
+    }
+
+    public String getIdentifyImgFile2() {
+        return identifyImgFile2;
+    }
+
+    public String getIdentifyImgFile3() {
+        return identifyImgFile3;
     }
 }

@@ -45,6 +45,11 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Another visitor's mark: leave the old connection for one with the stored deviceID.
+        if (mClient != null && !mClient.getClientId().equals(getSharedPreferences("DemoPushService", 0).getString("deviceID", null))) {
+            disconnect();
+            mClient = null;
+        }
         if (mClient == null) {
             connect();
         }
@@ -115,11 +120,15 @@ public class PushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mClient != null) {
-            try {
-                mClient.disconnect();
-            } catch (MqttException e) {
-                Log.e(TAG, "disconnect failed", e);
-            }
+            disconnect();
+        }
+    }
+
+    private void disconnect() {
+        try {
+            mClient.disconnect();
+        } catch (MqttException e) {
+            Log.e(TAG, "disconnect failed", e);
         }
     }
 }

@@ -2,7 +2,10 @@ package com.example.administrator.tiaojiezaixian.account;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.example.administrator.tiaojiezaixian.Await;
 import com.example.administrator.tiaojiezaixian.R;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 import static com.example.administrator.tiaojiezaixian.Screens.click;
 import static com.example.administrator.tiaojiezaixian.Screens.next;
@@ -88,5 +93,17 @@ public class ProfileTest {
         assertEquals(IdentityActivity.class.getName(), intent.getComponent().getClassName());
         IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class, intent).setup().get();
         Await.until(() -> "张伟".equals(text(identity, R.id.tv_name)));
+        assertEquals("330102198503120011", text(identity, R.id.tv_id_num));
+        int[] images = {R.id.im_font, R.id.im_back, R.id.im_body};
+        int[] colours = {0xffe94e77, 0xff3fa34d, 0xff6a5acd};
+        for (int i = 0; i < 3; i++) {
+            ImageView image = identity.findViewById(images[i]);
+            // Picasso hands its decoded images on in delayed batches: let the clock pass.
+            Await.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return image.getDrawable() instanceof BitmapDrawable;
+            });
+            assertEquals(colours[i], ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+        }
     }
 }

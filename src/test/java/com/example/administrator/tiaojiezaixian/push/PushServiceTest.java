@@ -23,6 +23,7 @@ import backend.Backend;
 import backend.Broker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the MQTT push service a visitor login starts, against the broker on this machine. */
@@ -39,6 +40,19 @@ public class PushServiceTest {
         return ids.toString();
     }
 
+    /** Publishes to the topic until the service shows that message. */
+    private static void shown(MqttClient server, String topic) {
+        final String text = "发给" + topic;
+        Await.until(() -> {
+            server.publish(topic, text.getBytes(StandardCharsets.UTF_8), 1, false);
+            return text.equals(text(Push.lastNotification()));
+        });
+    }
+
+    private static String text(Notification n) {
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
     @Test
     public void messagesToTheVisitorsTopicsAreShownUntilStopped() throws Exception {
         Broker.start();
@@ -51,12 +65,7 @@ public class PushServiceTest {
         MqttClient server = new MqttClient("tcp://" + Backend.host() + ":1883", "push-test", new MemoryPersistence());
         server.connect();
         for (String topic : new String[]{"qq-4821_Visitor", "public"}) {
-            final String text = "发给" + topic;
-            Await.until(() -> {
-                server.publish(topic, text.getBytes(StandardCharsets.UTF_8), 1, false);
-                Notification n = Push.lastNotification();
-                return n != null && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-            });
+            shown(server, topic);
         }
         server.disconnect();
         Await.until(() -> clients().contains("qq-4821_Visitor "));
@@ -65,5 +74,31 @@ public class PushServiceTest {
         assertEquals(start.getComponent(), shadowOf(Push.app()).getNextStoppedService().getComponent());
         service.destroy();
         Await.until(() -> !clients().contains("qq-4821_Visitor "));
+    }
+
+    @Test
+    public void anotherVisitorsStartMovesTheServiceToTheNewTopic() throws Exception {
+        Broker.start();
+        Constant.MQTT_HOST = Backend.host();
+        ServiceController<PushService> service = null;
+        for (String visitor : new String[]{"qq-1_Visitor", "wx-2_Visitor"}) {
+            MyMqttSet.set_mark(Push.app(), visitor, "public");
+            MyMqttSet.start_PushService(Push.app());
+            Intent start = shadowOf(Push.app()).getNextStartedService();
+            service = service == null ? Robolectric.buildService(PushService.class, start).create() : service.withIntent(start);
+            service.startCommand(0, 1);
+            Await.until(() -> clients().contains(visitor + " "));
+        }
+        Await.until(() -> !clients().contains("qq-1_Visitor "));
+
+        MqttClient server = new MqttClient("tcp://" + Backend.host() + ":1883", "push-test-2", new MemoryPersistence());
+        server.connect();
+        server.publish("qq-1_Visitor", "发给qq-1_Visitor".getBytes(StandardCharsets.UTF_8), 1, false);
+        shown(server, "wx-2_Visitor");
+        server.disconnect();
+        for (Notification n : Push.notifications()) {
+            assertNotEquals("发给qq-1_Visitor", text(n));
+        }
+        service.destroy();
     }
 }
