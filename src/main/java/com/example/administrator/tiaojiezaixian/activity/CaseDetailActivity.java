@@ -287,7 +287,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        initLikeNum();
     }
 
     /**

@@ -109,13 +109,14 @@ public class ClassicCaseTest {
         Content.until(screen, R.id.tv_like, "2");
 
         detail.findViewById(R.id.me_comment).performClick();
-        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, Screens.next(detail)).setup().get();
+        Intent write = Screens.next(detail);
+        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
         ((EditText) comment.findViewById(R.id.edt_comment)).setText("很有参考价值");
         comment.findViewById(R.id.btn_send).performClick();
         Await.until(comment::isFinishing);
-        CaseDetailActivity again = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
-        Content.until(again.getWindow().getDecorView(), R.id.tv_comment, "2");
-        Content.until(again.getWindow().getDecorView(), R.id.tv_like, "2");
+        shadowOf(detail).receiveResult(write, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        Content.until(screen, R.id.tv_comment, "2");
+        Content.until(screen, R.id.tv_like, "2");
 
         detail.findViewById(R.id.right_layout).performClick();
         Content.dialog(R.id.tv_share_qq).performClick();
