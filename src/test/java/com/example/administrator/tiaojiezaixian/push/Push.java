@@ -104,6 +104,10 @@ final class Push {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
+    static String text(Notification n) {
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
     static Intent opens(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
     }

@@ -80,7 +80,7 @@ public class PushReceiverTest {
         Push.receive("OneChat", Push.chat("后台私聊", "k2", "", "m2001"));
         Notification n = Push.lastNotification();
         assertEquals("王调解", Push.title(n));
-        assertEquals("您有一条新消息", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("您有一条新消息", Push.text(n));
         assertOpens(ChatOneActivity.class, n);
         assertEquals("m2001", Push.opens(n).getStringExtra("receiveid"));
         assertEquals("k2", Push.opens(n).getStringExtra("caseId"));

@@ -45,12 +45,8 @@ public class PushServiceTest {
         final String text = "发给" + topic;
         Await.until(() -> {
             server.publish(topic, text.getBytes(StandardCharsets.UTF_8), 1, false);
-            return text.equals(text(Push.lastNotification()));
+            return text.equals(Push.text(Push.lastNotification()));
         });
-    }
-
-    private static String text(Notification n) {
-        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -97,7 +93,7 @@ public class PushServiceTest {
         shown(server, "wx-2_Visitor");
         server.disconnect();
         for (Notification n : Push.notifications()) {
-            assertNotEquals("发给qq-1_Visitor", text(n));
+            assertNotEquals("发给qq-1_Visitor", Push.text(n));
         }
         service.destroy();
     }
