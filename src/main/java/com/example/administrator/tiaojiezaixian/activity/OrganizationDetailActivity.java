@@ -231,13 +231,17 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
 
             @Override
             public void onFailureNoData(String result) {
-
+                closeDialog();
             }
         });
     }
 
     @Override
     public void onClick(View v) {
+        // Nothing to call or navigate to until the agency's details have loaded.
+        if (mListBean == null) {
+            return;
+        }
 
         // Any one of the three connectivity checks is enough. Otherwise every click, including the
         // map choices, only shows the toast.
@@ -435,5 +439,13 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,17 +23,21 @@ import com.example.administrator.tiaojiezaixian.activity.OrganizationSearchActiv
 import com.example.administrator.tiaojiezaixian.activity.SearchResultActivity;
 import com.example.administrator.tiaojiezaixian.fragment.OrganizationFragment;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static com.example.administrator.tiaojiezaixian.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +115,34 @@ public class AgencyTest {
         RecyclerView members = agency.findViewById(R.id.recyclerView);
         Content.until(members, R.id.tv_agencyName, "城区人民调解委员会");
         Content.settle();
+        assertEquals("", text(members, R.id.tv_location));
+    }
+
+    @Test
+    public void phoneAndNavigationWaitForTheAgencyToLoad() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrganizationDetailActivity.class).putExtra("id", "none");
+        OrganizationDetailActivity agency = Robolectric.buildActivity(OrganizationDetailActivity.class, open).setup().get();
+        Content.settle();
+        assertEquals("机构不存在", ShadowToast.getTextOfLatestToast());
+        RecyclerView members = agency.findViewById(R.id.recyclerView);
+        Screens.find(members, "");
+        members.findViewById(R.id.re_phone).performClick();
+        members.findViewById(R.id.btn_navigation).performClick();
+        assertNull(Content.dialog(R.id.map_gaode));
+        assertNull(shadowOf(agency).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAnAgencyBeforeAFixStopsLocating() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrganizationDetailActivity.class).putExtra("id", "a1");
+        ActivityController<OrganizationDetailActivity> screen = Robolectric.buildActivity(OrganizationDetailActivity.class, open).setup();
+        RecyclerView members = screen.get().findViewById(R.id.recyclerView);
+        Content.until(members, R.id.tv_agencyName, "城区人民调解委员会");
+        Content.settle();
+        screen.pause().stop().destroy();
+        standAt(30.28, 120.16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("", text(members, R.id.tv_location));
     }
 
