@@ -76,7 +76,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         // The map view must receive onCreate before getMap is used. Its onResume, onPause,
         // onSaveInstanceState and onDestroy are forwarded below.
         mMap.onCreate(savedInstanceState);// 此方法必须重写
-        if (aMap == null) {
+        // A recreated view brings a new map, so the one kept from an earlier view is replaced.
+        if (aMap != mMap.getMap()) {
             aMap = mMap.getMap();
         }
         UiSettings uiSettings = aMap.getUiSettings();
@@ -210,8 +211,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         if (mMap != null) {
             mMap.onDestroy();
         }
-        if (mLocationClient != null)
-            mLocationClient.onDestroy();
+        if (mlocationClient != null)
+            mlocationClient.onDestroy();
     }
 
     @Override
