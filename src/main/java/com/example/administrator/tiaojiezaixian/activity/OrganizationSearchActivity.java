@@ -279,7 +279,8 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String result) {
-
+                caseTypeList.clear();
+                caseStyleList.clear();
             }
 
             @Override
@@ -310,6 +311,8 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
             @Override
             public void onNetWorkFailure(String result) {
                 super.onNetWorkFailure(result);
+                caseTypeList.clear();
+                caseStyleList.clear();
                 Toast.makeText(OrganizationSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
