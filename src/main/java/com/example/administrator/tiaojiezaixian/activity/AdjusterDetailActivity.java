@@ -130,7 +130,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         OkHttpManager.getManager().syncPost("https://mediation-api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
-
+                closeDialog();
             }
 
             @Override
