@@ -160,6 +160,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 hashmap.put(new LatLng(listBeen.get(i).getLat(), listBeen.get(i).getLon()), listBeen.get(i).getId());
                 TextOptions textOptions = new TextOptions()
                         .position(new LatLng(listBeen.get(i).getLat(), listBeen.get(i).getLon()))
+                        .text(listBeen.get(i).getAgencyName())
                         .fontColor(Color.BLACK)
                         .backgroundColor(Color.TRANSPARENT)
                         .fontSize(30)

@@ -8,6 +8,10 @@ public class TextOptions {
         return this;
     }
 
+    public TextOptions text(String text) {
+        return this;
+    }
+
     public TextOptions fontColor(int color) {
         return this;
     }
