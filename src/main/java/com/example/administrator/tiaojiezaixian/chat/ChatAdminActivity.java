@@ -129,7 +129,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
     @BindView(R.id.linear_voice_and_video)
     LinearLayout mLinearVoiceAndVideo;
 
-    private static int record_flag = 0;//定义录音按钮是否显示的标志
+    private int record_flag = 0;//定义录音按钮是否显示的标志
     private mediatorClient mMediatorClient;
     private ArrayList<View> pageViews;//放置编码后的表情的集合
     private ArrayList<FaceAdapter> faceAdapters;//gvface子项的gridview控件放置表情的集合
@@ -535,6 +535,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         boolean isInit = mIntent.getBooleanExtra("isInit", false);
         if (isInit) {
             isActivity = false;
+            mData.clear();
+            page = 1;
             rectype = "Admin";
             receiveid = "1";
             image = "1.png";//图片资源
@@ -760,9 +762,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                             this.view.setVisibility(View.GONE);
                         if (mLinearOther.getVisibility() == View.VISIBLE)
                             mLinearOther.setVisibility(View.GONE);
-                        // record_flag is static, so the voice/text toggle is shared by every
-                        // instance of this screen. 0 shows the text editor and 1 shows the record
-                        // button.
+                        // record_flag: 0 shows the text editor and 1 shows the record button.
                         if (record_flag == 0) {
                             record_flag = 1;
                             mRlEdit.setVisibility(View.GONE);
@@ -979,6 +979,10 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 if (resultCode == -1) {
                     Uri uri = data.getData();
                     mImagePath = getImagePath(uri);
+                    if (mImagePath == null) {
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BaseUtil.showDialog(this);
                     File path1 = new File(mImagePath);
                     String path = compressFormat(path1);
@@ -1124,8 +1128,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
-                // Only resultstate 0 goes on to the send step. Any other state ends here and no
-                // message is added to the list.
+                // Only resultstate 0 goes on to the send step. Any other state closes the wait
+                // dialog and no message is added to the list.
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
                     try {
@@ -1146,17 +1150,21 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                         sendVoice(path, mId);
                     else if (REQUEST_CODE_CAMERA == 2)
                         fileToSend(mId,file.length(), file.getName());
+                } else {
+                    BaseUtil.dismissDialog();
                 }
             }
 
             @Override
             public void onNetWorkFailure(String result) {
                 super.onNetWorkFailure(result);
+                BaseUtil.dismissDialog();
                 Toast.makeText(ChatAdminActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onParesFailure(String result) {
+                BaseUtil.dismissDialog();
                 Toast.makeText(ChatAdminActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1298,9 +1306,9 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
 
     /**
      * i is the position in mData of the message just appended with sendSuccess 0. Every callback
-     * updates that same position: to 1 on success, with the server id replacing the local UUID
-     * key, or to 2 on any failure. An insert into mData before index i while the request is out
-     * would shift the message the callbacks mark.
+     * updates that message: to 1 on success, with the server id replacing the local UUID key, or
+     * to 2 on any failure. The message is taken before the request, so older history inserted
+     * meanwhile does not shift it.
      */
     public void send(String key, String content, final int type, final int i) {
         // Only gallery images (phototag 1) are sent from the compressed copy in mFile2. That copy
@@ -1309,6 +1317,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             if (!mFile2.exists())
                 Toast.makeText(ChatAdminActivity.this, "图片不存在", Toast.LENGTH_SHORT).show();
 
+        final ChatMessage message = mData.get(i);
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiChatMessageController_sendMessage");
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -1335,8 +1344,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     try {
                         JSONObject jsonObject = new JSONObject(parse.getOutbo());
                         String id = jsonObject.optString("id");
-                        mData.get(i).setSendSuccess(1);
-                        mData.get(i).setKeyId(id);
+                        message.setSendSuccess(1);
+                        message.setKeyId(id);
                         datachange();
                         BaseUtil.dismissDialog();
                     } catch (JSONException e) {
@@ -1344,7 +1353,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     }
                 } else {
                     Toast.makeText(ChatAdminActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
-                    mData.get(i).setSendSuccess(2);
+                    message.setSendSuccess(2);
                     datachange();
                     BaseUtil.dismissDialog();
                 }
@@ -1357,7 +1366,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 super.onNetWorkFailure(result);
                 BaseUtil.dismissDialog();
                 Toast.makeText(ChatAdminActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-                mData.get(i).setSendSuccess(2);
+                message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1 && mFile2!=null)
                     mFile2.delete();
@@ -1366,7 +1375,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             @Override
             public void onParesFailure(String result) {
                 BaseUtil.dismissDialog();
-                mData.get(i).setSendSuccess(2);
+                message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1 && mFile2!=null)
                     mFile2.delete();
@@ -1466,15 +1475,17 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 if (selection > 0) {
                     // substring(selection - 1) takes everything from the character before the
                     // cursor to the end. It equals "]" only when the cursor is at the end of the
-                    // text, right after a "]". In that case the text from the last "[" up to the
-                    // cursor is removed as one face code; otherwise only the character before the
-                    // cursor is deleted.
+                    // text, right after a "]". In that case, if the text has a "[", the text from
+                    // the last "[" up to the cursor is removed as one face code; otherwise only the
+                    // character before the cursor is deleted.
                     String text2 = text.substring(selection - 1);
                     if ("]".equals(text2)) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
-                        mChatContent.getText().delete(start, end);
-                        return;
+                        if (start >= 0) {
+                            mChatContent.getText().delete(start, end);
+                            return;
+                        }
                     }
                     mChatContent.getText().delete(selection - 1, selection);
                 }

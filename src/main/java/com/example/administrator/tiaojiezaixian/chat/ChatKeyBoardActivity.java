@@ -41,10 +41,9 @@ import java.util.List;
 public class ChatKeyBoardActivity extends RelativeLayout implements TextWatcher {
 
     /**
-     * Static, so all instances share it. 0 means the text box is shown and 1 means the record
-     * button is shown.
+     * 0 means the text box is shown and 1 means the record button is shown.
      */
-    private static int record_flag = 0;
+    private int record_flag = 0;
     private FaceRelativeLayout.OnCorpusSelectedListener mListener;
     private List<List<ChatEmoji>> emojis;
     private ArrayList<View> pageViews;//左右滑动的
@@ -264,14 +263,17 @@ public class ChatKeyBoardActivity extends RelativeLayout implements TextWatcher 
                     // This takes everything from the character before the cursor to the end of the
                     // text. It equals "]" only when the cursor is at the end and the text ends in
                     // "]". In that case the whole bracketed code, from the last "[" to the cursor,
-                    // is removed. Otherwise one character before the cursor is deleted. At cursor
+                    // is removed if the text has a "[". Otherwise one character before the cursor
+                    // is deleted. At cursor
                     // 0 nothing is deleted.
                     String text2 = text.substring(selection - 1);
                     if ("]".equals(text2)) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
-                        mChatContent.getText().delete(start, end);
-                        return;
+                        if (start >= 0) {
+                            mChatContent.getText().delete(start, end);
+                            return;
+                        }
                     }
                     mChatContent.getText().delete(selection - 1, selection);
                 }

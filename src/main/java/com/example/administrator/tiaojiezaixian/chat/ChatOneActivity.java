@@ -137,7 +137,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
     public static String NOTIF_TITLE = "";
     public static String NOTIF_Text = "";
     private static int notif_Id = 110;//通知消息id
-    private static int record_flag = 0;//录音key
+    private int record_flag = 0;//录音key
     public static Handler handler;
     /* 表情 */
     private String rectype;//接收方类型
@@ -716,8 +716,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                         if (mLinearOther.getVisibility() == View.VISIBLE) {
                             mLinearOther.setVisibility(View.GONE);
                         }
-                        // record_flag is static, so text or voice mode carries over to the next
-                        // instance of this screen. 0 shows the text box, 1 the record button.
+                        // record_flag: 0 shows the text box, 1 the record button.
                         if (record_flag == 0) {
                             record_flag = 1;
                             mRlEdit.setVisibility(View.GONE);
@@ -961,7 +960,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
      * 加入房间
      */
     private void joinChannel() {
-        ChatRoomActivity.start(ChatOneActivity.this, mList.get(0).getCaseid(), false, "");
+        ChatRoomActivity.start(ChatOneActivity.this, mCaseId, false, "");
     }
 
     /**
@@ -1051,6 +1050,10 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     mImagePath = getImagePath(uri);
+                    if (mImagePath == null) {
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BaseUtil.showDialog(ChatOneActivity.this);
                     File path1 = new File(mImagePath);
                     String compressPath1 = compressFormat(path1);
@@ -1215,11 +1218,14 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     } else if (REQUEST_CODE_CAMERA == 2) {
                         fileToSend(mId, file.length(), file.getName());
                     }
+                } else {
+                    BaseUtil.dismissDialog();
                 }
             }
 
             @Override
             public void onParesFailure(String result) {
+                BaseUtil.dismissDialog();
                 Toast.makeText(ChatOneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -1231,6 +1237,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             @Override
             public void onNetWorkFailure(String result) {
                 super.onNetWorkFailure(result);
+                BaseUtil.dismissDialog();
                 Toast.makeText(ChatOneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1403,10 +1410,9 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 }
             }
         }
-        // size is the index of the message just appended to mData. Every callback below updates
-        // mData.get(i), so entries before it must not be inserted or removed until the reply comes
-        // back.
-        final int i =size;
+        // size is the index of the message just appended to mData. The callbacks below update that
+        // message, taken now, so older history inserted before the reply does not shift it.
+        final ChatMessage message = mData.get(size);
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiChatMessageController_sendMessage");
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -1427,8 +1433,8 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                         // On success the entry is marked sent (1) and its local UUID key is
                         // replaced by the server id. removeMsg later posts this keyId as
                         // chatmessageid.
-                        mData.get(i).setSendSuccess(1);
-                        mData.get(i).setKeyId(id);
+                        message.setSendSuccess(1);
+                        message.setKeyId(id);
                         datachange();
                         BaseUtil.dismissDialog();
                     } catch (JSONException e) {
@@ -1438,7 +1444,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     Toast.makeText(ChatOneActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                     // A non-zero resultstate marks the entry failed (2) and leaves the local UUID
                     // as its key.
-                    mData.get(i).setSendSuccess(2);
+                    message.setSendSuccess(2);
                     datachange();
                     BaseUtil.dismissDialog();
                 }
@@ -1454,7 +1460,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             @Override
             public void onParesFailure(String result) {
                 BaseUtil.dismissDialog();
-                mData.get(i).setSendSuccess(2);
+                message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1  ) {
                     if (mFile2 != null) {
@@ -1473,7 +1479,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 super.onNetWorkFailure(result);
                 Toast.makeText(ChatOneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 BaseUtil.dismissDialog();
-                mData.get(i).setSendSuccess(2);
+                message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1) {
                     if (mFile2 != null) {

@@ -101,6 +101,7 @@ public class MediaManager1 {
     public static void unregisterSensorManager() {
         if (_sensorManager != null)
             _sensorManager.unregisterListener(listener);
+        activity = null;
     }
 
     /**
@@ -137,6 +138,7 @@ public class MediaManager1 {
             // Nulling the player makes the next playSound create a new one.
             _mediaPlayer = null;
         }
+        activity = null;
         if(audioManager!=null){
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }

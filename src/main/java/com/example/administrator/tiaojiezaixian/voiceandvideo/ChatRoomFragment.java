@@ -342,8 +342,8 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
     };
 
     /**
-     * Needs avChatDataChat, which is set only after joinRoom succeeds; calling this before that
-     * throws on getChatId.
+     * Needs avChatDataChat, which is set only after joinRoom succeeds; the camera button calls
+     * this only once it is set.
      */
     private void VoiceOrVideo(final byte avchatcontrolcommand) {
         AVChatManager.getInstance().sendControlCommand(avChatDataChat.getChatId(), avchatcontrolcommand, new AVChatCallback<Void>() {
@@ -459,11 +459,14 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
             masterView = true;
             onMasterJoin(account);
         }
-        // The account must already be in userList, which happens only after onBindViewHolder has
-        // bound it; the own account and the mediator are skipped here.
+        // The tile is found by account in mData, whether or not it has been bound yet; the own
+        // account and the mediator are skipped here.
         if (!account.equals(PreferenceManager.getInstance().getWyyxAccid()) && !account.contains("mediator")) {
-            int integer = userList.get(account);
-            mData.get(integer).setShow(true);
+            for (int i = 0; i < mData.size(); i++) {
+                if (account.equals(mData.get(i).getAccount())) {
+                    mData.get(i).setShow(true);
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -512,12 +515,16 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
             Toast.makeText(getActivity(), "调解员关闭音视频会议室", Toast.LENGTH_SHORT).show();
             clearChatRoom();
         } else {
-            int integer = userList.get(account);
             userJoinedList.remove(account);
-            // The int index is unboxed, so this removes by position, not by object.
-            mData.remove(integer);
-            // Keeps the adapter's size counter equal to mData after the removal.
-            mAdapter.setSize();
+            // The tile is found by account in mData; an account without a tile removes nothing.
+            for (int i = 0; i < mData.size(); i++) {
+                if (account.equals(mData.get(i).getAccount())) {
+                    mData.remove(i);
+                    // Keeps the adapter's size counter equal to mData after the removal.
+                    mAdapter.setSize();
+                    break;
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -705,6 +712,10 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
             // The toggle reads the current mute state. The icon shows the new state, and command 3
             // or 4 tells the other members.
             case R.id.im_camera:
+                // Before the join succeeds there is no chat to tell, so the tap does nothing.
+                if (avChatDataChat == null) {
+                    break;
+                }
                 if (AVChatManager.getInstance().isLocalVideoMuted()) {
                     mCamera.setBackgroundResource(R.drawable.icon_camera_on);
                     AVChatManager.getInstance().muteLocalVideo(false);

@@ -2,6 +2,7 @@ package com.example.administrator.tiaojiezaixian.chat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
+import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -294,5 +297,58 @@ public class RoomChatTest {
         find(list, "");
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.remind).getVisibility());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.remind).getVisibility());
+    }
+
+    @Test
+    public void theWhisperEntersTheCaseVideoRoomOncePermitted() {
+        ChatOneActivity whisper = openWhisper(openRoom());
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(whisper.getApplication()).grantPermissions(asked);
+        whisper.onRequestPermissionsResult(10, asked, new int[]{0, 0});
+        Intent started = shadowOf(whisper).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("k2", started.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void aWhisperImageThatCannotBeSentLeavesNoWaitDialog() throws Exception {
+        ChatOneActivity whisper = openWhisper(openRoom());
+        shadowOf(whisper.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(whisper.findViewById(R.id.btn_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(whisper).getNextStartedActivityForResult();
+        shadowOf(whisper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(whisper.getCacheDir(), "picture.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        OkHttpManager.getClient().cookieJar().saveFromResponse(HttpUrl.parse("https://mediation.example/"), Collections.singletonList(
+                new Cookie.Builder().name("JSESSIONID").value("").domain("mediation.example").expiresAt(1).build()));
+        click(whisper.findViewById(R.id.btn_photo));
+        pick = shadowOf(whisper).getNextStartedActivityForResult();
+        shadowOf(whisper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Await.until(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aReplyMarksItsOwnMessageWhenOlderHistoryCameFirst() throws Exception {
+        ChatActivity room = openRoom();
+        for (int i = 0; i < 10; i++) {
+            Screens.post("chat", "wapApiChatMessageController_sendMessage", "{\"sendclientid\":\"c1001\",\"receiveid\":\"m2001\","
+                    + "\"rectype\":\"Client\",\"contenttype\":\"Text\",\"caseid\":\"k2\",\"content\":\"第" + i + "条\"}");
+        }
+        click(room.findViewById(R.id.right_text));
+        ChatOneActivity whisper = Robolectric.buildActivity(ChatOneActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        Await.until(() -> whisper.mData.size() == 10);
+        whisper.onRefresh();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        ((EditText) whisper.findViewById(R.id.chat_content)).setText("收到");
+        whisper.findViewById(R.id.tv_chat_send).performClick();
+        Await.until(() -> whisper.mData.size() == 12 && last(whisper.mData).getSendSuccess() == 1);
     }
 }

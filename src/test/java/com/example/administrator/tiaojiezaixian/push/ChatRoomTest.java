@@ -72,6 +72,7 @@ public class ChatRoomTest {
             room.destroy();
         }
         nim.remoteUserLeft("k2", "client_c1002");
+        nim.remoteUserLeft("k2", "client_c1003");
         nim.remoteUserLeft("k2", "mediator_m2001");
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -198,5 +199,33 @@ public class ChatRoomTest {
         Screens.click(chatRoom.findViewById(R.id.btn_video));
         room(Push.started(ChatRoomActivity.class));
         assertEquals("k2", nim.getCurrentRoom());
+    }
+
+    @Test
+    public void membersLeavingTakeTheirOwnTiles() {
+        ChatRoomActivity room = enter();
+        RecyclerView list = (RecyclerView) room.findViewById(R.id.recyclerView);
+        nim.remoteUserJoined("k2", "client_c1002");
+        nim.remoteUserJoined("k2", "client_c1003");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, tile(list, 1).getChildCount());
+        nim.remoteUserLeft("k2", "client_c1002");
+        assertEquals(1, list.getAdapter().getItemCount());
+        nim.remoteUserLeft("k2", "client_c1003");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCameraButtonWaitsForTheJoin() {
+        invitation("r2");
+        ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class, Push.started(ChatRoomActivity.class));
+        rooms.add(controller);
+        controller.create().start();
+        controller.get().findViewById(R.id.im_camera).performClick();
+        assertTrue(!nim.isLocalVideoMuted());
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.click(controller.get().findViewById(R.id.im_camera));
+        assertTrue(nim.isLocalVideoMuted());
     }
 }
