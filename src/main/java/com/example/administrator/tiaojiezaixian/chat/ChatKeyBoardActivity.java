@@ -264,8 +264,7 @@ public class ChatKeyBoardActivity extends RelativeLayout implements TextWatcher 
                     // text. It equals "]" only when the cursor is at the end and the text ends in
                     // "]". In that case the whole bracketed code, from the last "[" to the cursor,
                     // is removed if the text has a "[". Otherwise one character before the cursor
-                    // is deleted. At cursor
-                    // 0 nothing is deleted.
+                    // is deleted. At cursor 0 nothing is deleted.
                     String text2 = text.substring(selection - 1);
                     if ("]".equals(text2)) {
                         int start = text.lastIndexOf("[");
