@@ -60,11 +60,18 @@ public class ClassActivity extends BaseActivity implements TextView.OnEditorActi
         setContentView(R.layout.activity_class);
         ButterKnife.bind(this);
         initTitleBar();
-        // Static reference to the most recently created instance. It is set on every onCreate and
-        // never cleared in this class.
+        // Static reference to the most recently created instance; onDestroy clears it.
         instance = this;
         mMediationCaseFragment = new MediationCaseFragment();
         mDecisionCaseFragment = new DecisionCaseFragment();
+        // After a recreate the pager shows the restored pages, so the search must reach those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediationCaseFragment) {
+                mMediationCaseFragment = (MediationCaseFragment) fragment;
+            } else if (fragment instanceof DecisionCaseFragment) {
+                mDecisionCaseFragment = (DecisionCaseFragment) fragment;
+            }
+        }
         mFragmentList.add(mMediationCaseFragment);
         mFragmentList.add(mDecisionCaseFragment);
         mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -123,6 +130,14 @@ public class ClassActivity extends BaseActivity implements TextView.OnEditorActi
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initTitleBar() {

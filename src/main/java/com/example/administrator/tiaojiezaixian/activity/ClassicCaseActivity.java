@@ -154,9 +154,25 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
 
             @Override
             public void onParesFailure(String result) {
+                failed();
+            }
 
+            @Override
+            public void onNetWorkFailure(String result) {
+                failed();
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more indicator after a failed request; a failed load-more page is
+     * asked for again by the next load-more.
+     */
+    private void failed() {
+        mRecyclerView.reset();
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void initRecyclerView() {
@@ -195,7 +211,8 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
     public void onAdapterItemClick(View parent, int position) {
         // The detail screen gets the case id as link. The image URL is built from the legaldoc
         // upload path plus the row's image file name.
-        startActivity(new Intent(this, NewsWebActivity.class).putExtra("link", mClassic.get(position).getId()).putExtra("type", false).putExtra("classic", "classic").putExtra("newsimage", "https://mediation.example/arbitrate/uploads/mediation/legaldoc/" + mClassic.get(position).getImage()).putExtra("title", mClassic.get(position).getTitle()).putExtra("newsdetails", mClassic.get(position).getContent()).putExtra("unit", mClassic.get(position).getPublishUnit()));
+        FileBean item = (FileBean) classicAdapter.getItem(position);
+        startActivity(new Intent(this, NewsWebActivity.class).putExtra("link", item.getId()).putExtra("type", false).putExtra("classic", "classic").putExtra("newsimage", "https://mediation.example/arbitrate/uploads/mediation/legaldoc/" + item.getImage()).putExtra("title", item.getTitle()).putExtra("newsdetails", item.getContent()).putExtra("unit", item.getPublishUnit()));
     }
 
     @Override
@@ -240,29 +257,30 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
             case R.id.btn_mediate_case:
-                isKeyWord = false;
                 classiccasetype = "CivilMediationCase";
-                // isKeyWord was just set to false, so a non-empty cache alone decides. Cached rows
-                // are shown without a request; otherwise the new type loads with the current page
-                // and keyword.
+                // Cached rows are shown without a request unless the keyword changed since the
+                // last switch; otherwise the new type loads from page 1 with the keyword.
                 if (MediationCase.size() != 0 && !isKeyWord) {
                     classicAdapter.clear();
                     classicAdapter.addAll(MediationCase);
                 } else {
+                    page = 1;
                     initData();
                 }
+                isKeyWord = false;
                 // Redraws the list after the adapter was cleared and refilled above.
                 classicAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_sentence_case:
-                isKeyWord = false;
                 classiccasetype = "JudicialDecisionCase";
                 if (DecisionCase.size() != 0 && !isKeyWord) {
                     classicAdapter.clear();
                     classicAdapter.addAll(DecisionCase);
                 } else {
+                    page = 1;
                     initData();
                 }
+                isKeyWord = false;
                 classicAdapter.notifyDataSetChanged();
                 break;
             default:

@@ -66,8 +66,9 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
     @Override
     protected void initView() {
         // The first load comes from setUserVisibleHint while mClassic is null. Here a request is
-        // made only when data was loaded before.
+        // made only when data was loaded before, from page 1 as the new view's adapter is empty.
         if (mClassic != null){
+            page = 1;
             initData();
         }
         initRecyclerView();
@@ -152,11 +153,16 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
                 super.onNetWorkFailure(result);
                 Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                 mInclude.setVisibility(View.GONE);
+                mRecyclerView.reset();
+                // the failed page is asked for again by the next load-more
+                if (page > 1) page--;
             }
 
             @Override
             public void onParesFailure(String result) {
                 mInclude.setVisibility(View.GONE);
+                mRecyclerView.reset();
+                if (page > 1) page--;
             }
         });
     }

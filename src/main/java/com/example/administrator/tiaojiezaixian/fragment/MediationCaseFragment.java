@@ -71,8 +71,10 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
     @Override
     protected void initView() {
         // A non-null mClassic means a page has already loaded. setUserVisibleHint loads only while
-        // it is null, and setClearData nulls it to force a reload on the next visible hint.
+        // it is null, and setClearData nulls it to force a reload on the next visible hint. The
+        // reload starts at page 1, as the new view's adapter is empty.
         if (mClassic != null) {
+            page = 1;
             initData();
         }
         initRecyclerView();
@@ -156,13 +158,15 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
                 mInclude.setVisibility(View.GONE);
                 mRecyclerView.reset();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
-
+                // the failed page is asked for again by the next load-more
+                if (page > 1) page--;
             }
 
             @Override
             public void onParesFailure(String result) {
                 mRecyclerView.reset();
                 mInclude.setVisibility(View.GONE);
+                if (page > 1) page--;
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,33 +17,49 @@ import com.example.administrator.tiaojiezaixian.activity.AddCommentActivity;
 import com.example.administrator.tiaojiezaixian.activity.AdjusterDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.CaseDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.ClassActivity;
+import com.example.administrator.tiaojiezaixian.activity.ClassicCaseActivity;
 import com.example.administrator.tiaojiezaixian.fragment.DecisionCaseFragment;
 import com.example.administrator.tiaojiezaixian.fragment.MediationCaseFragment;
+import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.utils.Constant;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: classic cases in two tabs, searched together, and one case with likes, a comment, share and its mediator. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCaseTest {
 
+    private static OkHttpClient online;
+
     @Before
     public void setUp() throws Exception {
         Screens.fresh();
         Screens.login("13800000001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        offline(false);
     }
 
     private static RecyclerView list(ClassActivity cases, Class<? extends Fragment> tab) {
@@ -79,6 +96,79 @@ public class ClassicCaseTest {
         Content.tab(cases, MediationCaseFragment.class).onLoadMore();
         Content.settle();
         assertEquals(shown, titles(civil));
+    }
+
+    @Test
+    public void searchAfterARecreateReloadsTheShownList() {
+        ActivityController<ClassActivity> controller = Robolectric.buildActivity(ClassActivity.class).setup();
+        Screens.row(list(controller.get(), MediationCaseFragment.class), "拆迁补偿争议调解案例");
+        ClassActivity cases = controller.recreate().get();
+        RecyclerView civil = list(cases, MediationCaseFragment.class);
+        Screens.row(civil, "拆迁补偿争议调解案例");
+        ((EditText) cases.findViewById(R.id.query)).setText("纠纷");
+        Await.until(() -> Content.rows(civil) == 2);
+    }
+
+    @Test
+    public void aFailedRefreshOrPageEndsItsIndicatorAndTheSamePageLoadsNext() throws Exception {
+        ClassActivity cases = Robolectric.buildActivity(ClassActivity.class).setup().get();
+        RecyclerView civil = list(cases, MediationCaseFragment.class);
+        ((ViewPager) cases.findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView judicial = list(cases, DecisionCaseFragment.class);
+        Screens.row(judicial, "民间借贷纠纷判决案例");
+        Screens.row(civil, "拆迁补偿争议调解案例");
+        offline(true);
+        civil.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        judicial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        judicial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        judicial.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        Content.settle();
+        offline(false);
+        assertNull(Screens.find(judicial, "正在刷新..."));
+
+        civil.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Screens.row(civil, "遗产继承调解案例");
+    }
+
+    @Test
+    public void theClassicCaseScreenOpensTheTappedRowAndFollowsTypeAndSearch() throws Exception {
+        ClassicCaseActivity screen = Robolectric.buildActivity(ClassicCaseActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Screens.row(list, "拆迁补偿争议调解案例");
+        offline(true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Content.settle();
+        offline(false);
+        assertEquals(10, Content.rows(list));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Screens.row(list, "遗产继承调解案例");
+        Screens.click(Screens.row(list, "拆迁补偿争议调解案例"));
+        assertEquals("拆迁补偿争议调解案例", Screens.next(screen).getStringExtra("title"));
+
+        Screens.click(screen.findViewById(R.id.btn_sentence_case));
+        Screens.row(list, "民间借贷纠纷判决案例");
+        Screens.click(screen.findViewById(R.id.btn_mediate_case));
+        ((EditText) screen.findViewById(R.id.query)).setText("纠纷");
+        Await.until(() -> Content.rows(list) == 2);
+        Screens.click(screen.findViewById(R.id.btn_sentence_case));
+        Screens.row(list, "民间借贷纠纷判决案例");
+        Content.settle();
+        assertEquals(1, Content.rows(list));
+    }
+
+    /** Every later server call fails as with no network, or goes through again on the app's client. */
+    private static void offline(boolean off) throws Exception {
+        Field client = OkHttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        if (off) {
+            online = OkHttpManager.getClient();
+            client.set(null, online.newBuilder().addInterceptor(chain -> {
+                throw new IOException("offline");
+            }).build());
+        } else if (online != null) {
+            client.set(null, online);
+            online = null;
+        }
     }
 
     private static List<String> titles(RecyclerView list) {
