@@ -569,6 +569,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void toDo(ShowDialogUtil showDialogUtil) {
+        showDialogUtil.dismiss();
         startActivity(new Intent(this, VerificationActivity.class));
         finish();
     }

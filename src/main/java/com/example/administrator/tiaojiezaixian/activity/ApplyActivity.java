@@ -687,7 +687,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                             caseStyleList.add(dataValue);
                         }
                         // Rows are parsed with optString, so missing fields become "".
-                        mMAdapter.setData(caseStyleList);
+                        // The adapter exists only once the style dialog has been opened.
+                        if (mMAdapter != null) {
+                            mMAdapter.setData(caseStyleList);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -118,10 +118,10 @@ public class ApplyAdjusterActivity extends BaseActivity {
 
             @Override
             public void onParesFailure(String result) {
-
+                Toast.makeText(ApplyAdjusterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
-            // Only network failures get a toast; onFailureNoData and onParesFailure show nothing.
+            // Network and parse failures get a toast; onFailureNoData shows nothing.
             @Override
             public void onNetWorkFailure(String result) {
                 super.onNetWorkFailure(result);

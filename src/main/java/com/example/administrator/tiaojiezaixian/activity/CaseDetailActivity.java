@@ -459,13 +459,20 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                     //刷新点赞数量和回复数量
                     initLikeNum();
                 } else {
+                    // the like was not changed, so the flag goes back
+                    mClickLiked = !mClickLiked;
                     Toast.makeText(CaseDetailActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onParesFailure(String result) {
+                mClickLiked = !mClickLiked;
+            }
 
+            @Override
+            public void onNetWorkFailure(String result) {
+                mClickLiked = !mClickLiked;
             }
 
             @Override

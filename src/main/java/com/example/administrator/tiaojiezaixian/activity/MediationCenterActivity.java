@@ -45,6 +45,14 @@ public class MediationCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_mediation_center);
         ButterKnife.bind(this);
         initTitleBar();
+        // After a recreate the pager reuses the restored pages without getItem.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ApplyingFragment) {
+                mApplyingFragment = (ApplyingFragment) fragment;
+            } else if (fragment instanceof OverFragment) {
+                mOverFragment = (OverFragment) fragment;
+            }
+        }
         mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mTabs.setViewPager(mPager);
     }

@@ -107,6 +107,7 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.Agre
             this.mAddress = (TextView) itemView.findViewById(R.id.tv_address);
             this.mTel = (TextView) itemView.findViewById(R.id.tv_tel);
             this.listener = listener;
+            itemView.setOnClickListener(this);
 
         }
 

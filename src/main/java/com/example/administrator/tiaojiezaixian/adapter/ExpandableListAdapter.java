@@ -157,18 +157,20 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
 
         // Joins the JSON array of names with "、", for example ["a","b","c"] becomes "a、b、c".
         StringBuffer buffer = new StringBuffer();
-        try {
-            JSONArray jsonArray = new JSONArray(nameList);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                buffer.append(jsonArray.get(i));
-                if (i != jsonArray.length()-1) {
-                    buffer.append("、");
+        if (nameList != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(nameList);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    buffer.append(jsonArray.get(i));
+                    if (i != jsonArray.length()-1) {
+                        buffer.append("、");
+                    }
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            mChildHold.name.setText(buffer.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        mChildHold.name.setText(buffer.toString());
         return convertView;
 
     }

@@ -67,7 +67,7 @@ public class MediationAdapter extends BaseRecycAdapter<CenterBean> {
         // becomes "a、b".
         String nameList = data.getNameList();
         StringBuffer buffer = new StringBuffer();
-        // A null nameList skips parsing and leaves the name text unset.
+        // A null or unreadable nameList leaves the name text empty.
         if (nameList != null) {
             try {
                 JSONArray jsonArray = new JSONArray(nameList);
@@ -77,10 +77,10 @@ public class MediationAdapter extends BaseRecycAdapter<CenterBean> {
                         buffer.append("、");
                     }
                 }
-                name.setText(buffer.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        name.setText(buffer.toString());
     }
 }

@@ -57,7 +57,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
         // Stays visible from creation until the first response arrives. Every success or failure
         // path hides it.
         mInclude.setVisibility(View.VISIBLE);
-        // Registered here and unregistered in onDestroy. Because the subscription is sticky, a
+        // Registered here and unregistered in onDestroyView. Because the subscription is sticky, a
         // RefreshEvent posted before this point is still delivered on registration.
         EventBus.getDefault().register(this);
         return view;
@@ -175,8 +175,8 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
