@@ -139,13 +139,16 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 doctype= "Legal";
                 position =0;
                 // The cached list is reused only if it is non-empty and no search has been made.
-                // Otherwise the tab is fetched again from its saved page.
+                // Otherwise the tab is fetched again from page 1.
                 if (mLegalData1.size() != 0&&!isKeyWord) {
                     mDocAdapter.clear();
                     mDocAdapter.addAll(mLegalData1);
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
+                    // A refetch replaces the list, so it starts again at page 1.
+                    pageLegal = 1;
+                    pageNum = 1;
                     initData();
                 }
                 mDocAdapter.notifyDataSetChanged();
@@ -161,6 +164,9 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
+                    // A refetch replaces the list, so it starts again at page 1.
+                    pagePolicy = 1;
+                    pageNum = 1;
                     initData();
                 }
                 mDocAdapter.notifyDataSetChanged();
@@ -176,6 +182,9 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
+                    // A refetch replaces the list, so it starts again at page 1.
+                    pageOfficeCopy = 1;
+                    pageNum = 1;
                     initData();
                 }
                 mDocAdapter.notifyDataSetChanged();
@@ -197,24 +206,34 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
         hashMap.put("docname",keyword);
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo",json);
+        final int tab = position;
+        final String word = keyword;
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
-                mInclude.setVisibility(View.GONE);
-                mRecyclerView.setVisibility(View.VISIBLE);
+                // A reply for an older keyword is dropped. A reply for a tab no longer shown
+                // (tab is the one it was sent for) fills only that tab's cache, not the list.
+                if (!word.equals(keyword)) {
+                    return;
+                }
+                boolean shown = tab == position;
+                if (shown) {
+                    mInclude.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                }
                 // On page 1 the adapter and that tab's cache are emptied, so a refresh or new
                 // search replaces the rows instead of appending. This runs before resultstate is
                 // checked, so an error reply on page 1 still leaves the list empty.
-                if (pagePolicy == 1&&position == 1){
-                    mDocAdapter.clear();
+                if (pagePolicy == 1&&tab == 1){
+                    if (shown) mDocAdapter.clear();
                     mPolicyData1.clear();
                 }
-                if (pageLegal == 1&&position == 0){
-                    mDocAdapter.clear();
+                if (pageLegal == 1&&tab == 0){
+                    if (shown) mDocAdapter.clear();
                     mLegalData1.clear();
                 }
-                if (pageOfficeCopy == 1&&position == 2){
-                    mDocAdapter.clear();
+                if (pageOfficeCopy == 1&&tab == 2){
+                    if (shown) mDocAdapter.clear();
                     mOfficeCopyData1.clear();
                 }
                 int resultstate = parse.getResultstate();
@@ -225,19 +244,19 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                         // optInt yields 0 when "total" is absent, which makes the no-more check
                         // below true at once.
                         mTotal = jsonObject.optInt("total");
-                        if (position == 1) {
+                        if (tab == 1) {
                             mPolicyData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
                             mPolicyData1.addAll(mPolicyData);
-                            mDocAdapter.addAll(mPolicyData);
-                        }else if (position ==0){
+                            if (shown) mDocAdapter.addAll(mPolicyData);
+                        }else if (tab ==0){
                             mLegalData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
                             mLegalData1.addAll(mLegalData);
-                            mDocAdapter.addAll(mLegalData);
+                            if (shown) mDocAdapter.addAll(mLegalData);
 
-                        }else if (position ==2){
+                        }else if (tab ==2){
                             mOfficeCopyData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
                             mOfficeCopyData1.addAll(mOfficeCopyData);
-                            mDocAdapter.addAll(mOfficeCopyData);
+                            if (shown) mDocAdapter.addAll(mOfficeCopyData);
                         }
                     } catch (JSONException e) {
                         // A malformed outbo is only logged. The list keeps whatever was cleared or
@@ -248,7 +267,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                     // and the no-more flag is not undone. Example: total 25 with 25 rows shown
                     // stops loading, but 20 rows leaves it on.
                     mRecyclerView.reset();
-                    if (mDocAdapter.getItemCount() >= mTotal) {
+                    if (shown && mDocAdapter.getItemCount() >= mTotal) {
                         mRecyclerView.setNoMore(true);
                     }
                 } else {
@@ -292,11 +311,19 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
 
     @Override
     public void onRefresh() {
-        // All three tab counters go back to 1, not only the current tab's, but only the current
-        // tab is refetched.
-        pagePolicy = 1;
-        pageLegal = 1;
-        pageOfficeCopy = 1;
+        // Only the current tab is refetched, so only its counter goes back to 1; the other tabs
+        // keep the counters of their cached pages.
+        switch (position){
+            case 0:
+                pageLegal = 1;
+                break;
+            case 1:
+                pagePolicy = 1;
+                break;
+            case 2:
+                pageOfficeCopy = 1;
+                break;
+        }
         pageNum = 1;
         initData();
     }

@@ -68,4 +68,48 @@ public class DocTest {
         Content.dialog(R.id.tv_share_weibo).performClick();
         Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aTabKeepsItsOwnRowsAndPagesWhileAnotherTabLoadsOrRefreshes() {
+        DocFragment docs = Content.tab(Screens.main(R.id.fragment_file), DocFragment.class);
+        View tab = docs.getView();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        Screens.row(list, "信访工作条例摘要");
+        docs.onLoadMore();
+        Screens.row(list, "人民调解法（第1章）");
+        Screens.click(tab.findViewById(R.id.btn_policy));
+        Screens.row(list, "关于加强人民调解工作的意见");
+        docs.onRefresh();
+        Content.settle();
+        Screens.click(tab.findViewById(R.id.btn_pageLegal));
+        docs.onLoadMore();
+        Content.settle();
+        assertEquals(12, Content.rows(list));
+
+        docs.onRefresh();
+        tab.findViewById(R.id.btn_policy).performClick();
+        Content.settle();
+        assertEquals(3, Content.rows(list));
+        Screens.click(tab.findViewById(R.id.btn_pageLegal));
+        assertEquals(10, Content.rows(list));
+    }
+
+    @Test
+    public void aSearchedTabChosenAgainShowsItsFirstPageAlone() {
+        DocFragment docs = Content.tab(Screens.main(R.id.fragment_file), DocFragment.class);
+        View tab = docs.getView();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        Screens.row(list, "信访工作条例摘要");
+        ((EditText) tab.findViewById(R.id.query)).setText("法");
+        Content.settle();
+        docs.onLoadMore();
+        Content.settle();
+        assertEquals(11, Content.rows(list));
+        Screens.click(tab.findViewById(R.id.btn_policy));
+        Content.settle();
+        assertEquals(1, Content.rows(list));
+        Screens.click(tab.findViewById(R.id.btn_pageLegal));
+        Content.settle();
+        assertEquals(10, Content.rows(list));
+    }
 }
