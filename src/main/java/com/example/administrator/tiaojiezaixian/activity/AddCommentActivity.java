@@ -71,7 +71,7 @@ public class AddCommentActivity extends BaseActivity {
 
     @OnClick(R.id.btn_send)
     public void onClick() {
-        // The wait dialog is closed only in the success and network-failure callbacks below.
+        // The wait dialog is closed in the success and failure callbacks below.
         showWaitDialog();
         // The trimmed text is sent as is, and an empty comment is not rejected here.
         mComment = mEdtComment.getText().toString().trim();
@@ -107,7 +107,8 @@ public class AddCommentActivity extends BaseActivity {
 
             @Override
             public void onParesFailure(String result) {
-
+                closeDialog();
+                Toast.makeText(AddCommentActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

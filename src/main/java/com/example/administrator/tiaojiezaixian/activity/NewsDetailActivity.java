@@ -247,9 +247,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.tv_comment:
-                // mNewsBean is set only after the header request succeeds. Request code 0 is not
-                // checked in onActivityResult.
-                startActivityForResult(new Intent(this,AddCommentActivity.class).putExtra("newsId",mNewsBean.getId()),0);
+                // The screen's own id is sent, since mNewsBean is set only after the header request
+                // succeeds. Request code 0 is not checked in onActivityResult.
+                startActivityForResult(new Intent(this,AddCommentActivity.class).putExtra("newsId",mNewsId),0);
 
                 break;
         }
@@ -285,7 +285,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Shared by like and unlike. On resultstate 0 it sets the icon from mClickLiked, which was
-     * already flipped, then reloads the counts from the server.
+     * already flipped, then reloads the counts from the server; otherwise it flips it back.
      */
     private void AgreeState(FormBody.Builder formbody) {
         OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
@@ -300,12 +300,20 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     }
 
                     initNumbersData();
+                } else {
+                    // Not saved: the flag goes back to the server's state.
+                    mClickLiked = !mClickLiked;
                 }
             }
 
             @Override
             public void onParesFailure(String result) {
+                mClickLiked = !mClickLiked;
+            }
 
+            @Override
+            public void onNetWorkFailure(String result) {
+                mClickLiked = !mClickLiked;
             }
 
             @Override

@@ -96,4 +96,14 @@ public class NewsTest {
         shown.resume();
         Content.until(header, R.id.tv_comment, "1");
     }
+
+    @Test
+    public void theCommentCountOpensTheCommentScreenWhenTheHeaderDidNotLoad() {
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("newsId", "n99")).setup().get();
+        View header = detail.findViewById(R.id.recyclerView);
+        Content.settle();
+        Screens.find((XRecyclerView) header, "");
+        header.findViewById(R.id.tv_comment).performClick();
+        assertEquals("n99", Screens.next(detail).getStringExtra("newsId"));
+    }
 }
