@@ -445,7 +445,7 @@ public class Backend {
     private JsonObject news(JsonObject n) {
         return set(pick(n, "id", "articletitle", "newsUnit", "description", "simpleDesc", "articledatetime", "clientid"),
                 "likenums", likes(n).size(), "commentnums", comments("news:" + id(n)).size(),
-                "momentsResources", obj("url", str(n, "image")).toString());
+                "momentsResources", n.has("momentsResources") ? str(n, "momentsResources") : obj("url", str(n, "image")).toString());
     }
 
     private JsonObject agency(JsonObject a, double lat, double lon) {

@@ -142,12 +142,17 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                             String momentsResources = jsonObject1.optString("momentsResources");
-                            // Each row's momentsResources is itself a JSON string. If one row's
-                            // value is not valid JSON, the rest of the page is skipped, including
-                            // the adapter addAll below. The relative "url" is appended to the
+                            // Each row's momentsResources is itself a JSON string. A row whose
+                            // value is not valid JSON gets no "url", like a row without one, so
+                            // mUrl keeps one entry per row. The relative "url" is appended to the
                             // uploads prefix.
-                            JSONObject jsonObject2 = new JSONObject(momentsResources);
-                            String url = jsonObject2.optString("url");
+                            String url = "";
+                            try {
+                                JSONObject jsonObject2 = new JSONObject(momentsResources);
+                                url = jsonObject2.optString("url");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             mUrl.add("https://news-service.example/arbitrate/uploads/news/" + url);
 
                         }
@@ -174,8 +179,15 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             @Override
             public void onParesFailure(String result) {
                 mInclude.setVisibility(View.GONE);
-                // Any failure empties the whole list, whatever the page number.
-                newsAdapter.clear();
+                // A failed later page keeps the rows shown and is asked for again on the next
+                // load-more. A failed first page empties the list and the lists parallel to it.
+                if (pageNum > 1) {
+                    pageNum--;
+                } else {
+                    newsAdapter.clear();
+                    mUrl.clear();
+                    mNewsBeen = null;
+                }
                 mRecyclerView.reset();
                 Toast.makeText(NewsListActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -183,7 +195,13 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             @Override
             public void onNetWorkFailure(String result) {
                 mInclude.setVisibility(View.GONE);
-                newsAdapter.clear();
+                if (pageNum > 1) {
+                    pageNum--;
+                } else {
+                    newsAdapter.clear();
+                    mUrl.clear();
+                    mNewsBeen = null;
+                }
                 mRecyclerView.reset();
                 Toast.makeText(NewsListActivity.this,"网络异常", Toast.LENGTH_SHORT).show();
             }

@@ -172,13 +172,13 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
 
-                // The lists are cleared before the result state is checked, so a non-zero state
-                // leaves them empty.
-                mList.clear();
-                mLinkLunBo.clear();
-                mListTips.clear();
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
+                    // Cleared only here, next to setData, so a non-zero state keeps the banner and
+                    // its links together.
+                    mList.clear();
+                    mLinkLunBo.clear();
+                    mListTips.clear();
                     String outbo = parse.getOutbo();
                     JSONArray jsonArray;
                     try {
@@ -271,10 +271,15 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
                                 mUrl.add("https://mediation.example/arbitrate/uploads/client/4.jpg");
                             } else {
                                 // momentsResources is itself a JSON object string. For example,
-                                // {"url":"a.jpg"} becomes .../uploads/news/a.jpg.
-                                JSONObject jsonObject = new JSONObject(momentsResources);
-                                String url = jsonObject.optString("url");
-                                mUrl.add("https://mediation.example/arbitrate/uploads/news/" + url);
+                                // {"url":"a.jpg"} becomes .../uploads/news/a.jpg. A value that is
+                                // not JSON gets the placeholder, so the loop goes on.
+                                try {
+                                    JSONObject jsonObject = new JSONObject(momentsResources);
+                                    String url = jsonObject.optString("url");
+                                    mUrl.add("https://mediation.example/arbitrate/uploads/news/" + url);
+                                } catch (JSONException e) {
+                                    mUrl.add("https://mediation.example/arbitrate/uploads/client/4.jpg");
+                                }
                             }
                         }
                     } catch (JSONException e) {

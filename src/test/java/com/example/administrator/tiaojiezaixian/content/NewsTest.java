@@ -13,6 +13,7 @@ import com.example.administrator.tiaojiezaixian.activity.AddCommentActivity;
 import com.example.administrator.tiaojiezaixian.activity.NewsDetailActivity;
 import com.example.administrator.tiaojiezaixian.activity.NewsListActivity;
 import com.example.administrator.tiaojiezaixian.activity.NewsWebActivity;
+import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.utils.Constant;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -105,5 +106,19 @@ public class NewsTest {
         Screens.find((XRecyclerView) header, "");
         header.findViewById(R.id.tv_comment).performClick();
         assertEquals("n99", Screens.next(detail).getStringExtra("newsId"));
+    }
+
+    @Test
+    public void aRowWhosePictureIsAPlainNameAndAFailedLoadMoreKeepTheRowsInStep() {
+        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        XRecyclerView list = news.findViewById(R.id.recyclerView);
+        Screens.row(list, "调解协议司法确认指南");
+        news.onLoadMore();
+        OkHttpManager.getClient().dispatcher().cancelAll();
+        Content.settle();
+        assertEquals(10, Content.rows(list));
+        news.onLoadMore();
+        Screens.row(list, "调解员培训班开班").performClick();
+        assertEquals("n01", Screens.next(news).getStringExtra("link"));
     }
 }

@@ -130,4 +130,12 @@ public class HomeTest {
         assertEquals(1, apply.getIntExtra("tag", 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aHotNewsItemAfterOneWhosePictureIsAPlainNameOpensWithItsOwnPicture() {
+        home("13800000001");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        click(Screens.row(list, "交通事故诉前调解提速"));
+        assertEquals("https://mediation.example/arbitrate/uploads/news/n1.png", next(main).getStringExtra("newsimage"));
+    }
 }
