@@ -51,9 +51,12 @@ public class NewAdapter extends BaseRecycAdapter {
         if (url.size() > 0){
             Picasso.with(context).load(url.get(position)).placeholder(R.drawable.pictures_no).into(image);
         }
-        // Hides the divider on the row matching the last URL. With 5 URLs, position 4 hides it.
+        // Hides the divider on the row matching the last URL and shows it on the others (a
+        // recycled row may have hidden it). With 5 URLs, position 4 hides it.
         if (url.size() == position + 1) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
     }
 }

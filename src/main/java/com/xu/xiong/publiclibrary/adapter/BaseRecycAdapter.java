@@ -169,12 +169,16 @@ public abstract class BaseRecycAdapter<T> extends RecyclerView.Adapter<RVHolder>
     @Override
     public void onBindViewHolder(final RVHolder holder, final int position) {
         onInitView(holder.getViewHolder(), position);
+        // Rows a wrapping adapter puts before this one's (XRecyclerView's headers).
+        final int offset = holder.getAdapterPosition() - position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClick != null) {
-                    // This reports the position captured at bind time.
-                    onItemClick.onAdapterItemClick(holder.itemView, position);
+                // The current position, not the bound one: it moves when items are inserted
+                // before it without a rebind (listToAddAll).
+                int current = holder.getAdapterPosition();
+                if (onItemClick != null && current != RecyclerView.NO_POSITION) {
+                    onItemClick.onAdapterItemClick(holder.itemView, current - offset);
                 }
             }
         });
