@@ -119,10 +119,12 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             public void onParesSuccess(RequestBaseParse parse) {
 
                 mInclude.setVisibility(View.GONE);
-                // Page 1 replaces everything shown. Later pages append.
+                // Page 1 replaces everything shown and the lists parallel to it. Later pages
+                // append.
                 if (pageNum == 1) {
                     newsAdapter.clear();
                     mUrl.clear();
+                    mNewsBeen = null;
                 }
 
                 int resultstate = parse.getResultstate();
