@@ -70,6 +70,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         isDelete = false;
         instance = this;
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tabs; take them up again by tag.
+        mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        mOrganizationFragment = (OrganizationFragment) fragmentManager.findFragmentByTag("organization");
+        mDocFragment = (DocFragment) fragmentManager.findFragmentByTag("doc");
+        mMineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
         radioGroup.setOnCheckedChangeListener(this);
         setTabSelection(0);
     }
@@ -177,7 +182,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mFragmentHome.setChecked(true);
                 if (mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
-                    transaction.add(R.id.fragment_container, mHomeFragment);
+                    transaction.add(R.id.fragment_container, mHomeFragment, "home");
                 } else {
                     transaction.show(mHomeFragment);
                 }
@@ -186,7 +191,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mFragmentOrganization.setChecked(true);
                 if (mOrganizationFragment == null) {
                     mOrganizationFragment = new OrganizationFragment();
-                    transaction.add(R.id.fragment_container, mOrganizationFragment);
+                    transaction.add(R.id.fragment_container, mOrganizationFragment, "organization");
                 } else {
                     transaction.show(mOrganizationFragment);
                 }
@@ -195,7 +200,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mFragmentFile.setChecked(true);
                 if (mDocFragment == null) {
                     mDocFragment = new DocFragment();
-                    transaction.add(R.id.fragment_container, mDocFragment);
+                    transaction.add(R.id.fragment_container, mDocFragment, "doc");
                 } else {
                     transaction.show(mDocFragment);
                 }
@@ -204,7 +209,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mFragmentMine.setChecked(true);
                 if (mMineFragment == null) {
                     mMineFragment = new MineFragment();
-                    transaction.add(R.id.fragment_container, mMineFragment);
+                    transaction.add(R.id.fragment_container, mMineFragment, "mine");
                 } else {
                     transaction.show(mMineFragment);
                 }

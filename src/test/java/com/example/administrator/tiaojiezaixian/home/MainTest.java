@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,18 @@ public class MainTest {
         assertEquals(4, tabs(main).size());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneOfEachTab() {
+        PreferenceManager.getInstance().setFirstEnterMainStatus(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().findViewById(R.id.fragment_mine));
+        MainActivity main = controller.recreate().get();
+        assertEquals(2, tabs(main).size());
+        assertTrue(shown(main) instanceof MineFragment);
+        click(main.findViewById(R.id.fragment_home));
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test
