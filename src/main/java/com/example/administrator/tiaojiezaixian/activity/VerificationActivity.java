@@ -440,6 +440,12 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      *
      */
     private void uploadImage(String path,final ImageView view) {
+        if (path == null){
+            // compressFormat could not decode the picked image.
+            BaseUtil.dismissDialog();
+            Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The upload is a multipart form. The "inbo" part carries clientid and the restype that
         // was set when the photo slot was tapped.
         File f = new File(path);
@@ -546,7 +552,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
             // Gallery path: the picked file is re-encoded through compressFormat before upload.
             // The camera path uploads the saved thumbnail as it is.
-            if (REQUEST_CODE_CAMERA == 0){
+            if (REQUEST_CODE_CAMERA == 0 && mImagePath == null){
+                Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+            }else if (REQUEST_CODE_CAMERA == 0){
                 switch (PHOTO_TYPE){
                     case 0:
                         tag = 0;
@@ -625,12 +633,16 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     /**
      * Downscales the image with getSmallBitmap and writes it to the fixed file tiaojie/123.png.
      * Each call overwrites the previous copy, so only one compressed file exists at a time. Write
-     * errors are only logged, and the path is returned anyway.
+     * errors are only logged, and the path is returned anyway. An image that cannot be decoded
+     * gives null.
      */
     private String compressFormat(File file) {
         mFile2 = null;
         String path  = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
+        if (bmp == null){
+            return null;
+        }
         File file1 =new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie");
         if(!file1.exists()){
             file1.mkdirs();

@@ -24,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -37,6 +39,8 @@ import static com.example.administrator.tiaojiezaixian.Screens.click;
 import static com.example.administrator.tiaojiezaixian.account.Account.text;
 import static com.example.administrator.tiaojiezaixian.account.Account.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,25 @@ public class VerificationTest {
         click(screen.findViewById(R.id.btn_submit));
         Await.until(screen::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedImageWithoutAPathOrThatCannotBeDecodedIsRefused() throws Exception {
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        Drawable before = ((ImageView) screen.findViewById(R.id.im_font)).getDrawable();
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.png");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not an image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (Uri picked : new Uri[]{Uri.parse("content://media/none/1"), Uri.fromFile(broken)}) {
+            ShadowToast.reset();
+            click(screen.findViewById(R.id.re_font_photo));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.xiangce));
+            ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertSame(before, ((ImageView) screen.findViewById(R.id.im_font)).getDrawable());
     }
 }
