@@ -273,7 +273,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_EXTERNAL:
-                if (!PermissionsChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                if (!PermissionsChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                         !PermissionsChecker.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, "请添加手机读写权限", Toast.LENGTH_SHORT).show();
                 }
@@ -379,6 +379,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * resultstate 0 updates the head view and posts RefreshHeadImageEvent(true).
      */
     private void changeHead(String path) {
+        if (path == null) {
+            // compressFormat could not decode the picked image.
+            BaseUtil.dismissDialog();
+            Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File file = new File(path);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -447,6 +453,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // before compressing and uploading.
                     Uri data1 = data.getData();
                     String imagePath = getImagePath(data1);
+                    if (imagePath == null) {
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BaseUtil.showDialog(UserInfoActivity.this);
                     File path = new File(imagePath);
                     String s = compressFormat(path);
@@ -561,14 +571,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Downscales the image through PictureUtil and keeps the result in bmp for display after
-     * upload. It then writes the image at quality 100 to the fixed file tiaojie/image/123.png on
+     * upload. It then writes the image as PNG to the fixed file tiaojie/image/123.png on
      * external storage. Each gallery pick overwrites that same file. The path is returned even
-     * when writing failed.
+     * when writing failed; an image that cannot be decoded gives null.
      */
     private String compressFormat(File file) {
         mFile2 = null;
         String filesPath = file.getPath();
         bmp = PictureUtil.getSmallBitmap(filesPath);
+        if (bmp == null) {
+            return null;
+        }
         File mFile1 = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
 
         if (!mFile1.exists()) {
@@ -578,7 +591,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mFile2 = new File(mFile1.getAbsolutePath() + "/123.png");
         try {
             FileOutputStream fos = new FileOutputStream(mFile2);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {

@@ -75,6 +75,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPickedHeadWithoutAPathOrThatCannotBeDecodedIsRefused() throws Exception {
+        UserInfoActivity info = profile();
+        VerificationTest.refusedPicks(info, R.id.re_head);
+        assertEquals("c1001.png", PreferenceManager.getInstance().getHeadImgFile());
+    }
+
+    @Test
     public void loggingOutClosesEveryScreenForTheLoginScreen() {
         UserInfoActivity info = profile();
         click(info.findViewById(R.id.btn_login_out));

@@ -112,23 +112,28 @@ public class VerificationTest {
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aPickedImageWithoutAPathOrThatCannotBeDecodedIsRefused() throws Exception {
-        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class).setup().get();
-        Drawable before = ((ImageView) screen.findViewById(R.id.im_font)).getDrawable();
+    /** Picks for one slot a gallery item without a path, then a file that is no image: each is refused. */
+    static void refusedPicks(Activity screen, int slot) throws Exception {
         File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.png");
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), "not an image".getBytes());
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         for (Uri picked : new Uri[]{Uri.parse("content://media/none/1"), Uri.fromFile(broken)}) {
             ShadowToast.reset();
-            click(screen.findViewById(R.id.re_font_photo));
+            click(screen.findViewById(slot));
             click(ShadowDialog.getLatestDialog().findViewById(R.id.xiangce));
             ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
             shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
             assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void aPickedImageWithoutAPathOrThatCannotBeDecodedIsRefused() throws Exception {
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        Drawable before = ((ImageView) screen.findViewById(R.id.im_font)).getDrawable();
+        refusedPicks(screen, R.id.re_font_photo);
         assertSame(before, ((ImageView) screen.findViewById(R.id.im_font)).getDrawable());
     }
 }
