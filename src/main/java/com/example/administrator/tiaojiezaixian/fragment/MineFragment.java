@@ -76,8 +76,11 @@ public class MineFragment extends BaseFragment {
         View inflate = inflater.inflate(R.layout.fragment_mine, container, false);
         bind = ButterKnife.bind(this, inflate);
         // The subscription is sticky, so a head-image refresh posted before this fragment existed
-        // is still delivered. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // is still delivered. It is unregistered in onDestroy, so a view created again keeps the
+        // registration it has.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Runs right after binding, so the cached avatar and name are drawn without any network
         // call.
         initData();

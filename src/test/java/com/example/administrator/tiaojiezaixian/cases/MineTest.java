@@ -1,6 +1,8 @@
 package com.example.administrator.tiaojiezaixian.cases;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.example.administrator.tiaojiezaixian.activity.MainActivity;
 import com.example.administrator.tiaojiezaixian.activity.MediationCenterActivity;
 import com.example.administrator.tiaojiezaixian.activity.RegisterActivity;
 import com.example.administrator.tiaojiezaixian.activity.VerificationActivity;
+import com.example.administrator.tiaojiezaixian.fragment.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,19 @@ public class MineTest {
             assertEquals("register", started.getStringExtra("flag"));
         }
         assertTrue(shadowOf(host).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theTabCanMakeItsViewAgain() throws Exception {
+        Cases.login("13800000001");
+        MainActivity host = Screens.main(R.id.fragment_mine);
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment mine = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MineFragment) mine = f;
+        }
+        fm.beginTransaction().detach(mine).commitNow();
+        fm.beginTransaction().attach(mine).commitNow();
+        assertEquals("张伟", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
     }
 }
