@@ -87,7 +87,8 @@ public class WelcomeActivity extends Activity {
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
-
+                startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
+                finish();
             }
 
             @Override
@@ -176,7 +177,8 @@ public class WelcomeActivity extends Activity {
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
-
+                startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
+                finish();
             }
 
             @Override
@@ -215,6 +217,9 @@ public class WelcomeActivity extends Activity {
                         startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
                         finish();
                     }
+                }else{
+                    startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
+                    finish();
                 }
             }
 

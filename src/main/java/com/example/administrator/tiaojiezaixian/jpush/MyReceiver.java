@@ -87,11 +87,8 @@ public class MyReceiver extends BroadcastReceiver {
 					String alertmessage = jsonObject1.getString("alertmessage");
 					String scids = jsonObject1.optString("scid");
 
-					// Android's optString gives "null" only for an explicit JSON null and "" for a
-					// missing key. A missing or non-object customdata therefore reaches
-					// getJSONObject, which throws, and the message is dropped without a
-					// notification.
-					if (!jsonObject1.optString("customdata").equals("null")) {
+					// A missing, null or non-object customdata takes the plain notification path.
+					if (jsonObject1.optJSONObject("customdata") != null) {
 						JSONObject jsonObject2 = jsonObject1.getJSONObject("customdata");
 						String scid = jsonObject2.optString("scid");
 						String roomstatus = jsonObject2.optString("scname");
@@ -452,7 +449,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		//Release the lock
 		wl.release();

@@ -96,7 +96,7 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
                 // themselves.
                 onParesSuccess(baseParse);
                 // 需要重新登录时清空别名
-                if (baseParse.getMessage().contains("请重新登陆")){
+                if (baseParse.getMessage() != null && baseParse.getMessage().contains("请重新登陆")){
                     int sequence = PreferenceManager.getInstance().getSequence();
                     // The stored sequence is passed as the JPush request sequence number for the
                     // alias removal.

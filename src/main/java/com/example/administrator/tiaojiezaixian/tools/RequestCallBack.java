@@ -35,7 +35,7 @@ public abstract class RequestCallBack implements Callback {
                         break;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 afterCallBackFinish();
             }

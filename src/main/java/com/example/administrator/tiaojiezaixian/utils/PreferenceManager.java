@@ -94,9 +94,8 @@ public class PreferenceManager {
     }
 
     public boolean getLoginStatus(){
-        // The default is !state. state starts true, so the default is false until setLoginStatus
-        // or setFirstEnterMainStatus changes it in this process.
-        return mSharedPreferences.getBoolean(ISLOGIN,!state);
+        // The default is false: no login has been stored yet.
+        return mSharedPreferences.getBoolean(ISLOGIN,false);
     }
     public void setLoginStatus(boolean status){
         state=status;
@@ -286,7 +285,7 @@ public class PreferenceManager {
         return mSharedPreferences.getBoolean(ISFIRSTMAIN,true);
     }
     public void setFirstEnterMainStatus(boolean status){
-        // Also overwrites state, which getLoginStatus uses as its default.
+        // Also overwrites state.
         state=status;
         edit.putBoolean(ISFIRSTMAIN,status);
         edit.apply();
