@@ -392,8 +392,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         String tag = intent.getStringExtra("tag");
         String roomState = intent.getStringExtra("roomState");
         // Tag "2" opens from a member list and takes the room id, case id and mediator from it, so
-        // the list must be non-empty. Tag "4" passes the ids directly and sets no member list.
-        // With tag "4", mList stays null, which the whisper button relies on.
+        // the list must be non-empty. Tag "4" passes the ids directly and sets no member list, so
+        // the whisper button opens the mediator's chat by id.
         if (tag.equals("2")) {
             mList = intent.getParcelableArrayListExtra("list");
             mMemberList = mList;
@@ -421,6 +421,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             rectype = "ChatRoom";
             receiveid = intent.getStringExtra("receiveid");
             caseId = intent.getStringExtra("caseId");
+            mCaseid = caseId;
             mediatorId = intent.getStringExtra("scid");
         }
 
@@ -591,6 +592,11 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             @Override
             public void onClick(View v) {
                 mEaseTitleBar.setRemind(View.GONE);
+                if (mList == null) {
+                    // Tag "4": no member list, so open the whisper by the mediator's id, as a push does
+                    startActivity(new Intent(ChatActivity.this, ChatOneActivity.class).putExtra("isInit", true).putExtra("receiveid", mediatorId).putExtra("caseId", caseId));
+                    return;
+                }
                 startActivity(new Intent(ChatActivity.this, ChatOneActivity.class).putExtra("tag", "3").putExtra("mediatorMsg", mList.get(mediatorPos)).putExtra("caseId", caseId));
             }
         });
@@ -1125,9 +1131,18 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     mImagePath = getImagePath(uri);
+                    if (mImagePath == null) {
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BaseUtil.showDialog(ChatActivity.this);
                     File path1 = new File(mImagePath);
                     final String compressPath1 = compressFormat(path1);
+                    if (compressPath1 == null) {
+                        BaseUtil.dismissDialog();
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     uploadImage(compressPath1);
                 }
                 break;
@@ -1222,12 +1237,16 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
 
     /**
      * Every compression writes to the same fixed file name, so each image overwrites the previous
-     * one. The bitmap is encoded as JPEG at quality 100 despite the .png name.
+     * one. The bitmap is encoded as JPEG at quality 100 despite the .png name. Returns null when
+     * the file cannot be decoded as an image.
      */
     private String compressFormat(File file) {
         mFile2 = null;
         final String path = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
+        if (bmp == null) {
+            return null;
+        }
 
         File file1 = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/tiaojie/image");

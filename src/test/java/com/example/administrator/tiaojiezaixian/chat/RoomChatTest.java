@@ -32,6 +32,7 @@ import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
+import com.example.administrator.tiaojiezaixian.utils.BaseUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -350,5 +351,34 @@ public class RoomChatTest {
         ((EditText) whisper.findViewById(R.id.chat_content)).setText("收到");
         whisper.findViewById(R.id.tv_chat_send).performClick();
         Await.until(() -> whisper.mData.size() == 12 && last(whisper.mData).getSendSuccess() == 1);
+    }
+
+    @Test
+    public void aRoomOpenedByItsIdsKeepsItsCaseAndOpensTheWhisper() {
+        ChatActivity room = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("tag", "4")
+                .putExtra("receiveid", "r2").putExtra("caseId", "k2").putExtra("scid", "m2001")).setup().get();
+        row(room.findViewById(R.id.lv_chat_list), "好的，我来起草协议书。");
+        ChatOneActivity whisper = openWhisper(room);
+        whisper.finish();
+        String message = "{\"content\":\"在吗\",\"contentType\":\"Text\",\"pushTime\":{\"time\":\"" + System.currentTimeMillis()
+                + "\"},\"caseId\":\"k2\",\"sendClientImage\":\"m2001.png\",\"sendClientName\":\"王调解\",\"chatRoomId\":\"\","
+                + "\"sendClientDesc\":\"调解员\",\"receiveClientId\":\"c1001\",\"chatMessageId\":\"w9\",\"sendClientId\":\"m2001\",\"readflag\":\"0\"}";
+        room.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE",
+                "{\"alertmessage\":\"悄悄话\",\"customdata\":{\"pushtype\":\"OneChat\",\"message\":" + message + "}}"));
+        View remind = room.findViewById(R.id.easeTitleBar).findViewById(R.id.remind);
+        Await.until(() -> remind.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPickedImageWithoutAPathIsRefused() {
+        ChatActivity room = openRoom();
+        row(room.findViewById(R.id.lv_chat_list), "好的，我来起草协议书。");
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(room.findViewById(R.id.btn_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(BaseUtil.loadingDialog == null || !BaseUtil.loadingDialog.isShowing());
+        assertEquals(10, room.mData.size());
     }
 }
