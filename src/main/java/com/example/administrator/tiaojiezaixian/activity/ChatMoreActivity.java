@@ -170,6 +170,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         // Load-more at the bottom is off. Older pages come only through pull-down refresh.
         lv_chat_list.setLoadingMoreEnabled(false);
         lv_chat_list.setNoMore(false);
+        setAudioFinishRecorder();
         initGetData();
         // The util is a singleton shared across screens. Its tables are emptied here before
         // getFileText fills them for this screen.
@@ -330,7 +331,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             chat.setUserId(list.get(i).getSendClientId());
             chat.setName(identifyName);
             chat.setImage(image);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // sendTime must be a decimal count of milliseconds. new Long throws
             // NumberFormatException otherwise.
             Long time = new Long(sendTime);
@@ -734,9 +735,18 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String mImagePath = getImagePath(uri);
+                    if (mImagePath == null) {
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BaseUtil.showDialog(this);
                     File path1 = new File(mImagePath);
                     String compressPath1 = compressFormat(path1);
+                    if (compressPath1 == null) {
+                        BaseUtil.dismissDialog();
+                        Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     uploadImage(compressPath1);
                 }
 
@@ -818,12 +828,16 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
 
     /**
      * Scales the picked image and writes it as PNG to a fixed name under tiaojie/image, so each
-     * call overwrites the previous file. mFile2 is kept so send callbacks can delete it.
+     * call overwrites the previous file. mFile2 is kept so send callbacks can delete it. Returns
+     * null when the file cannot be decoded as an image.
      */
     private String compressFormat(File file) {
         mFile2 = null;
         String path = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
+        if (bmp == null) {
+            return null;
+        }
 
         File file1 = new File(
                 Environment.getExternalStorageDirectory()
@@ -1223,7 +1237,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     chat.setName(data.getString("sendClientName"));
                     String contentType = data.getString("contentType");
                     String pushTime = data.getString("pushTime");
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Long time = new Long(pushTime);
                     String d = sdf.format(time);
                     Date date = null;
@@ -1283,14 +1297,19 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     };
 
     /**
-     * Sets the listener each time the record button is clicked. The finished recording's seconds
-     * and path are passed to uploadImage as JSON, and restype Voice makes it parse that.
+     * Sets the listener at start and each time the record button is clicked. The finished
+     * recording's seconds and path are passed to uploadImage as JSON, and restype Voice makes it
+     * parse that.
      */
     public void setAudioFinishRecorder() {
         this.mRecordButton
                 .setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
                     @Override
                     public void onFinished(float seconds, String filePath, int len) {
+                        // The recording is uploaded and sent as voice, whatever was picked or typed before
+                        REQUEST_CODE_CAMERA = 3;
+                        restype = "Voice";
+                        contenttype = "Voice";
                         JSONObject json = new JSONObject();
                         try {
                             json.put("time",

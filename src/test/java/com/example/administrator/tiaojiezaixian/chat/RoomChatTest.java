@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.example.administrator.tiaojiezaixian.R;
 import com.example.administrator.tiaojiezaixian.Screens;
 import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
+import com.example.administrator.tiaojiezaixian.activity.ChatMoreActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -380,5 +384,45 @@ public class RoomChatTest {
         assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(BaseUtil.loadingDialog == null || !BaseUtil.loadingDialog.isShowing());
         assertEquals(10, room.mData.size());
+    }
+
+    @Test
+    public void theOtherChatScreenKeepsAfternoonTimes() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            ChatMoreActivity more = Robolectric.buildActivity(ChatMoreActivity.class, new Intent().putExtra("tag", "1")).setup().get();
+            row(more.findViewById(R.id.lv_chat_list), "您好，有什么可以帮您？");
+            assertEquals(1714500000000L, more.mData.get(0).getDate().getTime());
+            Message push = Message.obtain(more.changeHandler, 258);
+            Bundle data = new Bundle();
+            data.putString("content", "还有问题吗？");
+            data.putString("contentType", "Text");
+            data.putString("pushTime", "1714500180000");
+            push.setData(data);
+            push.sendToTarget();
+            Await.until(() -> more.mData.size() == 4);
+            assertEquals(1714500180000L, last(more.mData).getDate().getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theOtherChatScreenSendsAVoiceAndRefusesAnImageWithoutAPath() {
+        ChatMoreActivity more = Robolectric.buildActivity(ChatMoreActivity.class, new Intent().putExtra("tag", "1")).setup().get();
+        row(more.findViewById(R.id.lv_chat_list), "您好，有什么可以帮您？");
+        click(more.findViewById(R.id.btn_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(more).getNextStartedActivityForResult();
+        shadowOf(more).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+
+        click(more.findViewById(R.id.iv_chat_voice));
+        AudioRecordButton record = more.findViewById(R.id.recordButton);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        Await.until(() -> last(more.mData).getTag() == 3 && last(more.mData).getSendSuccess() == 1);
+        assertTrue(last(more.mData).getContent().endsWith(".mp3"));
     }
 }
