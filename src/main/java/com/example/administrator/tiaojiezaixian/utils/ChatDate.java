@@ -79,7 +79,12 @@ public class ChatDate {
 		int currentWeek = cc.get(Calendar.DAY_OF_WEEK);
 		Log.e("时间", "将之间设置到凌晨");
 		//当前的凌晨
-		Long currentTimer = data.getTime() - (data.getTime() % (1000 * 60 * 60 * 24)) - (1000 * 60 * 60 * 8);
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		Long currentTimer = midnight.getTimeInMillis();
 		Log.e("时间", "打印当前System.currentTimeMillis()" + System.currentTimeMillis()
 				+ "打印设定完的时间currentTimertrans=" + currentTimertrans+"周几currentWeek="+currentWeek+";;;;;"+"和凌晨的currentTimer="+ currentTimer);
 		//获取传递的日期是天微单位

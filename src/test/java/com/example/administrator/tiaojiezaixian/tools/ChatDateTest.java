@@ -3,12 +3,17 @@ package com.example.administrator.tiaojiezaixian.tools;
 import com.example.administrator.tiaojiezaixian.utils.ChatDate;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
+@RunWith(RobolectricTestRunner.class)
 public class ChatDateTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
@@ -34,5 +39,21 @@ public class ChatDateTest {
     public void timeDifferenceIsInSecondsWithoutSign() {
         Date now = new Date();
         assertEquals(90, ChatDate.getTimeDifference(now, new Date(now.getTime() + 90500)));
+    }
+
+    @Test
+    public void aMessageFromJustBeforeMidnightIsYesterdays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            assertEquals("昨天    23:59", ChatDate.transTime(new Date(midnight.getTimeInMillis() - 60 * 1000)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
