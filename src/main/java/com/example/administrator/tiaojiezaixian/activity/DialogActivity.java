@@ -100,10 +100,9 @@ public class DialogActivity extends BaseActivity {
         formbody.add("inbo", json);
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
-            // Parse and no-data failures are ignored, so the dialog stays up with no message.
             @Override
             public void onParesFailure(String result) {
-
+                Toast.makeText(DialogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -178,6 +177,7 @@ public class DialogActivity extends BaseActivity {
 
                     @Override
                     public void onParesFailure(String result) {
+                        Toast.makeText(DialogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
