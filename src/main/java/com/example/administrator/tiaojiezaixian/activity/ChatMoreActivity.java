@@ -43,6 +43,7 @@ import com.example.administrator.tiaojiezaixian.chat.AudioRecordButton;
 import com.example.administrator.tiaojiezaixian.chat.ChatAdapter;
 import com.example.administrator.tiaojiezaixian.chat.ChatEmoji;
 import com.example.administrator.tiaojiezaixian.chat.ChatMessage;
+import com.example.administrator.tiaojiezaixian.chat.ChatOneActivity;
 import com.example.administrator.tiaojiezaixian.chat.FaceAdapter;
 import com.example.administrator.tiaojiezaixian.chat.FaceConversionUtil;
 import com.example.administrator.tiaojiezaixian.chat.FaceRelativeLayout;
@@ -379,8 +380,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         mEaseTitleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the whisper chat, tag "3", with the mediator client from the room extras.
-                startActivity(new Intent(ChatMoreActivity.this, ChatActivity.class).putExtra("tag", "3").putExtra("mediatorClient", mMediatorClient));
+                // Opens the whisper chat with the mediator client from the room extras, by id as a push does.
+                startActivity(new Intent(ChatMoreActivity.this, ChatOneActivity.class).putExtra("isInit", true).putExtra("receiveid", mMediatorClient.getId()).putExtra("caseId", mList.get(0).getCaseid()));
             }
         });
     }

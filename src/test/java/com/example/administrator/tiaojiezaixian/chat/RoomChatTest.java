@@ -33,9 +33,12 @@ import com.example.administrator.tiaojiezaixian.activity.AppealPointActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import com.example.administrator.tiaojiezaixian.activity.ChatMoreActivity;
 import com.example.administrator.tiaojiezaixian.activity.ImageMaxActivity;
+import com.example.administrator.tiaojiezaixian.model.mediatorClient;
 import com.example.administrator.tiaojiezaixian.tools.OkHttpManager;
 import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
 import com.example.administrator.tiaojiezaixian.utils.BaseUtil;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -424,5 +427,16 @@ public class RoomChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         Await.until(() -> last(more.mData).getTag() == 3 && last(more.mData).getSendSuccess() == 1);
         assertTrue(last(more.mData).getContent().endsWith(".mp3"));
+    }
+
+    @Test
+    public void theOtherChatScreensWhisperOpensThePrivateChat() {
+        Intent intent = new Intent().putExtra("tag", "2").putExtra("list", openRoom().getIntent().getParcelableArrayListExtra("list"))
+                .putExtra("mediatorClient", new Gson().fromJson("{\"id\":\"m2001\"}", mediatorClient.class));
+        ChatMoreActivity more = Robolectric.buildActivity(ChatMoreActivity.class, intent).setup().get();
+        row(more.findViewById(R.id.lv_chat_list), "好的，我来起草协议书。");
+        click(more.findViewById(R.id.right_text));
+        ChatOneActivity whisper = Robolectric.buildActivity(ChatOneActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        row(whisper.findViewById(R.id.lv_chat_list), "张先生，协议草稿已发出，请查看。");
     }
 }
