@@ -1686,10 +1686,11 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         mRecordButton.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
             public void onFinished(float seconds, String filePath, int contentType) {
-                // A finished recording is routed through the upload path as voice.
+                // A finished recording is routed through the upload path and sent as voice.
                 // REQUEST_CODE_CAMERA 3 makes the upload callback call sendVoice.
                 REQUEST_CODE_CAMERA = 3;
                 restype = "Voice";
+                contenttype = "Voice";
                 final JSONObject json = new JSONObject();
                 try {
                     // This JSON, holding the recorded seconds and the local file path, is both the

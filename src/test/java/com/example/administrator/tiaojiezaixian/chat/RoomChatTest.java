@@ -39,6 +39,8 @@ import com.example.administrator.tiaojiezaixian.voiceandvideo.ChatRoomActivity;
 import com.example.administrator.tiaojiezaixian.utils.BaseUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -438,5 +440,36 @@ public class RoomChatTest {
         click(more.findViewById(R.id.right_text));
         ChatOneActivity whisper = Robolectric.buildActivity(ChatOneActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
         row(whisper.findViewById(R.id.lv_chat_list), "张先生，协议草稿已发出，请查看。");
+    }
+
+    @Test
+    public void aVoiceRecordedAfterAPictureIsSentAsVoice() throws Exception {
+        ChatActivity room = openRoom();
+        row(room.findViewById(R.id.lv_chat_list), "好的，我来起草协议书。");
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        File picture = new File(room.getCacheDir(), "picture.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        AudioRecordButton record = room.findViewById(R.id.recordButton);
+        if (record.getVisibility() != View.VISIBLE) {
+            click(room.findViewById(R.id.iv_chat_voice));
+        }
+        click(room.findViewById(R.id.btn_chat_add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        click(room.findViewById(R.id.btn_photo));
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Await.until(() -> last(room.mData).getTag() == 2 && last(room.mData).getSendSuccess() == 1);
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        Await.until(() -> last(room.mData).getTag() == 3 && last(room.mData).getSendSuccess() == 1);
+        click(room.findViewById(R.id.iv_chat_voice));
+        JsonObject page = Screens.post("chat", "wapApiChatMessageController_getMessageListByClientAndPage",
+                "{\"recid\":\"r2\",\"rectype\":\"ChatRoom\",\"caseid\":\"k2\",\"page\":1}");
+        JsonObject newest = new JsonParser().parse(page.get("outbo").getAsString()).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
+        assertEquals("Voice", newest.get("contentType").getAsString());
     }
 }
