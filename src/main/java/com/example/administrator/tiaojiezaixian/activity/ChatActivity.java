@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
      * Static, so the voice/text toggle state carries over to the next ChatActivity instance. 0
      * shows the text input and 1 shows the record button.
      */
-    private static int record_flag = 0;   //点击语言/文本 切换图片
+    private int record_flag = 0;   //点击语言/文本 切换图片
     private int current = 0;
     private String contenttype = "";
     public ArrayList<ChatMessage> mData = new ArrayList<>();

@@ -146,7 +146,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
      * 0 shows the text box and 1 shows the record button. Being static, the value carries over to
      * the next instance of this screen.
      */
-    private static int record_flag = 0;
+    private int record_flag = 0;
     private ArrayList<ChatMemberBean> mList;
     private mediatorClient mMediatorClient;
     private String restype = "";
