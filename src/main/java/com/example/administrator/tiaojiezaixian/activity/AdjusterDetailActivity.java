@@ -165,7 +165,8 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
                         // mediator record.
                         Picasso.with(AdjusterDetailActivity.this).load("https://mediation-api.example/arbitrate/uploads/client/"+detail.get(0).getHeadImgFile()).into(mHeadImage);
                         ////////////////////精彩案例///////////////////////
-                        for (int i = 0; i < mList.size(); i++) {
+                        // A reply without "list" parses to null: the mediator has no cases to show.
+                        for (int i = 0; mList != null && i < mList.size(); i++) {
                             caselist.add(mList.get(i).getTitle());
                         }
                         // Rows are filled in the same order as mList, which onAdapterItemClick
