@@ -181,15 +181,7 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             @Override
             public void onParesFailure(String result) {
                 mInclude.setVisibility(View.GONE);
-                // A failed later page keeps the rows shown and is asked for again on the next
-                // load-more. A failed first page empties the list and the lists parallel to it.
-                if (pageNum > 1) {
-                    pageNum--;
-                } else {
-                    newsAdapter.clear();
-                    mUrl.clear();
-                    mNewsBeen = null;
-                }
+                failed();
                 mRecyclerView.reset();
                 Toast.makeText(NewsListActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -197,13 +189,7 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             @Override
             public void onNetWorkFailure(String result) {
                 mInclude.setVisibility(View.GONE);
-                if (pageNum > 1) {
-                    pageNum--;
-                } else {
-                    newsAdapter.clear();
-                    mUrl.clear();
-                    mNewsBeen = null;
-                }
+                failed();
                 mRecyclerView.reset();
                 Toast.makeText(NewsListActivity.this,"网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -212,6 +198,20 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             public void onFailureNoData(String result) {
             }
         });
+    }
+
+    /**
+     * A failed later page keeps the rows shown and is asked for again on the next load-more. A
+     * failed first page empties the list and the lists parallel to it.
+     */
+    private void failed() {
+        if (pageNum > 1) {
+            pageNum--;
+        } else {
+            newsAdapter.clear();
+            mUrl.clear();
+            mNewsBeen = null;
+        }
     }
 
     private void initRecyclerView() {
