@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import com.example.administrator.tiaojiezaixian.Await;
@@ -20,7 +21,10 @@ import com.example.administrator.tiaojiezaixian.activity.ChatActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +95,15 @@ final class Push {
                 + "\",\"sendClientId\":\"" + sendClientId + "\",\"readflag\":\"0\"}";
     }
 
+    /** In the order they were posted: the app numbers its notifications upwards, and the manager keeps them unordered. */
     static List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        StatusBarNotification[] posted = ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        Arrays.sort(posted, Comparator.comparingInt(StatusBarNotification::getId));
+        List<Notification> all = new ArrayList<>();
+        for (StatusBarNotification n : posted) {
+            all.add(n.getNotification());
+        }
+        return all;
     }
 
     static Notification lastNotification() {
