@@ -20,7 +20,7 @@ import com.example.administrator.tiaojiezaixian.fragment.DocFragment;
 import com.example.administrator.tiaojiezaixian.fragment.HomeFragment;
 import com.example.administrator.tiaojiezaixian.fragment.MineFragment;
 import com.example.administrator.tiaojiezaixian.fragment.OrganizationFragment;
-import com.example.administrator.tiaojiezaixian.guide.GuideComponent1;
+import com.example.administrator.tiaojiezaixian.guide.GuideComponentImage;
 import com.example.administrator.tiaojiezaixian.guide.GuideComponentDelete;
 import com.example.administrator.tiaojiezaixian.guide.GuideComponentNext;
 import com.example.administrator.tiaojiezaixian.guide.SimpleComponent;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         GuideComponentDelete guideComponentDelete = new GuideComponentDelete();
-        GuideComponent1 simpleComponent = new GuideComponent1();
+        GuideComponentImage simpleComponent = new GuideComponentImage();
         GuideComponentNext guideComponentNext = new GuideComponentNext();
 
         // The last step gets only a SimpleComponent. Steps 1–4 get delete, text and next

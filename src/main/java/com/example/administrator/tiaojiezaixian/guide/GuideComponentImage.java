@@ -12,7 +12,7 @@ import com.example.administrator.tiaojiezaixian.R;
  * Tag 5 inflates guide4 and sets no image. A tag outside 1 to 5 keeps guide1 with its layout image
  * and gets zero offsets.
  */
-public class GuideComponent1 implements Component {
+public class GuideComponentImage implements Component {
     /**
      * Stored for callers; the view built here never calls it.
      */
@@ -27,7 +27,7 @@ public class GuideComponent1 implements Component {
         return mSimlistener;
     }
 
-    public GuideComponent1() {
+    public GuideComponentImage() {
 
     }
 
