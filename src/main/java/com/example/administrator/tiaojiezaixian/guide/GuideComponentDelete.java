@@ -55,7 +55,7 @@ public class GuideComponentDelete implements Component {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override

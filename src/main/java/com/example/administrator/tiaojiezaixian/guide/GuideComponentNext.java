@@ -49,7 +49,7 @@ public class GuideComponentNext implements Component {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
