@@ -62,8 +62,8 @@ public class AddNameAdapter extends RecyclerView.Adapter<AddNameAdapter.NameHold
 
         public NameHolder(View itemView,OnRecyclerViewOnClickListener listener) {
             super(itemView);
-            this.mName = (TextView) itemView.findViewById(R.id.tv_name);
-            this.mDelete = (ImageView) itemView.findViewById(R.id.im_delete);
+            this.mName = itemView.findViewById(R.id.tv_name);
+            this.mDelete = itemView.findViewById(R.id.im_delete);
             this.listener = listener;
             // Only the delete icon is clickable. The listener receives the icon view and the row's
             // current layout position.

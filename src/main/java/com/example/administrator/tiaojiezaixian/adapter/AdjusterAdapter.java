@@ -26,12 +26,12 @@ public class AdjusterAdapter extends BaseRecycAdapter<MemberBean> {
 
     @Override
     public void onInitView(ViewHolder view, int position) {
-        MemberBean item = (MemberBean) getItem(position);
-        ImageView image = (ImageView) view.findViewHoderId(R.id.im_image);
-        TextView name = (TextView) view.findViewHoderId(R.id.tv_name);
-        TextView skill = (TextView) view.findViewHoderId(R.id.tv_skill);
+        MemberBean item = getItem(position);
+        ImageView image = view.findViewHoderId(R.id.im_image);
+        TextView name = view.findViewHoderId(R.id.tv_name);
+        TextView skill = view.findViewHoderId(R.id.tv_skill);
         view.findViewHoderId(R.id.line);
-        TextView jobposition = (TextView) view.findViewHoderId(R.id.tv_job_position);
+        TextView jobposition = view.findViewHoderId(R.id.tv_job_position);
         // The avatar URL is the uploads path followed by headImgFile. pictures_no is shown until
         // the image loads.
         Picasso.with(context).load("https://mediation.example/arbitrate/uploads/client/"+item.getHeadImgFile()).placeholder(R.drawable.pictures_no).into(image);

@@ -98,14 +98,14 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.Agre
         public AgreeHolder(View itemView,OnRecyclerViewOnClickListener listener) {
             super(itemView);
             //这里是子视图Layout中的id
-            this.mName = (TextView) itemView.findViewById(R.id.tv_name);
-            this.mBirth = (TextView) itemView.findViewById(R.id.tv_birth);
-            this.mNum = (TextView) itemView.findViewById(R.id.tv_num);
-            this.mSex = (TextView) itemView.findViewById(R.id.tv_sex);
-            this.mNation = (TextView) itemView.findViewById(R.id.tv_nation);
-            this.mJob = (TextView) itemView.findViewById(R.id.tv_job);
-            this.mAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            this.mTel = (TextView) itemView.findViewById(R.id.tv_tel);
+            this.mName = itemView.findViewById(R.id.tv_name);
+            this.mBirth = itemView.findViewById(R.id.tv_birth);
+            this.mNum = itemView.findViewById(R.id.tv_num);
+            this.mSex = itemView.findViewById(R.id.tv_sex);
+            this.mNation = itemView.findViewById(R.id.tv_nation);
+            this.mJob = itemView.findViewById(R.id.tv_job);
+            this.mAddress = itemView.findViewById(R.id.tv_address);
+            this.mTel = itemView.findViewById(R.id.tv_tel);
             this.listener = listener;
             itemView.setOnClickListener(this);
 

@@ -34,12 +34,12 @@ public class ApplyAdapter extends BaseRecycAdapter {
     @Override
     public void onInitView(ViewHolder view, int position) {
         CenterBean item = (CenterBean) getItem(position);
-        TextView name = (TextView) view.findViewHoderId(R.id.tv_name);
-        TextView title = (TextView) view.findViewHoderId(R.id.tv_title);
-        ImageView view1 = (ImageView) view.findViewHoderId(R.id.image);
-        TextView apply_name = (TextView) view.findViewHoderId(R.id.tv_apply_name);
-        TextView time = (TextView) view.findViewHoderId(R.id.tv_time);
-        TextView tv_state = (TextView) view.findViewHoderId(R.id.tv_state);
+        TextView name = view.findViewHoderId(R.id.tv_name);
+        TextView title = view.findViewHoderId(R.id.tv_title);
+        ImageView view1 = view.findViewHoderId(R.id.image);
+        TextView apply_name = view.findViewHoderId(R.id.tv_apply_name);
+        TextView time = view.findViewHoderId(R.id.tv_time);
+        TextView tv_state = view.findViewHoderId(R.id.tv_state);
         title.setText(item.getCaseExplain());
         apply_name.setText("申诉人:"+item.getApplyClientName());
         time.setText("时间:"+item.getApplyDate());

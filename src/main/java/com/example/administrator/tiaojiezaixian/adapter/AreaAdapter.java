@@ -58,7 +58,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
 
         public AreaViewHolder(View itemView,OnRecyclerViewOnClickListener listener) {
             super(itemView);
-            this.mInfo = (TextView) itemView.findViewById(R.id.tv_info);
+            this.mInfo = itemView.findViewById(R.id.tv_info);
             this.listener = listener;
             // The whole row is clickable, and the listener receives the current layout position.
             itemView.setOnClickListener(this);

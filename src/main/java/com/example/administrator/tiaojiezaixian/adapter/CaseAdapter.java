@@ -26,7 +26,7 @@ public class CaseAdapter  extends BaseRecycAdapter {
 
     @Override
     public void onInitView(ViewHolder view, int position) {
-        TextView caseName = (TextView) view.findViewHoderId(R.id.case_name);
+        TextView caseName = view.findViewHoderId(R.id.case_name);
         // Items held by the base adapter must be Strings, or this cast throws.
         String item = (String) getItem(position);
         caseName.setText(item);

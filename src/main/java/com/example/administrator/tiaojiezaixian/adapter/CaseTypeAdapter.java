@@ -65,7 +65,7 @@ public class CaseTypeAdapter extends RecyclerView.Adapter<CaseTypeAdapter.CaseTy
 
         public CaseTypeHolder(View itemView, OnCaseTypeOnClickListener listener) {
             super(itemView);
-            mInfo = (TextView) itemView.findViewById(R.id.tv_info);
+            mInfo = itemView.findViewById(R.id.tv_info);
             this.listener = listener;
             itemView.setOnClickListener(this);
         }

@@ -24,7 +24,7 @@ public class DocAdapter extends BaseRecycAdapter<FileBean> {
 
     @Override
     public void onInitView(ViewHolder view, int position) {
-        FileBean item = (FileBean) getItem(position);
+        FileBean item = getItem(position);
         TextView title = view.findViewHoderId(R.id.tv_title);
         TextView description = view.findViewHoderId(R.id.tv_description);
         title.setText(item.getTitle());

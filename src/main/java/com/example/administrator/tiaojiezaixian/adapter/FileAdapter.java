@@ -75,8 +75,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.NewsViewHolder
 
         public NewsViewHolder(View itemView, OnRecyclerViewOnClickListener listener) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            mTime = (TextView) itemView.findViewById(R.id.tv_time);
+            mTitle = itemView.findViewById(R.id.tv_title);
+            mTime = itemView.findViewById(R.id.tv_time);
             this.listener = listener;
             itemView.setOnClickListener(this);
         }

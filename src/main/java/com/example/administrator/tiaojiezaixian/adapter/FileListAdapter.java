@@ -74,9 +74,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ChatHo
 
         public ChatHolder(View itemView, OnRecyclerViewOnClickListener listener) {
             super(itemView);
-            mDocName = (TextView) itemView.findViewById(R.id.tv_doc_name);
-            mDocLength = (TextView) itemView.findViewById(R.id.tv_length);
-            mTime = (TextView) itemView.findViewById(R.id.tv_time);
+            mDocName = itemView.findViewById(R.id.tv_doc_name);
+            mDocLength = itemView.findViewById(R.id.tv_length);
+            mTime = itemView.findViewById(R.id.tv_time);
             this.listener = listener;
             itemView.setOnClickListener(this);
 

@@ -32,7 +32,7 @@ public class MediationAdapter extends BaseRecycAdapter<CenterBean> {
 
     @Override
     public void onInitView(ViewHolder view, int position) {
-        CenterBean data = (CenterBean) getItem(position);
+        CenterBean data = getItem(position);
         TextView name = view.findViewHoderId(R.id.tv_name);
         TextView title = view.findViewHoderId(R.id.tv_title);
         ImageView image = view.findViewHoderId(R.id.image);
