@@ -43,7 +43,7 @@ public class GuideComponentImage implements Component {
 
         } else {
             ll = inflater.inflate(R.layout.guide1, null);
-            ImageView image = (ImageView) ll.findViewById(R.id.imageView);
+            ImageView image = ll.findViewById(R.id.imageView);
             if (guideTag == 1) {
                 image.setImageResource(R.drawable.guide1);
             } else if (guideTag == 2) {

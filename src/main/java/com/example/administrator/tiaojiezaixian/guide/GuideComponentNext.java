@@ -41,7 +41,7 @@ public class GuideComponentNext implements Component {
         ll = inflater.inflate(R.layout.guidenext, null);
 
         if (guideTag == 5) {
-            ImageView next = (ImageView) ll.findViewById(R.id.next);
+            ImageView next = ll.findViewById(R.id.next);
             next.setImageResource(R.drawable.icon_end);
         }
         return ll;
