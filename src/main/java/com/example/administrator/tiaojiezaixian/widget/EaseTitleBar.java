@@ -23,12 +23,12 @@ public class EaseTitleBar extends RelativeLayout {
     public EaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ease_widget_title_bar, this);
-        leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
-        leftImage = (ImageView) findViewById(R.id.left_image);
-        titleView = (TextView) findViewById(R.id.title);
-        rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
-        rightImage = (ImageView) findViewById(R.id.right_image);
-        rightText = (TextView) findViewById(R.id.right_text);
+        leftLayout = findViewById(R.id.left_layout);
+        leftImage = findViewById(R.id.left_image);
+        titleView = findViewById(R.id.title);
+        rightLayout = findViewById(R.id.right_layout);
+        rightImage = findViewById(R.id.right_image);
+        rightText = findViewById(R.id.right_text);
         remind = findViewById(R.id.remind);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EaseTitleBar);
