@@ -40,6 +40,6 @@ public abstract class BaseFragment extends EaseBaseFragment {
     }
 
     protected <T extends View> T findView(int resid) {
-        return (T) getView().findViewById(resid);
+        return getView().findViewById(resid);
     }
 }

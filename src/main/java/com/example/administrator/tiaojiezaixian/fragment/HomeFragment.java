@@ -314,15 +314,15 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
 
     private void AddHeaderView() {
         View headerview = LayoutInflater.from(getContext()).inflate(R.layout.layout_headerview, null);
-        mContentBanner = (BGABanner) headerview.findViewById(R.id.banner_guide_content);
+        mContentBanner = headerview.findViewById(R.id.banner_guide_content);
         headerview.findViewById(R.id.re_more_news).setOnClickListener(this);
         headerview.findViewById(R.id.im_want_mediation).setOnClickListener(this);
         headerview.findViewById(R.id.im_mediation_consultation).setOnClickListener(this);
         headerview.findViewById(R.id.im_mediation_center).setOnClickListener(this);
-        mIm_mediation_center = (ImageView) headerview.findViewById(R.id.im_mediation_center);
-        mIm_want_mediation = (ImageView) headerview.findViewById(R.id.im_want_mediation);
-        mIm_mediation_consultation = (ImageView) headerview.findViewById(R.id.im_mediation_consultation);
-        mIm_classic_case = (ImageView) headerview.findViewById(R.id.im_classic_case);
+        mIm_mediation_center = headerview.findViewById(R.id.im_mediation_center);
+        mIm_want_mediation = headerview.findViewById(R.id.im_want_mediation);
+        mIm_mediation_consultation = headerview.findViewById(R.id.im_mediation_consultation);
+        mIm_classic_case = headerview.findViewById(R.id.im_classic_case);
         headerview.findViewById(R.id.im_classic_case).setOnClickListener(this);
         mContentBanner.setAdapter(this);
         mContentBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {

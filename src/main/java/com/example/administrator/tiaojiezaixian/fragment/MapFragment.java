@@ -235,7 +235,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
 
     @Override
     public void onMapLoaded() {
-        aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 15));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
     }
 
     /**

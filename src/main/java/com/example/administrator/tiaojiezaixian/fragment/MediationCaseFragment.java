@@ -131,7 +131,7 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
                         // mList supplies the detail extras, and the adapter displays them. mList
                         // and the adapter must stay in the same order.
                         mClassic = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
-                        ArrayList<ClassicCaseBean> rows = (ArrayList<ClassicCaseBean>) new Gson().fromJson(jsonObject.optString("rows"), new TypeToken<ArrayList<ClassicCaseBean>>() {
+                        ArrayList<ClassicCaseBean> rows = new Gson().fromJson(jsonObject.optString("rows"), new TypeToken<ArrayList<ClassicCaseBean>>() {
                         }.getType());
                         mList.addAll(rows);
                         classicAdapter.addAll(JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class));

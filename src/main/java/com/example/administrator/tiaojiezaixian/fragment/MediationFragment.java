@@ -182,7 +182,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
 
     @Override
     public void onAdapterItemClick(View parent, int position) {
-        CenterBean item = (CenterBean) mMediationAdapter.getItem(position);
+        CenterBean item = mMediationAdapter.getItem(position);
         // State 2 opens tag 1; state 3 opens tag 5 with "wait"; state 4 opens tag 2 with "wait".
         // Any other state opens nothing.
         if (item.getCaseState() ==2 ) {
