@@ -587,7 +587,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 finish();
             }
         });
-        mEaseTitleBar.setRighttext("悄悄话");
+        mEaseTitleBar.setRightText("悄悄话");
         mEaseTitleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -375,7 +375,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 finish();
             }
         });
-        mEaseTitleBar.setRighttext("悄悄话");
+        mEaseTitleBar.setRightText("悄悄话");
         mEaseTitleBar.setRightLayoutVisibility(View.VISIBLE);
         mEaseTitleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class EaseTitleBar extends RelativeLayout {
         rightLayout.setOnClickListener(listener);
     }
 
-    public void setRighttext(String text) {
+    public void setRightText(String text) {
         rightText.setText(text);
     }
 
