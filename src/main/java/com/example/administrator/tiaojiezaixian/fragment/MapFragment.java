@@ -57,7 +57,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      * last.
      */
     private HashMap<LatLng, String> hashmap = new HashMap<>();
-    private boolean isFristLocation = true;
+    private boolean isFirstLocation = true;
     private LocationSource.OnLocationChangedListener mListener;//定义了一个位置监听
     private AMapLocationClient mlocationClient;//位置信息类
     private AMapLocationClientOption mLocationOption;//位置信息配置项类
@@ -276,7 +276,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     };
     /**
      * Only the first successful fix is passed to the map and used to center the camera.
-     * isFristLocation is never set back, so later fixes are ignored. Failures are only logged.
+     * isFirstLocation is never set back, so later fixes are ignored. Failures are only logged.
      */
     private AMapLocationListener myAmapLocationListener = new AMapLocationListener() {
         @Override
@@ -286,8 +286,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 if (aMapLocation != null
                         && aMapLocation.getErrorCode() == 0) {
                     Log.e("TiaoJieZaiXian", " errorTxt");
-                    if (isFristLocation) {
-                        isFristLocation = false;
+                    if (isFirstLocation) {
+                        isFirstLocation = false;
                         mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                         aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
                                 aMapLocation.getLatitude(), aMapLocation.getLongitude())));
