@@ -19,11 +19,11 @@ public abstract class BaseFragment extends EaseBaseFragment {
     }
 
     @Override
-    public void setMenuVisibility(boolean menuVisibile) {
-        super.setMenuVisibility(menuVisibile);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         if(getView() != null){
             // A fragment that is not menu-visible also hides its root view.
-            getView().setVisibility(menuVisibile? View.VISIBLE : View.GONE);
+            getView().setVisibility(menuVisible? View.VISIBLE : View.GONE);
         }
     }
 
