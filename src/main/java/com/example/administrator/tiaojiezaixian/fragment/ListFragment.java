@@ -169,13 +169,13 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
                 super.onNetWorkFailure(result);
                 mInclude.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                FaileShow("网络异常");
+                showFailure("网络异常");
 
             }
 
             @Override
             public void onParesFailure(String result) {
-                FaileShow("请求失败");
+                showFailure("请求失败");
                 recyclerView.setVisibility(View.VISIBLE);
 
             }
@@ -186,7 +186,7 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
      * Shared by the failure paths. It hides the placeholder, shows the message, empties the list
      * and ends the refresh indicator.
      */
-    private void FaileShow(String message) {
+    private void showFailure(String message) {
         mInclude.setVisibility(View.GONE);
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         mAdapter.clear();
