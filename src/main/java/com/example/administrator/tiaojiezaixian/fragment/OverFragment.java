@@ -113,10 +113,10 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
 
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiMediationCaseController_getListForNormalClient");
-        HashMap<String, Object> inboxx = new HashMap<>();
-        inboxx.put("tabindex", 2);
-        inboxx.put("clientid", PreferenceManager.getInstance().getclientid());
-        formbody.add("inbo", new Gson().toJson(inboxx));
+        HashMap<String, Object> inbo = new HashMap<>();
+        inbo.put("tabindex", 2);
+        inbo.put("clientid", PreferenceManager.getInstance().getclientid());
+        formbody.add("inbo", new Gson().toJson(inbo));
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String error) {
@@ -209,9 +209,9 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
     private void doCancel(final ShowDialogUtil showDialogUtil) {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiMediationCaseController_deleteMediationCaseById");
-        HashMap<String, String> inboxx = new HashMap<>();
-        inboxx.put("caseid", mItem.getCaseId());
-        formbody.add("inbo", new Gson().toJson(inboxx));
+        HashMap<String, String> inbo = new HashMap<>();
+        inbo.put("caseid", mItem.getCaseId());
+        formbody.add("inbo", new Gson().toJson(inbo));
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String error) {
