@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class CaseTypeAdapter extends RecyclerView.Adapter<CaseTypeAdapter.CaseTypeHolder> {
     private Context context;
-    private ArrayList<String> castList = new ArrayList<>();
+    private ArrayList<String> caseTypeList = new ArrayList<>();
     private final LayoutInflater mInflater;
     private OnCaseTypeOnClickListener mListener;
 
@@ -43,20 +43,20 @@ public class CaseTypeAdapter extends RecyclerView.Adapter<CaseTypeAdapter.CaseTy
 
     @Override
     public void onBindViewHolder(CaseTypeHolder holder, int position) {
-        holder.mInfo.setText(castList.get(position));
+        holder.mInfo.setText(caseTypeList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return castList.size();
+        return caseTypeList.size();
     }
 
     /**
      * Replaces the list reference without notifying; the caller triggers the refresh. The list
      * must not be null, because getItemCount reads its size.
      */
-    public void setData(ArrayList<String> castList) {
-        this.castList = castList;
+    public void setData(ArrayList<String> caseTypeList) {
+        this.caseTypeList = caseTypeList;
     }
 
     class CaseTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
