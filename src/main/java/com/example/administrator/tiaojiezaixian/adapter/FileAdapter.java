@@ -17,26 +17,26 @@ import java.util.List;
  * Document-title rows in doc_item, built from a list of FileBean. Clicks go to
  * OnRecyclerViewOnClickListener.
  */
-public class FileAdapter extends RecyclerView.Adapter<FileAdapter.NewsViewHolder> {
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> {
     private Context context;
-    private List<FileBean> mNewsList = new ArrayList<>();
+    private List<FileBean> mFileList = new ArrayList<>();
     private final LayoutInflater mInflater;
     private OnRecyclerViewOnClickListener mListener;
 
     /**
-     * mNewsList must not be null, because getItemCount calls size() on it.
+     * mFileList must not be null, because getItemCount calls size() on it.
      */
-    public FileAdapter(Context context, List<FileBean> mNewsList) {
+    public FileAdapter(Context context, List<FileBean> mFileList) {
         this.context = context;
-        this.mNewsList = mNewsList;
+        this.mFileList = mFileList;
         mInflater = LayoutInflater.from(context);
     }
 
     /**
      * Swaps the list without notifying. The caller refreshes, and the new list must not be null.
      */
-    public void setListData(List<FileBean> mNewsList) {
-        this.mNewsList = mNewsList;
+    public void setListData(List<FileBean> mFileList) {
+        this.mFileList = mFileList;
     }
 
     /**
@@ -49,31 +49,31 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.NewsViewHolder
     }
 
     @Override
-    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.doc_item, null);
-        NewsViewHolder holder = new NewsViewHolder(layout, mListener);
+        FileViewHolder holder = new FileViewHolder(layout, mListener);
 
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(NewsViewHolder holder, int position) {
+    public void onBindViewHolder(FileViewHolder holder, int position) {
         // Only the title is bound here.
-        FileBean fileBean = mNewsList.get(position);
+        FileBean fileBean = mFileList.get(position);
         holder.mTitle.setText(fileBean.getTitle());
     }
 
     @Override
     public int getItemCount() {
-        return mNewsList.size();
+        return mFileList.size();
     }
 
-    class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView mTitle;
         private final TextView mTime;
         private final OnRecyclerViewOnClickListener listener;
 
-        public NewsViewHolder(View itemView, OnRecyclerViewOnClickListener listener) {
+        public FileViewHolder(View itemView, OnRecyclerViewOnClickListener listener) {
             super(itemView);
             mTitle = itemView.findViewById(R.id.tv_title);
             mTime = itemView.findViewById(R.id.tv_time);
