@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * File rows built from maps that hold a "bookName" and a "size" entry.
  */
-public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ChatHolder> {
+public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHolder> {
     private Context mContext;
     private final LayoutInflater mInflater;
     private OnRecyclerViewOnClickListener mListener;
@@ -28,10 +28,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ChatHo
     }
 
     @Override
-    public FileListAdapter.ChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FileListAdapter.FileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View layout = mInflater.inflate(R.layout.file_list, null);
-        ChatHolder holder = new ChatHolder(layout, mListener);
+        FileHolder holder = new FileHolder(layout, mListener);
         return holder;
     }
 
@@ -43,7 +43,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ChatHo
     }
 
     @Override
-    public void onBindViewHolder(FileListAdapter.ChatHolder holder, int position) {
+    public void onBindViewHolder(FileListAdapter.FileHolder holder, int position) {
         HashMap hashMap = fileList.get(position);
         // A missing "bookName" shows as "null". A space is appended after the name.
         holder.mDocName.setText(hashMap.get("bookName")+" ");
@@ -66,13 +66,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ChatHo
         mListener = listener;
     }
 
-    public class ChatHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class FileHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView mDocName;
         private final TextView mDocLength;
         private final TextView mTime;
         private OnRecyclerViewOnClickListener listener;
 
-        public ChatHolder(View itemView, OnRecyclerViewOnClickListener listener) {
+        public FileHolder(View itemView, OnRecyclerViewOnClickListener listener) {
             super(itemView);
             mDocName = itemView.findViewById(R.id.tv_doc_name);
             mDocLength = itemView.findViewById(R.id.tv_length);
