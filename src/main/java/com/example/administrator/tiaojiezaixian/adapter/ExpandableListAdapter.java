@@ -135,24 +135,24 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildHold mChildHold;
+        ChildHolder mChildHolder;
         // Called only for positions under getChildrenCount, so the group's list exists here.
         List<CaseBean> caseBeen = (List<CaseBean>) mHashMap.get(groupPosition);
         CaseBean data = caseBeen.get(childPosition);
         if (convertView == null) {
-            mChildHold = new ChildHold();
+            mChildHolder = new ChildHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_child_item, null);
-            mChildHold.title = convertView.findViewById(R.id.tv_title);
-            mChildHold.applyName = convertView.findViewById(R.id.tv_apply_name);
-            mChildHold.name = convertView.findViewById(R.id.tv_name);
-            mChildHold.name.setHorizontallyScrolling(true);//横向滚动
-            convertView.setTag(mChildHold);
+            mChildHolder.title = convertView.findViewById(R.id.tv_title);
+            mChildHolder.applyName = convertView.findViewById(R.id.tv_apply_name);
+            mChildHolder.name = convertView.findViewById(R.id.tv_name);
+            mChildHolder.name.setHorizontallyScrolling(true);//横向滚动
+            convertView.setTag(mChildHolder);
         } else {
-            mChildHold = (ChildHold) convertView.getTag();
+            mChildHolder = (ChildHolder) convertView.getTag();
         }
 
-        mChildHold.title.setText(data.getCaseExplain());
-        mChildHold.applyName.setText("申诉人:" + data.getApplyClientName());
+        mChildHolder.title.setText(data.getCaseExplain());
+        mChildHolder.applyName.setText("申诉人:" + data.getApplyClientName());
         String nameList = data.getNameList();
 
         // Joins the JSON array of names with "、", for example ["a","b","c"] becomes "a、b、c".
@@ -170,7 +170,7 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
                 e.printStackTrace();
             }
         }
-        mChildHold.name.setText(buffer.toString());
+        mChildHolder.name.setText(buffer.toString());
         return convertView;
 
     }
@@ -198,7 +198,7 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
         ImageView image;
     }
 
-    class ChildHold {
+    class ChildHolder {
         TextView title;
         TextView applyName;
         TextView name;
