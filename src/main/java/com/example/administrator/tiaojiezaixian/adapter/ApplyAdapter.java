@@ -36,7 +36,7 @@ public class ApplyAdapter extends BaseRecycAdapter {
         CenterBean item = (CenterBean) getItem(position);
         TextView name = view.findViewHoderId(R.id.tv_name);
         TextView title = view.findViewHoderId(R.id.tv_title);
-        ImageView view1 = view.findViewHoderId(R.id.image);
+        ImageView image = view.findViewHoderId(R.id.image);
         TextView apply_name = view.findViewHoderId(R.id.tv_apply_name);
         TextView time = view.findViewHoderId(R.id.tv_time);
         TextView tv_state = view.findViewHoderId(R.id.tv_state);
