@@ -77,15 +77,15 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
     private int pageLegal = 1;
     private int pageOfficeCopy = 1;
     /**
-     * These hold only the most recent page parsed. The matching ...Data1 lists accumulate every
+     * These hold only the most recent page parsed. The matching mAll...Data lists accumulate every
      * page loaded for that tab.
      */
     private List<FileBean> mOfficeCopyData = new ArrayList<>();
     private List<FileBean> mLegalData = new ArrayList<>();
     private List<FileBean> mPolicyData = new ArrayList<>();
-    private List<FileBean> mOfficeCopyData1 = new ArrayList<>();
-    private List<FileBean> mLegalData1 = new ArrayList<>();
-    private List<FileBean> mPolicyData1 = new ArrayList<>();
+    private List<FileBean> mAllOfficeCopyData = new ArrayList<>();
+    private List<FileBean> mAllLegalData = new ArrayList<>();
+    private List<FileBean> mAllPolicyData = new ArrayList<>();
     private int position =0;
     private int mTotal;
     /**
@@ -140,9 +140,9 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 position =0;
                 // The cached list is reused only if it is non-empty and no search has been made.
                 // Otherwise the tab is fetched again from page 1.
-                if (mLegalData1.size() != 0&&!isKeyWord) {
+                if (mAllLegalData.size() != 0&&!isKeyWord) {
                     mDocAdapter.clear();
-                    mDocAdapter.addAll(mLegalData1);
+                    mDocAdapter.addAll(mAllLegalData);
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 doctype = "Policy";
                 pageNum = pagePolicy;
                 position =1;
-                if (mPolicyData1.size() != 0&&!isKeyWord) {
+                if (mAllPolicyData.size() != 0&&!isKeyWord) {
                     mDocAdapter.clear();
-                    mDocAdapter.addAll(mPolicyData1);
+                    mDocAdapter.addAll(mAllPolicyData);
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
@@ -176,9 +176,9 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 pageNum = pageOfficeCopy;
                 doctype ="OfficeCopy";
                 position =2;
-                if (mOfficeCopyData1.size() != 0&&!isKeyWord) {
+                if (mAllOfficeCopyData.size() != 0&&!isKeyWord) {
                     mDocAdapter.clear();
-                    mDocAdapter.addAll(mOfficeCopyData1);
+                    mDocAdapter.addAll(mAllOfficeCopyData);
                 } else {
                     mInclude.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
@@ -226,15 +226,15 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 // checked, so an error reply on page 1 still leaves the list empty.
                 if (pagePolicy == 1&&tab == 1){
                     if (shown) mDocAdapter.clear();
-                    mPolicyData1.clear();
+                    mAllPolicyData.clear();
                 }
                 if (pageLegal == 1&&tab == 0){
                     if (shown) mDocAdapter.clear();
-                    mLegalData1.clear();
+                    mAllLegalData.clear();
                 }
                 if (pageOfficeCopy == 1&&tab == 2){
                     if (shown) mDocAdapter.clear();
-                    mOfficeCopyData1.clear();
+                    mAllOfficeCopyData.clear();
                 }
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
@@ -246,16 +246,16 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                         mTotal = jsonObject.optInt("total");
                         if (tab == 1) {
                             mPolicyData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
-                            mPolicyData1.addAll(mPolicyData);
+                            mAllPolicyData.addAll(mPolicyData);
                             if (shown) mDocAdapter.addAll(mPolicyData);
                         }else if (tab ==0){
                             mLegalData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
-                            mLegalData1.addAll(mLegalData);
+                            mAllLegalData.addAll(mLegalData);
                             if (shown) mDocAdapter.addAll(mLegalData);
 
                         }else if (tab ==2){
                             mOfficeCopyData = JSONUtil.getInstance().JsonToBeanS(jsonObject.optString("rows"), FileBean.class);
-                            mOfficeCopyData1.addAll(mOfficeCopyData);
+                            mAllOfficeCopyData.addAll(mOfficeCopyData);
                             if (shown) mDocAdapter.addAll(mOfficeCopyData);
                         }
                     } catch (JSONException e) {
@@ -278,7 +278,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
 
             @Override
             public void onParesFailure(String result) {
-                // Clears only the adapter. The tab's ...Data1 cache survives and can be shown
+                // Clears only the adapter. The tab's mAll...Data cache survives and can be shown
                 // again on the next tab switch.
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mDocAdapter.clear();
