@@ -57,7 +57,7 @@ public class OrganizationFragment extends BaseFragment implements RadioGroup.OnC
     @Override
     protected void initView() {
         // At this point both children are still null, so this creates and adds ListFragment.
-        // fragment2 is null, so nothing is hidden.
+        // toHide is null, so nothing is hidden.
         ReplaceFragment(mListFragment, mMapFragment);
         mRadioGroup.setOnCheckedChangeListener(this);
     }
@@ -83,31 +83,31 @@ public class OrganizationFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     /**
-     * Shows fragment1 and hides fragment2. Each child is created and added only on its first show;
+     * Shows toShow and hides toHide. Each child is created and added only on its first show;
      * later calls only hide and show. Callers must pass the fields themselves, because a null
      * argument is matched against the field that is still null.
      */
-    private void ReplaceFragment(Fragment fragment1,Fragment fragment2) {
+    private void ReplaceFragment(Fragment toShow,Fragment toHide) {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        if (fragment1 == mListFragment && mListFragment ==null ){
+        if (toShow == mListFragment && mListFragment ==null ){
             mListFragment = new ListFragment();
-            fragment1 = mListFragment;
-            transaction.add(R.id.contain,fragment1);
+            toShow = mListFragment;
+            transaction.add(R.id.contain,toShow);
         }
-        if(fragment1 == mMapFragment && mMapFragment ==null){
+        if(toShow == mMapFragment && mMapFragment ==null){
             mMapFragment = new MapFragment();
-            fragment1 = mMapFragment;
-            transaction.add(R.id.contain,fragment1);
+            toShow = mMapFragment;
+            transaction.add(R.id.contain,toShow);
         }
-        if (fragment2 != null){
-            transaction.hide(fragment2);
+        if (toHide != null){
+            transaction.hide(toHide);
         }
-        transaction.show(fragment1);
+        transaction.show(toShow);
         transaction.commit();
         // Runs on every switch to the map, handing it the list's current data. mListFragment is
         // never null here, because initView creates it first.
-        if(fragment1.equals(mMapFragment)){
+        if(toShow.equals(mMapFragment)){
                 mMapFragment.setData(mListFragment.getData());
         }
     }
