@@ -204,8 +204,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
         hashMap.put("doctype",doctype);
         hashMap.put("page",pageNum);
         hashMap.put("docname",keyword);
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo",json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         final int tab = position;
         final String word = keyword;
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {

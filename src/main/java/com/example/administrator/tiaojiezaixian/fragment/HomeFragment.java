@@ -407,8 +407,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
         formbody.add("code", "wapApiClientController_getClientState");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override

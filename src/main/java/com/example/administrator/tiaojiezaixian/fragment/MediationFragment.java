@@ -106,8 +106,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
         // The tab index is always 1 for this list.
         hashMap.put("tabindex", 1);
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
 
         OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
