@@ -103,8 +103,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
                 // leaves an empty list and a toast instead of old rows.
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     mMediationAdapter.addAll(JSONUtil.getInstance().JsonToBeanS(parse.getOutbo(), CenterBean.class));
                 } else {
                     Toast.makeText(getActivity(), parse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -120,8 +120,7 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
                     classicAdapter.clear();
                     mList.clear();
                 }
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0){
+                if (parse.getResultstate() == 0){
                     String outbo = parse.getOutbo();
                     try {
                         JSONObject jsonObject = new JSONObject(outbo);

@@ -235,8 +235,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                     if (shown) mDocAdapter.clear();
                     mAllOfficeCopyData.clear();
                 }
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     try {
                         JSONObject jsonObject = new JSONObject(outbo);

@@ -172,8 +172,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
 
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     // Cleared only here, next to setData, so a non-zero state keeps the banner and
                     // its links together.
                     mList.clear();
@@ -253,8 +252,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
 
                 newAdapter.clear();
                 mUrl.clear();
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     JSONArray jsonArray;
                     try {
@@ -416,8 +414,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     if (TextUtils.isEmpty(outbo)) {
                         showVerification("请先实名验证", 1, "下次再说", "立即验证");

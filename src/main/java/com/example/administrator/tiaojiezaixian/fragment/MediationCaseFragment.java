@@ -121,8 +121,7 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
                     classicAdapter.clear();
                     mList.clear();
                 }
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     try {
                         JSONObject jsonObject = new JSONObject(outbo);

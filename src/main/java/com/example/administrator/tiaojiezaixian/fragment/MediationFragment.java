@@ -115,8 +115,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
                 // Clearing first makes each refresh replace the rows instead of appending to them.
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
-                int resultstate = parse.getResultstate();
-                if (resultstate==0) {
+                if (parse.getResultstate() == 0) {
                     // mCenterBeen is set only when resultstate is 0. On any other outcome it stays
                     // null, so the next time the page becomes visible it fetches again. The
                     // adapter gets its own second parse of the same outbo.

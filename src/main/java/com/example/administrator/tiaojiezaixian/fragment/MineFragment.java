@@ -105,8 +105,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     UserInfoBean userInfoBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(), UserInfoBean.class);
                     // Storing the file name lets initData show the new avatar the next time the
                     // view is created.
@@ -235,8 +234,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     // An empty outbo opens verification. "WaitAudit" only shows a toast. "Pass"
                     // opens IdentityActivity. "NotPass" shows a toast and reopens verification.

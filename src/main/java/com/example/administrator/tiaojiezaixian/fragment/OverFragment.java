@@ -133,8 +133,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
                 // Clears first so a refresh replaces the rows instead of appending to them.
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     // mOverBeen is only checked for null in this class, as a sign that one load
                     // succeeded. The adapter gets its own separately parsed list.
                     mOverBeen = JSONUtil.getInstance().JsonToBeanS(parse.getOutbo(), CenterBean.class);
@@ -222,8 +221,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 showDialogUtil.dismiss();
-                int resultstate = parse.getResultstate();
-                if (resultstate == 0) {
+                if (parse.getResultstate() == 0) {
                     initData();
                 } else {
                     Toast.makeText(getActivity(), parse.getMessage(), Toast.LENGTH_SHORT).show();
