@@ -34,8 +34,7 @@ public class AddNameAdapter extends RecyclerView.Adapter<AddNameAdapter.NameHold
     @Override
     public NameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.add_name_item,null);
-        NameHolder holder = new NameHolder(layout,mListener);
-        return holder;
+        return new NameHolder(layout,mListener);
     }
 
     @Override

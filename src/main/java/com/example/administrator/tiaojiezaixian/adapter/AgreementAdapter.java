@@ -33,8 +33,7 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.Agre
     @Override
     public AgreeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.agreement_item,null);
-        AgreeHolder holder = new AgreeHolder(layout,mListener);
-        return holder;
+        return new AgreeHolder(layout,mListener);
     }
 
     @Override

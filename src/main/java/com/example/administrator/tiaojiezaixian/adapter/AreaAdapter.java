@@ -33,8 +33,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
     @Override
     public AreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.child_item,null);
-        AreaViewHolder holder = new AreaViewHolder(layout,mListener);
-        return holder;
+        return new AreaViewHolder(layout,mListener);
     }
 
     @Override

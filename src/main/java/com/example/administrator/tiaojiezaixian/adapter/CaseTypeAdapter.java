@@ -37,8 +37,7 @@ public class CaseTypeAdapter extends RecyclerView.Adapter<CaseTypeAdapter.CaseTy
     @Override
     public CaseTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.casetype_layout, null);
-        CaseTypeHolder holder = new CaseTypeHolder(layout, mListener);
-        return holder;
+        return new CaseTypeHolder(layout, mListener);
     }
 
     @Override

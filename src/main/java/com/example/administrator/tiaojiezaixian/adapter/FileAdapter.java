@@ -51,9 +51,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.doc_item, null);
-        FileViewHolder holder = new FileViewHolder(layout, mListener);
-
-        return holder;
+        return new FileViewHolder(layout, mListener);
     }
 
     @Override

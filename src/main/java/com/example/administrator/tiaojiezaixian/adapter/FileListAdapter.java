@@ -31,8 +31,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
     public FileListAdapter.FileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View layout = mInflater.inflate(R.layout.file_list, null);
-        FileHolder holder = new FileHolder(layout, mListener);
-        return holder;
+        return new FileHolder(layout, mListener);
     }
 
     /**

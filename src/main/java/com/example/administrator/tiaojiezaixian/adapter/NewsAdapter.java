@@ -41,9 +41,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.home_item, null);
-        NewsViewHolder holder = new NewsViewHolder(layout, mListener);
-
-        return holder;
+        return new NewsViewHolder(layout, mListener);
     }
 
     @Override
