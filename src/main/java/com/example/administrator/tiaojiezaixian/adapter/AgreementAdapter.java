@@ -57,8 +57,7 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.Agre
         if(!TextUtils.isEmpty(birth)){
             // Keeps only the text before the first space. For example, "1990-01-01 00:00:00" shows
             // as "1990-01-01".
-            String[] split = birth.split(" ");
-            holder.mBirth.setText(split[0]);
+            holder.mBirth.setText(birth.split(" ")[0]);
         }
         // true shows 男 (male). false shows 女 (female).
         if(dataList.get(position).isGender()){

@@ -28,8 +28,7 @@ public class CaseAdapter  extends BaseRecycAdapter {
     public void onInitView(ViewHolder view, int position) {
         TextView caseName = view.findViewHoderId(R.id.case_name);
         // Items held by the base adapter must be Strings, or this cast throws.
-        String item = (String) getItem(position);
-        caseName.setText(item);
+        caseName.setText((String) getItem(position));
     }
     public void setData(ArrayList<String> caselist){
         this.caselist = caselist;

@@ -40,8 +40,7 @@ public class ClassicAdapter extends BaseRecycAdapter {
         // Keeps only the text before the first space, which drops a time part. A value with no
         // space is shown whole.
         if (!TextUtils.isEmpty(classicdata.getPublishTime())) {
-            String[] split = classicdata.getPublishTime().split(" ");
-            time.setText("日期: " + split[0]);
+            time.setText("日期: " + classicdata.getPublishTime().split(" ")[0]);
         } else {
             // Reached for null or empty values; string concatenation prints null as "null".
             time.setText("日期: " + classicdata.getPublishTime());

@@ -41,8 +41,7 @@ public class DecisionCaseAdapter extends BaseRecycAdapter {
         author.setText("作者: " + classicdata.getPublishUnit());
         // Only the part before the first space is shown. A null publish time is printed as "null".
         if (!TextUtils.isEmpty(classicdata.getPublishTime())) {
-            String[] split = classicdata.getPublishTime().split(" ");
-            time.setText("日期: " + split[0]);
+            time.setText("日期: " + classicdata.getPublishTime().split(" ")[0]);
         } else {
             time.setText("日期: " + classicdata.getPublishTime());
         }

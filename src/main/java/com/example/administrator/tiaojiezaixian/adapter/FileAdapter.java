@@ -57,8 +57,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     @Override
     public void onBindViewHolder(FileViewHolder holder, int position) {
         // Only the title is bound here.
-        FileBean fileBean = mFileList.get(position);
-        holder.mTitle.setText(fileBean.getTitle());
+        holder.mTitle.setText(mFileList.get(position).getTitle());
     }
 
     @Override

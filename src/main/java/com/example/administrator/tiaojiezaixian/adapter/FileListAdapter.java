@@ -48,8 +48,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
         holder.mDocName.setText(hashMap.get("bookName")+" ");
         // "size" must be stored as a Long; any other boxed type throws ClassCastException here.
         Long size = (Long) hashMap.get("size");
-        String length = FileUtils.FormetFileSize(size);
-        holder.mDocLength.setText(length);
+        holder.mDocLength.setText(FileUtils.FormetFileSize(size));
     }
 
     @Override

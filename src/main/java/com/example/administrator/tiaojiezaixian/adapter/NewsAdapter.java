@@ -48,8 +48,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         // Position must be inside mNewsList, which holds as long as the list changes only together
         // with a refresh.
-        NewsBean newsBean = mNewsList.get(position);
-        holder.mTitle.setText(newsBean.getArticletitle());
+        holder.mTitle.setText(mNewsList.get(position).getArticletitle());
     }
 
     @Override
