@@ -154,8 +154,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
      * 弹出申请中弹窗
      */
     private void showApplyDialog() {
-        String content = "您的申请正在审批中，请耐心等待，谢谢！";
-        final ShowDialogUtil showDialogUtil = new ShowDialogUtil(getActivity(), content);
+        final ShowDialogUtil showDialogUtil = new ShowDialogUtil(getActivity(), "您的申请正在审批中，请耐心等待，谢谢！");
         showDialogUtil.show();
         // The left button only closes the dialog. The right button, despite its doCancel name,
         // sends the give-up request.

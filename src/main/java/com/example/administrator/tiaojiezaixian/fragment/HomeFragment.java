@@ -273,8 +273,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
                                 // not JSON gets the placeholder, so the loop goes on.
                                 try {
                                     JSONObject jsonObject = new JSONObject(momentsResources);
-                                    String url = jsonObject.optString("url");
-                                    mUrl.add("https://mediation.example/arbitrate/uploads/news/" + url);
+                                    mUrl.add("https://mediation.example/arbitrate/uploads/news/" + jsonObject.optString("url"));
                                 } catch (JSONException e) {
                                     mUrl.add("https://mediation.example/arbitrate/uploads/client/4.jpg");
                                 }

@@ -197,8 +197,7 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
 
     @Override
     public void onAdapterItemClick(View parent, int position) {
-        ListBean item = mAdapter.getItem(position);
-        startActivity(new Intent(getActivity(), OrganizationDetailActivity.class).putExtra("id", item.getId()));
+        startActivity(new Intent(getActivity(), OrganizationDetailActivity.class).putExtra("id", mAdapter.getItem(position).getId()));
 
     }
 

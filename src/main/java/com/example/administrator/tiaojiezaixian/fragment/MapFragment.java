@@ -224,9 +224,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        LatLng latLng = marker.getPosition();
-        String id = hashmap.get(latLng);
-        startActivity(new Intent(getActivity(), OrganizationDetailActivity.class).putExtra("id", id));
+        startActivity(new Intent(getActivity(), OrganizationDetailActivity.class).putExtra("id", hashmap.get(marker.getPosition())));
 
         // Returning false lets the map still run its default marker-click handling after the
         // detail page is started.

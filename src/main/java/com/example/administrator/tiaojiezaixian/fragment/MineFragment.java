@@ -268,8 +268,7 @@ public class MineFragment extends BaseFragment {
                                 String applyReason = jsonObject.optString("applyReason");
                                 String applyTime = jsonObject.optString("applyTime");
                                 String applyState = jsonObject.optString("applyState");
-                                MediatorBean mediatorBean = new MediatorBean(applyReason, applyTime, applyState);
-                                startActivity(new Intent(getActivity(), ApplyDetailActivity.class).putExtra("applymsg", mediatorBean));
+                                startActivity(new Intent(getActivity(), ApplyDetailActivity.class).putExtra("applymsg", new MediatorBean(applyReason, applyTime, applyState)));
                             } catch (JSONException e) {
                                 // When outbo is not valid JSON, no screen opens and only the stack
                                 // trace is printed.

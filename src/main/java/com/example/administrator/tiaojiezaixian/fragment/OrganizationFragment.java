@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,8 +87,7 @@ public class OrganizationFragment extends BaseFragment implements RadioGroup.OnC
      * argument is matched against the field that is still null.
      */
     private void ReplaceFragment(Fragment toShow,Fragment toHide) {
-        FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (toShow == mListFragment && mListFragment ==null ){
             mListFragment = new ListFragment();
             toShow = mListFragment;

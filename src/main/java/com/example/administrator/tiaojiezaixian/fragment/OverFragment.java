@@ -183,8 +183,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
     }
 
     private void showApplyCancel() {
-        String str = "是否删除记录";
-        final ShowDialogUtil showDialogUtil = new ShowDialogUtil(getActivity(), str, "确定", "取消");
+        final ShowDialogUtil showDialogUtil = new ShowDialogUtil(getActivity(), "是否删除记录", "确定", "取消");
         showDialogUtil.show();
         // The left button confirms the deletion and the right one only closes the dialog.
         showDialogUtil.setClickLeftlistener(new ShowDialogUtil.ClickLeftListenerInterface() {
