@@ -51,8 +51,8 @@ public class OrganizationListAdapter extends BaseRecycAdapter<ListBean> {
         name.setText(item.getAgencyName());
         address.setText(item.getAddress());
         if (mLatLng != null) {
-            float v = AMapUtils.calculateLineDistance(mLatLng, new LatLng(item.getLat(), item.getLon()));
-            distance.setText(new DecimalFormat(".##").format(v / 1000) + "km");
+            float meters = AMapUtils.calculateLineDistance(mLatLng, new LatLng(item.getLat(), item.getLon()));
+            distance.setText(new DecimalFormat(".##").format(meters / 1000) + "km");
         } else {
             distance.setText("");
         }
