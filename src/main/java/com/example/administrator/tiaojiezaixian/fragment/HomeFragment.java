@@ -116,14 +116,14 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
     private Guide guide;
 
     private void initGuide() {
-        showGuideView1();
+        showGuideView();
 
     }
 
     /**
      * Highlights the classic-case entry. Alpha 150 is out of 255.
      */
-    public void showGuideView1() {
+    public void showGuideView() {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(mIm_classic_case)
                 .setAlpha(150)
