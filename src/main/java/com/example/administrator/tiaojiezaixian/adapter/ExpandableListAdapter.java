@@ -91,24 +91,24 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        GroupHolder mGroupHolder;
+        GroupHolder groupHolder;
         int childrenCount = getChildrenCount(groupPosition);
         if (convertView == null) {
-            mGroupHolder = new GroupHolder();
+            groupHolder = new GroupHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.group_item, null);
-            mGroupHolder.type = convertView.findViewById(R.id.tv_type);
-            mGroupHolder.image = convertView.findViewById(R.id.im_image);
-            convertView.setTag(mGroupHolder);
+            groupHolder.type = convertView.findViewById(R.id.tv_type);
+            groupHolder.image = convertView.findViewById(R.id.im_image);
+            convertView.setTag(groupHolder);
         } else {
-            mGroupHolder = (GroupHolder) convertView.getTag();
+            groupHolder = (GroupHolder) convertView.getTag();
         }
 
-        mGroupHolder.type.setText(typeList[groupPosition]);
+        groupHolder.type.setText(typeList[groupPosition]);
         Drawable drawable = context.getResources().getDrawable(drawableList[groupPosition]);
 
         /** 这一步必须要做,否则不会显示. */
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mGroupHolder.type.setCompoundDrawables(drawable, null, null, null);
+        groupHolder.type.setCompoundDrawables(drawable, null, null, null);
         // Padding is set in both branches because a recycled view may carry the other value.
         if (groupPosition != 0) {//首个不添加间距
             convertView.setPadding(0, 20, 0, 0);
@@ -118,9 +118,9 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
         // The down arrow is shown only for an expanded group that has children. An empty group
         // always shows the right arrow.
         if (isExpanded && childrenCount != 0) {
-            mGroupHolder.image.setImageResource(R.drawable.icon_jiantou_down);
+            groupHolder.image.setImageResource(R.drawable.icon_jiantou_down);
         } else {
-            mGroupHolder.image.setImageResource(R.drawable.icon_right);
+            groupHolder.image.setImageResource(R.drawable.icon_right);
         }
         return convertView;
     }
@@ -135,24 +135,24 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildHolder mChildHolder;
+        ChildHolder childHolder;
         // Called only for positions under getChildrenCount, so the group's list exists here.
         List<CaseBean> caseBeen = (List<CaseBean>) mHashMap.get(groupPosition);
         CaseBean data = caseBeen.get(childPosition);
         if (convertView == null) {
-            mChildHolder = new ChildHolder();
+            childHolder = new ChildHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_child_item, null);
-            mChildHolder.title = convertView.findViewById(R.id.tv_title);
-            mChildHolder.applyName = convertView.findViewById(R.id.tv_apply_name);
-            mChildHolder.name = convertView.findViewById(R.id.tv_name);
-            mChildHolder.name.setHorizontallyScrolling(true);//横向滚动
-            convertView.setTag(mChildHolder);
+            childHolder.title = convertView.findViewById(R.id.tv_title);
+            childHolder.applyName = convertView.findViewById(R.id.tv_apply_name);
+            childHolder.name = convertView.findViewById(R.id.tv_name);
+            childHolder.name.setHorizontallyScrolling(true);//横向滚动
+            convertView.setTag(childHolder);
         } else {
-            mChildHolder = (ChildHolder) convertView.getTag();
+            childHolder = (ChildHolder) convertView.getTag();
         }
 
-        mChildHolder.title.setText(data.getCaseExplain());
-        mChildHolder.applyName.setText("申诉人:" + data.getApplyClientName());
+        childHolder.title.setText(data.getCaseExplain());
+        childHolder.applyName.setText("申诉人:" + data.getApplyClientName());
         String nameList = data.getNameList();
 
         // Joins the JSON array of names with "、", for example ["a","b","c"] becomes "a、b、c".
@@ -170,7 +170,7 @@ public class ExpandableListAdapter<T> extends BaseExpandableListAdapter {
                 e.printStackTrace();
             }
         }
-        mChildHolder.name.setText(buffer.toString());
+        childHolder.name.setText(buffer.toString());
         return convertView;
 
     }
