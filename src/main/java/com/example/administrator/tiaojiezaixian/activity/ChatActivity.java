@@ -60,7 +60,7 @@ import com.example.administrator.tiaojiezaixian.chat.ChatOneActivity;
 import com.example.administrator.tiaojiezaixian.chat.FaceAdapter;
 import com.example.administrator.tiaojiezaixian.chat.FaceConversionUtil;
 import com.example.administrator.tiaojiezaixian.chat.FaceRelativeLayout;
-import com.example.administrator.tiaojiezaixian.chat.MediaManager1;
+import com.example.administrator.tiaojiezaixian.chat.MediaManager;
 import com.example.administrator.tiaojiezaixian.chat.ViewPagerAdapter;
 import com.example.administrator.tiaojiezaixian.model.ChatDataBean;
 import com.example.administrator.tiaojiezaixian.model.ChatMemberBean;
@@ -1391,7 +1391,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         // starts it again.
         if (filePath.equals(soundFileUrl)) { // 与播放的文件相同则停止播放
             soundFileUrl = "";
-            MediaManager1.release();
+            MediaManager.release();
             if (b) {
                 viewanim.setBackgroundResource(R.drawable.adj);
             } else {
@@ -1420,12 +1420,12 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             // cast and started here.
             AnimationDrawable drawable = (AnimationDrawable) viewanim.getBackground();
             drawable.start();
-            MediaManager1.registerSensorManager(this);
+            MediaManager.registerSensorManager(this);
             // 播放音乐
-            MediaManager1.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
+            MediaManager.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    MediaManager1.release();
+                    MediaManager.release();
                     if (b) {
                         viewanim.setBackgroundResource(R.drawable.adj); // 动画
                     } else {

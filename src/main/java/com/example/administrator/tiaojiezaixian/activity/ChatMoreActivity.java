@@ -47,7 +47,7 @@ import com.example.administrator.tiaojiezaixian.chat.ChatOneActivity;
 import com.example.administrator.tiaojiezaixian.chat.FaceAdapter;
 import com.example.administrator.tiaojiezaixian.chat.FaceConversionUtil;
 import com.example.administrator.tiaojiezaixian.chat.FaceRelativeLayout;
-import com.example.administrator.tiaojiezaixian.chat.MediaManager1;
+import com.example.administrator.tiaojiezaixian.chat.MediaManager;
 import com.example.administrator.tiaojiezaixian.chat.ViewPagerAdapter;
 import com.example.administrator.tiaojiezaixian.model.ChatDataBean;
 import com.example.administrator.tiaojiezaixian.model.ChatMemberBean;
@@ -988,7 +988,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         } else {
             if (url.equals(soundFileUrl)) {
                 soundFileUrl = "";
-                MediaManager1.release();
+                MediaManager.release();
                 if (isLeft)
                     viewanim.setBackgroundResource(R.drawable.adj);
                 else
@@ -1013,12 +1013,12 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             AnimationDrawable anim = (AnimationDrawable) viewanim.getBackground();
             anim.start();
 
-            MediaManager1.registerSensorManager(ChatMoreActivity.this);
+            MediaManager.registerSensorManager(ChatMoreActivity.this);
 
-            MediaManager1.playSound(ChatMoreActivity.this, url, new MediaPlayer.OnCompletionListener() {
+            MediaManager.playSound(ChatMoreActivity.this, url, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    MediaManager1.release();
+                    MediaManager.release();
                     if (isLeft)
                         viewanim.setBackgroundResource(R.drawable.adj);
                     else

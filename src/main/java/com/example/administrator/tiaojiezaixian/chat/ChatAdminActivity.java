@@ -1200,7 +1200,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             // playback and resets its icon instead of restarting it.
             if (filePath.equals(soundFileUrl)) {
                 soundFileUrl = "";
-                MediaManager1.release();
+                MediaManager.release();
                 if (isSend)
                     viewanim.setBackgroundResource(R.drawable.adj);
                 else
@@ -1226,11 +1226,11 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 AnimationDrawable animationDrawable = (AnimationDrawable) viewanim.getBackground();
                 animationDrawable.start();
 
-                MediaManager1.registerSensorManager(this);
-                MediaManager1.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
+                MediaManager.registerSensorManager(this);
+                MediaManager.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        MediaManager1.release();
+                        MediaManager.release();
                         if (isSend)
                             viewanim.setBackgroundResource(R.drawable.adj);
                         else

@@ -1281,7 +1281,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             // clip first resets the previous clip's animation, then plays.
             if (filePath.equals(soundFileUrl)) {// 正在播放的就停止，
                 soundFileUrl = "";
-                MediaManager1.release();
+                MediaManager.release();
                 if (b) {
                     viewanim.setBackgroundResource(R.drawable.adj);
                 } else {
@@ -1306,11 +1306,11 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 }
                 AnimationDrawable animation = (AnimationDrawable) viewanim.getBackground();
                 animation.start();
-                MediaManager1.registerSensorManager(this);
-                MediaManager1.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
+                MediaManager.registerSensorManager(this);
+                MediaManager.playSound(this, filePath, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        MediaManager1.release();
+                        MediaManager.release();
                         if (b) {
                             viewanim.setBackgroundResource(R.drawable.adj);
                         } else {

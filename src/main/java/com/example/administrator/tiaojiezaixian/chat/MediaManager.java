@@ -17,7 +17,7 @@ import java.io.IOException;
  * All members are static, so the app has one player, one audio manager and one proximity listener.
  * Only one sound plays at a time.
  */
-public class MediaManager1 {
+public class MediaManager {
     public static MediaPlayer _mediaPlayer = null;
     public static AudioManager audioManager = null;
     //距离感应监听器变量申明
