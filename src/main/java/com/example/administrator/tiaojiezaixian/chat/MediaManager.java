@@ -22,19 +22,19 @@ public class MediaManager {
     public static AudioManager audioManager = null;
     //距离感应监听器变量申明
     public static SensorManager _sensorManager = null;
-    public static Sensor mProximiny = null;
-    public static float f_proximiny;
+    public static Sensor mProximity = null;
+    public static float f_proximity;
     private static boolean isPause;
     private static Activity activity;
 
     public static SensorEventListener listener = new SensorEventListener() {
         public void onSensorChanged(SensorEvent event) {
-            // mProximiny must already be set when events arrive, which registerSensorManager does
+            // mProximity must already be set when events arrive, which registerSensorManager does
             // before registering.
-            f_proximiny = event.values[0];
-            Log.v("tag", "-->  " + f_proximiny + "  |  " + mProximiny.getMaximumRange());
+            f_proximity = event.values[0];
+            Log.v("tag", "-->  " + f_proximity + "  |  " + mProximity.getMaximumRange());
             //如果距离感应的值与最大值是相等的
-            if (f_proximiny == mProximiny.getMaximumRange()) {
+            if (f_proximity == mProximity.getMaximumRange()) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             } else {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -87,12 +87,12 @@ public class MediaManager {
                     .getSystemService(Context.SENSOR_SERVICE);
         }
         // 可以得到一个距离感应的Sensor对象
-        mProximiny = _sensorManager.getDefaultSensor(
+        mProximity = _sensorManager.getDefaultSensor(
                 Sensor.TYPE_PROXIMITY);
         //注册Sensor
         _sensorManager.registerListener(
                 listener,
-                mProximiny, SensorManager.SENSOR_DELAY_NORMAL);
+                mProximity, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
