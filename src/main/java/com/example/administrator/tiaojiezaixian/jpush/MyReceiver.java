@@ -81,34 +81,34 @@ public class MyReceiver extends BroadcastReceiver {
 				messageString = CommonUtil.transResponse(messageString);
 				try {
 					//获取data中的信息
-					JSONObject jsonObject1 = new JSONObject(messageString);//拿到data中的信息
+					JSONObject pushJson = new JSONObject(messageString);//拿到data中的信息
 					// alertmessage is mandatory. Without it getString throws, and the catch below
 					// drops the whole message.
-					String alertmessage = jsonObject1.getString("alertmessage");
-					String scids = jsonObject1.optString("scid");
+					String alertmessage = pushJson.getString("alertmessage");
+					String scids = pushJson.optString("scid");
 
 					// A missing, null or non-object customdata takes the plain notification path.
-					if (jsonObject1.optJSONObject("customdata") != null) {
-						JSONObject jsonObject2 = jsonObject1.getJSONObject("customdata");
-						String scid = jsonObject2.optString("scid");
-						String roomstatus = jsonObject2.optString("scname");
-						String pushtype = jsonObject2.optString("pushtype");
+					if (pushJson.optJSONObject("customdata") != null) {
+						JSONObject customData = pushJson.getJSONObject("customdata");
+						String scid = customData.optString("scid");
+						String roomstatus = customData.optString("scname");
+						String pushtype = customData.optString("pushtype");
 						if (pushtype.equals("OneChat") || pushtype.equals("RoomChat") || pushtype.equals("AdminChat") || pushtype.equals("RevocateMessage")) {
 							//如果是聊天进入到这里进行解析
-							JSONObject jsonObject3 = jsonObject2.getJSONObject("message");
-							String content = jsonObject3.getString("content");
-							String contentType = jsonObject3.getString("contentType");
-							JSONObject jsonObject4 = jsonObject3.getJSONObject("pushTime");
-							String pushTime = jsonObject4.getString("time");
-							String caseId = jsonObject3.getString("caseId");
-							String sendClientImage = jsonObject3.getString("sendClientImage");
-							String sendClientName = jsonObject3.getString("sendClientName");
-							String chatRoomId = jsonObject3.getString("chatRoomId");
-							String sendClientDesc = jsonObject3.getString("sendClientDesc");
-							String receiveClientId = jsonObject3.getString("receiveClientId");
-							String chatMessageId = jsonObject3.getString("chatMessageId");
-							String sendClientId = jsonObject3.getString("sendClientId");
-							String readflag = jsonObject3.getString("readflag");//1是已读，0是未读
+							JSONObject messageJson = customData.getJSONObject("message");
+							String content = messageJson.getString("content");
+							String contentType = messageJson.getString("contentType");
+							JSONObject pushTimeJson = messageJson.getJSONObject("pushTime");
+							String pushTime = pushTimeJson.getString("time");
+							String caseId = messageJson.getString("caseId");
+							String sendClientImage = messageJson.getString("sendClientImage");
+							String sendClientName = messageJson.getString("sendClientName");
+							String chatRoomId = messageJson.getString("chatRoomId");
+							String sendClientDesc = messageJson.getString("sendClientDesc");
+							String receiveClientId = messageJson.getString("receiveClientId");
+							String chatMessageId = messageJson.getString("chatMessageId");
+							String sendClientId = messageJson.getString("sendClientId");
+							String readflag = messageJson.getString("readflag");//1是已读，0是未读
 							// All three known content types give the same text. Any other
 							// contentType leaves NOTIF_Text at the value an earlier broadcast
 							// stored.
@@ -339,12 +339,12 @@ public class MyReceiver extends BroadcastReceiver {
 							}
 						} else if (pushtype.equals("OpenNeteaseChat")) {
 							//开启网易聊天室
-							JSONObject jsonObject3 = jsonObject2.getJSONObject("message");
+							JSONObject messageJson = customData.getJSONObject("message");
 
 							// optString turns missing fields into "" rather than throwing.
-							String caseId = jsonObject3.optString("caseId");
-							String roomid = jsonObject3.optString("chatroomid");
-							String caseexplain = jsonObject3.optString("caseexplain");
+							String caseId = messageJson.optString("caseId");
+							String roomid = messageJson.optString("chatroomid");
+							String caseexplain = messageJson.optString("caseexplain");
 							// In the background, the dialog opens only when the notification is
 							// tapped, and only this path adds tag 1. In the foreground it starts
 							// at once.
@@ -373,7 +373,7 @@ public class MyReceiver extends BroadcastReceiver {
 							showNotification(NOTIF_Text);
 						} else if (pushtype.equals("MediateProtocol")) {
 							//调解协议
-							String caseId = jsonObject2.optString("message");
+							String caseId = customData.optString("message");
 							if (JudgeApk.isBackground(App.mAppContext)) {
 								Intent zCallIntent = new Intent(context, AppealPointActivity.class);
 								zCallIntent.putExtra("isInit", true);
@@ -387,8 +387,8 @@ public class MyReceiver extends BroadcastReceiver {
 							showNotification(NOTIF_Text);
 						} else if (pushtype.equals("RefuseMediation")) {
 							//拒绝调解
-							JSONObject jsonObject3 = jsonObject2.getJSONObject("message");
-							String caseId = jsonObject3.optString("caseId");
+							JSONObject messageJson = customData.getJSONObject("message");
+							String caseId = messageJson.optString("caseId");
 							// Both case lists are refreshed whether or not the app is in the
 							// background.
 							if (OverFragment.instance != null && !OverFragment.instance.isRemoving()) {
