@@ -130,21 +130,21 @@ public class MyReceiver extends BroadcastReceiver {
 										// room status, 257 a caseId for AppealPointActivity, and 0
 										// a bare refresh for the case-list fragments.
 										message.what = 258;
-										Bundle bundle2 = new Bundle();
-										bundle2.putString("content", content);
-										bundle2.putString("sendClientImage", sendClientImage);
-										bundle2.putString("sendClientName", sendClientName);
-										bundle2.putString("sendClientDesc", sendClientDesc);
-										bundle2.putString("contentType", contentType);
-										bundle2.putString("pushtype", pushtype);
-										bundle2.putString("pushTime", pushTime);
-										bundle2.putString("chatType", "Client");
-										bundle2.putString("caseId", caseId);
-										bundle2.putString("receiveClientId", receiveClientId);
-										bundle2.putString("sendClientId", sendClientId);
-										bundle2.putString("chatMessageId", chatMessageId);
-										bundle2.putString("readflag", readflag);
-										message.setData(bundle2);
+										Bundle data = new Bundle();
+										data.putString("content", content);
+										data.putString("sendClientImage", sendClientImage);
+										data.putString("sendClientName", sendClientName);
+										data.putString("sendClientDesc", sendClientDesc);
+										data.putString("contentType", contentType);
+										data.putString("pushtype", pushtype);
+										data.putString("pushTime", pushTime);
+										data.putString("chatType", "Client");
+										data.putString("caseId", caseId);
+										data.putString("receiveClientId", receiveClientId);
+										data.putString("sendClientId", sendClientId);
+										data.putString("chatMessageId", chatMessageId);
+										data.putString("readflag", readflag);
+										message.setData(data);
 										// The message goes to the open screen even when the app is
 										// in the background. The notification below is posted in
 										// addition to it.
@@ -162,19 +162,19 @@ public class MyReceiver extends BroadcastReceiver {
 									} else if (ChatAdminActivity.instance != null && !ChatAdminActivity.instance.isFinishing() && pushtype.equals("AdminChat")) {
 										Message message = new Message();
 										message.what = 258;
-										Bundle bundle2 = new Bundle();
-										bundle2.putString("content", content);
-										bundle2.putString("sendClientImage", sendClientImage);
-										bundle2.putString("sendClientName", sendClientName);
-										bundle2.putString("contentType", contentType);
-										bundle2.putString("pushtype", pushtype);
-										bundle2.putString("pushTime", pushTime);
-										bundle2.putString("chatType", "Client");
-										bundle2.putString("receiveClientId", receiveClientId);
-										bundle2.putString("sendClientId", sendClientId);
-										bundle2.putString("chatMessageId", chatMessageId);
-										bundle2.putString("readflag", readflag);
-										message.setData(bundle2);
+										Bundle data = new Bundle();
+										data.putString("content", content);
+										data.putString("sendClientImage", sendClientImage);
+										data.putString("sendClientName", sendClientName);
+										data.putString("contentType", contentType);
+										data.putString("pushtype", pushtype);
+										data.putString("pushTime", pushTime);
+										data.putString("chatType", "Client");
+										data.putString("receiveClientId", receiveClientId);
+										data.putString("sendClientId", sendClientId);
+										data.putString("chatMessageId", chatMessageId);
+										data.putString("readflag", readflag);
+										message.setData(data);
 										ChatAdminActivity.instance.changeHandler.sendMessage(message);
 										if (JudgeApk.isBackground(context)) {//如果是在后台，就发一个通知
 											Intent zCallIntent = new Intent(context, ChatAdminActivity.class);
@@ -202,22 +202,22 @@ public class MyReceiver extends BroadcastReceiver {
 										if (ChatActivity.instance != null && !ChatActivity.instance.isFinishing()) {//聊天聊天室
 											Message message = new Message();
 											message.what = 258;
-											Bundle bundle2 = new Bundle();
-											bundle2.putString("content", content);
-											bundle2.putString("sendClientImage", sendClientImage);
-											bundle2.putString("sendClientName", sendClientName);
-											bundle2.putString("contentType", contentType);
-											bundle2.putString("pushTime", pushTime);
-											bundle2.putString("chatMessageId", chatMessageId);
-											bundle2.putString("chatType", "ChatRoom");
-											bundle2.putString("caseId", caseId);
-											bundle2.putString("pushtype", pushtype);
-											bundle2.putString("sendClientId", sendClientId);
-											bundle2.putString("receiveClientId", receiveClientId);
-											bundle2.putString("sendClientDesc", sendClientDesc);
-											bundle2.putString("chatRoomId", chatRoomId);
-											bundle2.putString("readflag", readflag);
-											message.setData(bundle2);
+											Bundle data = new Bundle();
+											data.putString("content", content);
+											data.putString("sendClientImage", sendClientImage);
+											data.putString("sendClientName", sendClientName);
+											data.putString("contentType", contentType);
+											data.putString("pushTime", pushTime);
+											data.putString("chatMessageId", chatMessageId);
+											data.putString("chatType", "ChatRoom");
+											data.putString("caseId", caseId);
+											data.putString("pushtype", pushtype);
+											data.putString("sendClientId", sendClientId);
+											data.putString("receiveClientId", receiveClientId);
+											data.putString("sendClientDesc", sendClientDesc);
+											data.putString("chatRoomId", chatRoomId);
+											data.putString("readflag", readflag);
+											message.setData(data);
 											ChatActivity.instance.changeHandler.sendMessage(message);
 										}
 									}
@@ -226,34 +226,34 @@ public class MyReceiver extends BroadcastReceiver {
 									if (ChatActivity.instance != null && !ChatActivity.instance.isFinishing()) {
 										Message message = new Message();
 										message.what = 258;
-										Bundle bundle2 = new Bundle();
-										bundle2.putString("content", content);
-										bundle2.putString("sendClientId", sendClientId);
-										bundle2.putString("sendClientImage", sendClientImage);
-										bundle2.putString("sendClientName", sendClientName);
-										bundle2.putString("contentType", contentType);
-										bundle2.putString("pushTime", pushTime);
-										bundle2.putString("pushtype", pushtype);
-										bundle2.putString("chatType", "ChatRoom");
-										bundle2.putString("receiveClientId", receiveClientId);
-										bundle2.putString("chatRoomId", chatRoomId);
-										bundle2.putString("caseId", caseId);
-										bundle2.putString("roomstatus", roomstatus);
-										bundle2.putString("chatMessageId", chatMessageId);
-										bundle2.putString("sendClientDesc", sendClientDesc);
-										bundle2.putString("readflag", readflag);
+										Bundle data = new Bundle();
+										data.putString("content", content);
+										data.putString("sendClientId", sendClientId);
+										data.putString("sendClientImage", sendClientImage);
+										data.putString("sendClientName", sendClientName);
+										data.putString("contentType", contentType);
+										data.putString("pushTime", pushTime);
+										data.putString("pushtype", pushtype);
+										data.putString("chatType", "ChatRoom");
+										data.putString("receiveClientId", receiveClientId);
+										data.putString("chatRoomId", chatRoomId);
+										data.putString("caseId", caseId);
+										data.putString("roomstatus", roomstatus);
+										data.putString("chatMessageId", chatMessageId);
+										data.putString("sendClientDesc", sendClientDesc);
+										data.putString("readflag", readflag);
 										//看是否在后台
 										if (JudgeApk.isBackground(App.mAppContext)) {
 											// isRead is set only while the app is in the
 											// background. It goes into the same bundle, before
 											// setData, that is sent to ChatActivity.
-											bundle2.putBoolean("isRead", true);
+											data.putBoolean("isRead", true);
 											Intent intent1 = new Intent(context, AppealPointActivity.class);
 											intent1.putExtra("isInit", true);
 											intent1.putExtra("caseId", caseId);
 											showNotification(NOTIF_Text, intent1);
 										}
-										message.setData(bundle2);
+										message.setData(data);
 										ChatActivity.instance.changeHandler.sendMessage(message);
 									} else {//被关闭
 										// When ChatActivity is closed and the app is in the
@@ -263,9 +263,9 @@ public class MyReceiver extends BroadcastReceiver {
 											if (AppealPointActivity.instance != null && !AppealPointActivity.instance.isFinishing()) {
 												Message message = new Message();
 												message.what = 257;
-												Bundle bundle3 = new Bundle();
-												bundle3.putString("caseId", caseId);
-												message.setData(bundle3);
+												Bundle data = new Bundle();
+												data.putString("caseId", caseId);
+												message.setData(data);
 												AppealPointActivity.instance.changeHandler.sendMessage(message);
 											}
 											Intent zCallIntent = new Intent(context, AppealPointActivity.class);
@@ -279,20 +279,20 @@ public class MyReceiver extends BroadcastReceiver {
 								if (ChatActivity.instance != null && !ChatActivity.instance.isFinishing()) {
 									Message message = new Message();
 									message.what = 258;
-									Bundle bundle2 = new Bundle();
-									bundle2.putString("content", content);
-									bundle2.putString("sendClientImage", sendClientImage);
-									bundle2.putString("sendClientName", sendClientName);
-									bundle2.putString("chatMessageId", chatMessageId);
-									bundle2.putString("contentType", contentType);
-									bundle2.putString("pushTime", pushTime);
-									bundle2.putString("pushtype", "RevocateMessage");
-									bundle2.putString("chatType", "ChatRoom");
-									bundle2.putString("receiveClientId", receiveClientId);
-									bundle2.putString("chatRoomId", chatRoomId);
-									bundle2.putString("caseId", caseId);
-									bundle2.putString("readflag", readflag);
-									message.setData(bundle2);
+									Bundle data = new Bundle();
+									data.putString("content", content);
+									data.putString("sendClientImage", sendClientImage);
+									data.putString("sendClientName", sendClientName);
+									data.putString("chatMessageId", chatMessageId);
+									data.putString("contentType", contentType);
+									data.putString("pushTime", pushTime);
+									data.putString("pushtype", "RevocateMessage");
+									data.putString("chatType", "ChatRoom");
+									data.putString("receiveClientId", receiveClientId);
+									data.putString("chatRoomId", chatRoomId);
+									data.putString("caseId", caseId);
+									data.putString("readflag", readflag);
+									message.setData(data);
 									ChatActivity.instance.changeHandler.sendMessage(message);
 								}
 							}
@@ -301,9 +301,9 @@ public class MyReceiver extends BroadcastReceiver {
 							if (ChatActivity.instance != null && !ChatActivity.instance.isFinishing()) {
 								Message message = new Message();
 								message.what = 259;
-								Bundle bundle2 = new Bundle();
-								bundle2.putString("ChatStatus", "Open");
-								message.setData(bundle2);
+								Bundle data = new Bundle();
+								data.putString("ChatStatus", "Open");
+								message.setData(data);
 								ChatActivity.instance.changeHandler.sendMessage(message);
 								//看是否在后台
 								if (JudgeApk.isBackground(App.mAppContext)) {
@@ -322,9 +322,9 @@ public class MyReceiver extends BroadcastReceiver {
 							if (ChatActivity.instance != null && !ChatActivity.instance.isFinishing()) {
 								Message message = new Message();
 								message.what = 259;
-								Bundle bundle2 = new Bundle();
-								bundle2.putString("ChatStatus", "Pause");
-								message.setData(bundle2);
+								Bundle data = new Bundle();
+								data.putString("ChatStatus", "Pause");
+								message.setData(data);
 								ChatActivity.instance.changeHandler.sendMessage(message);
 								//看是否在后台
 								if (JudgeApk.isBackground(App.mAppContext)) {
