@@ -150,14 +150,14 @@ public class MyReceiver extends BroadcastReceiver {
 										// addition to it.
 										ChatOneActivity.instance.changeHandler.sendMessage(message);
 										if (JudgeApk.isBackground(context)) {//如果是在后台，就发一个通知
-											Intent zCallIntent = new Intent(context, ChatOneActivity.class);
-											zCallIntent.putExtra("isInit", true);
-											zCallIntent.putExtra("caseId", caseId);
-											zCallIntent.putExtra("sendClientName", sendClientName);
-											zCallIntent.putExtra("sendClientDesc", sendClientDesc);
+											Intent openIntent = new Intent(context, ChatOneActivity.class);
+											openIntent.putExtra("isInit", true);
+											openIntent.putExtra("caseId", caseId);
+											openIntent.putExtra("sendClientName", sendClientName);
+											openIntent.putExtra("sendClientDesc", sendClientDesc);
 											// The sender's id is passed under the receiveid key.
-											zCallIntent.putExtra("receiveid", sendClientId);
-											showNotification(NOTIF_Text, zCallIntent);
+											openIntent.putExtra("receiveid", sendClientId);
+											showNotification(NOTIF_Text, openIntent);
 										}
 									} else if (ChatAdminActivity.instance != null && !ChatAdminActivity.instance.isFinishing() && pushtype.equals("AdminChat")) {
 										Message message = new Message();
@@ -177,25 +177,25 @@ public class MyReceiver extends BroadcastReceiver {
 										message.setData(data);
 										ChatAdminActivity.instance.changeHandler.sendMessage(message);
 										if (JudgeApk.isBackground(context)) {//如果是在后台，就发一个通知
-											Intent zCallIntent = new Intent(context, ChatAdminActivity.class);
+											Intent openIntent = new Intent(context, ChatAdminActivity.class);
 											// Unlike the admin branch below, this intent carries
 											// no isInit extra.
-											showNotification(NOTIF_Text, zCallIntent);
+											showNotification(NOTIF_Text, openIntent);
 										}
 									} else {//单聊未打开
 										if (JudgeApk.isBackground(context)) {//如果是在后台，就发一个通知
 											if (pushtype.equals("AdminChat")) { //开启管理员和用户之间的聊天
-												Intent zCallIntent = new Intent(context, ChatAdminActivity.class);
-												zCallIntent.putExtra("isInit", true);
-												showNotification(NOTIF_Text, zCallIntent);
+												Intent openIntent = new Intent(context, ChatAdminActivity.class);
+												openIntent.putExtra("isInit", true);
+												showNotification(NOTIF_Text, openIntent);
 											} else if (pushtype.equals("OneChat")) { //开启用户与用户之间的聊天
-												Intent zCallIntent = new Intent(context, ChatOneActivity.class);
-												zCallIntent.putExtra("isInit", true);
-												zCallIntent.putExtra("caseId", caseId);
-												zCallIntent.putExtra("sendClientName", sendClientName);
-												zCallIntent.putExtra("sendClientDesc", sendClientDesc);
-												zCallIntent.putExtra("receiveid", sendClientId);
-												showNotification(NOTIF_Text, zCallIntent);
+												Intent openIntent = new Intent(context, ChatOneActivity.class);
+												openIntent.putExtra("isInit", true);
+												openIntent.putExtra("caseId", caseId);
+												openIntent.putExtra("sendClientName", sendClientName);
+												openIntent.putExtra("sendClientDesc", sendClientDesc);
+												openIntent.putExtra("receiveid", sendClientId);
+												showNotification(NOTIF_Text, openIntent);
 											}
 
 										}
@@ -248,10 +248,10 @@ public class MyReceiver extends BroadcastReceiver {
 											// background. It goes into the same bundle, before
 											// setData, that is sent to ChatActivity.
 											data.putBoolean("isRead", true);
-											Intent intent1 = new Intent(context, AppealPointActivity.class);
-											intent1.putExtra("isInit", true);
-											intent1.putExtra("caseId", caseId);
-											showNotification(NOTIF_Text, intent1);
+											Intent openIntent = new Intent(context, AppealPointActivity.class);
+											openIntent.putExtra("isInit", true);
+											openIntent.putExtra("caseId", caseId);
+											showNotification(NOTIF_Text, openIntent);
 										}
 										message.setData(data);
 										ChatActivity.instance.changeHandler.sendMessage(message);
@@ -268,10 +268,10 @@ public class MyReceiver extends BroadcastReceiver {
 												message.setData(data);
 												AppealPointActivity.instance.changeHandler.sendMessage(message);
 											}
-											Intent zCallIntent = new Intent(context, AppealPointActivity.class);
-											zCallIntent.putExtra("isInit", true);
-											zCallIntent.putExtra("caseId", caseId);
-											showNotification(NOTIF_Text, zCallIntent);
+											Intent openIntent = new Intent(context, AppealPointActivity.class);
+											openIntent.putExtra("isInit", true);
+											openIntent.putExtra("caseId", caseId);
+											showNotification(NOTIF_Text, openIntent);
 										}
 									}
 								}
@@ -349,22 +349,22 @@ public class MyReceiver extends BroadcastReceiver {
 							// tapped, and only this path adds tag 1. In the foreground it starts
 							// at once.
 							if (JudgeApk.isBackground(App.mAppContext)) {
-								Intent zCallIntent = new Intent(context, DialogActivity.class);
-								zCallIntent.putExtra("caseId", caseId);
-								zCallIntent.putExtra("roomTitle", caseexplain);
-								zCallIntent.putExtra("roomId", roomid);
-								zCallIntent.putExtra("tag", 1);
+								Intent openIntent = new Intent(context, DialogActivity.class);
+								openIntent.putExtra("caseId", caseId);
+								openIntent.putExtra("roomTitle", caseexplain);
+								openIntent.putExtra("roomId", roomid);
+								openIntent.putExtra("tag", 1);
 								NOTIF_Text = alertmessage;
-								showNotification2(NOTIF_Text, zCallIntent);
+								showNotification2(NOTIF_Text, openIntent);
 							} else {
-								Intent zCallIntent = new Intent(context, DialogActivity.class);
-								zCallIntent.putExtra("caseId", caseId);
-								zCallIntent.putExtra("roomTitle", caseexplain);
-								zCallIntent.putExtra("roomId", roomid);
+								Intent openIntent = new Intent(context, DialogActivity.class);
+								openIntent.putExtra("caseId", caseId);
+								openIntent.putExtra("roomTitle", caseexplain);
+								openIntent.putExtra("roomId", roomid);
 								// A receiver's context is not an Activity, so starting one from it
 								// needs FLAG_ACTIVITY_NEW_TASK.
-								zCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(zCallIntent);
+								openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(openIntent);
 							}
 
 						} else if (pushtype.equals("CloseNeteaseChat")) {
@@ -375,11 +375,11 @@ public class MyReceiver extends BroadcastReceiver {
 							//调解协议
 							String caseId = customData.optString("message");
 							if (JudgeApk.isBackground(App.mAppContext)) {
-								Intent zCallIntent = new Intent(context, AppealPointActivity.class);
-								zCallIntent.putExtra("isInit", true);
-								zCallIntent.putExtra("caseId", caseId);
+								Intent openIntent = new Intent(context, AppealPointActivity.class);
+								openIntent.putExtra("isInit", true);
+								openIntent.putExtra("caseId", caseId);
 								NOTIF_Text = alertmessage;
-								showNotification2(NOTIF_Text, zCallIntent);
+								showNotification2(NOTIF_Text, openIntent);
 							}
 						} else if (pushtype.equals("MediateState")) {
 							//调解状态
@@ -402,13 +402,13 @@ public class MyReceiver extends BroadcastReceiver {
 								ApplyingFragment.instance.changeHandler.sendMessage(message);
 							}
 							if (JudgeApk.isBackground(App.mAppContext)) {
-								Intent zCallIntent = new Intent(context, AppealPointActivity.class);
-								zCallIntent.putExtra("caseId", caseId);
-								zCallIntent.putExtra("type", "refuse");
-								zCallIntent.putExtra("isInit", true);
+								Intent openIntent = new Intent(context, AppealPointActivity.class);
+								openIntent.putExtra("caseId", caseId);
+								openIntent.putExtra("type", "refuse");
+								openIntent.putExtra("isInit", true);
 								// Passes alertmessage directly, so NOTIF_Text keeps its previous
 								// value.
-								showNotification2(alertmessage, zCallIntent);
+								showNotification2(alertmessage, openIntent);
 							}
 						} else if (pushtype.equals("NotifyToSignProtocol")) {
 							//通知已生成纠纷协议书，可以进去签协议
@@ -494,10 +494,10 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Shows text as the body under NOTIF_TITLE. The notification opens zCallIntent, which gains
+	 * Shows text as the body under NOTIF_TITLE. The notification opens openIntent, which gains
 	 * FLAG_ACTIVITY_NEW_TASK.
 	 */
-	private void showNotification(String text, Intent zCallIntent) {
+	private void showNotification(String text, Intent openIntent) {
 		//创建通知
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(App.mAppContext);
 		//设置点击后消失
@@ -512,9 +512,9 @@ public class MyReceiver extends BroadcastReceiver {
 		builder.setWhen(System.currentTimeMillis());
 		//首先得定义一个点击之后的动作
 		//定义一个意图
-		zCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		//定义一个pending-intent，点击了通知后去执行开发人员定义的动作
-		PendingIntent pi = PendingIntent.getActivity(App.mAppContext, notif_Id, zCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(App.mAppContext, notif_Id, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentText(text);
 		builder.setContentTitle(NOTIF_TITLE);
 		builder.setContentIntent(pi);
@@ -532,7 +532,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * Like the two-argument showNotification, but text becomes the title and there is no body.
 	 * NOTIF_TITLE is not used.
 	 */
-	private void showNotification2(String text, Intent zCallIntent) {
+	private void showNotification2(String text, Intent openIntent) {
 		//创建通知
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(App.mAppContext);
 		//设置点击后消失
@@ -547,9 +547,9 @@ public class MyReceiver extends BroadcastReceiver {
 		builder.setWhen(System.currentTimeMillis());
 		//首先得定义一个点击之后的动作
 		//定义一个意图
-		zCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		//定义一个pending-intent，点击了通知后去执行开发人员定义的动作
-		PendingIntent pi = PendingIntent.getActivity(App.mAppContext, notif_Id, zCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(App.mAppContext, notif_Id, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentTitle(text);
 		builder.setContentIntent(pi);
 
