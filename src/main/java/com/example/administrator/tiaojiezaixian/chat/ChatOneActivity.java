@@ -506,7 +506,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void showNotification(String text, Intent zCallIntent) {
+    private void showNotification(String text, Intent openIntent) {
         Notification.Builder builder = new Notification.Builder(App.mAppContext);
         // 点击后自动消失
         builder.setAutoCancel(true);
@@ -516,11 +516,11 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         builder.setVibrate(vibrator);// 震动
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setWhen(System.currentTimeMillis());
-        zCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // notif_Id is both the PendingIntent request code and the notification id, and it grows
         // after each post. Notifications therefore don't replace each other, and each keeps its
         // own intent. The counter is static and starts at 110.
-        PendingIntent pi = PendingIntent.getActivity(this, notif_Id, zCallIntent, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, notif_Id, openIntent, 0);
         builder.setContentText(text);
         builder.setContentTitle(NOTIF_TITLE);
         builder.setContentIntent(pi);
