@@ -355,7 +355,7 @@ public class MyReceiver extends BroadcastReceiver {
 								openIntent.putExtra("roomId", roomid);
 								openIntent.putExtra("tag", 1);
 								NOTIF_Text = alertmessage;
-								showNotification2(NOTIF_Text, openIntent);
+								showTitleNotification(NOTIF_Text, openIntent);
 							} else {
 								Intent openIntent = new Intent(context, DialogActivity.class);
 								openIntent.putExtra("caseId", caseId);
@@ -379,7 +379,7 @@ public class MyReceiver extends BroadcastReceiver {
 								openIntent.putExtra("isInit", true);
 								openIntent.putExtra("caseId", caseId);
 								NOTIF_Text = alertmessage;
-								showNotification2(NOTIF_Text, openIntent);
+								showTitleNotification(NOTIF_Text, openIntent);
 							}
 						} else if (pushtype.equals("MediateState")) {
 							//调解状态
@@ -408,7 +408,7 @@ public class MyReceiver extends BroadcastReceiver {
 								openIntent.putExtra("isInit", true);
 								// Passes alertmessage directly, so NOTIF_Text keeps its previous
 								// value.
-								showNotification2(alertmessage, openIntent);
+								showTitleNotification(alertmessage, openIntent);
 							}
 						} else if (pushtype.equals("NotifyToSignProtocol")) {
 							//通知已生成纠纷协议书，可以进去签协议
@@ -532,7 +532,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * Like the two-argument showNotification, but text becomes the title and there is no body.
 	 * NOTIF_TITLE is not used.
 	 */
-	private void showNotification2(String text, Intent openIntent) {
+	private void showTitleNotification(String text, Intent openIntent) {
 		//创建通知
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(App.mAppContext);
 		//设置点击后消失
