@@ -9,7 +9,7 @@ public class MyMqttSet {
 		Log.e("TiaoJieZaiXian", "set_mark... 订阅号： " + deviceID);
 		// Mode 0 keeps the file private to this app; readers must use the same file name and the
 		// keys below.
-		SharedPreferences.Editor sharedata = context.getSharedPreferences("DemoPushService", 0).edit();
+		SharedPreferences.Editor sharedata = context.getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).edit();
 		sharedata.putString("deviceID", deviceID);
 		sharedata.putString("publicID", publicID);
 		// commit writes synchronously, so the values are stored before this method returns.

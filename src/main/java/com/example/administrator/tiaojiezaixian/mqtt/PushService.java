@@ -46,7 +46,7 @@ public class PushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Another visitor's mark: leave the old connection for one with the stored deviceID.
-        if (mClient != null && !mClient.getClientId().equals(getSharedPreferences("DemoPushService", 0).getString("deviceID", null))) {
+        if (mClient != null && !mClient.getClientId().equals(getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).getString("deviceID", null))) {
             disconnect();
             mClient = null;
         }
@@ -57,7 +57,7 @@ public class PushService extends Service {
     }
 
     private void connect() {
-        SharedPreferences sharedata = getSharedPreferences("DemoPushService", 0);
+        SharedPreferences sharedata = getSharedPreferences("DemoPushService", Context.MODE_PRIVATE);
         final String deviceID = sharedata.getString("deviceID", null);
         final String publicID = sharedata.getString("publicID", null);
         try {
