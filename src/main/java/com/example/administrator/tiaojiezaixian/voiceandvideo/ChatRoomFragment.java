@@ -821,7 +821,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
 
             public AdapterHolder(View itemView, OnRecyclerViewOnClickListener listener) {
                 super(itemView);
-                mVideo_layout = (ViewGroup) itemView.findViewById(R.id.video_layout);
+                mVideo_layout = itemView.findViewById(R.id.video_layout);
 
             }
 
