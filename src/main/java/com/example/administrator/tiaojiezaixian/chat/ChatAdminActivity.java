@@ -1216,7 +1216,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                         viewanim.setBackgroundResource(R.drawable.adj1);
                     viewanim = null;
                 }
-                viewanim = (View) view.findViewById(R.id.id_recorder_anim);
+                viewanim = view.findViewById(R.id.id_recorder_anim);
                 if (isSend) {
                     viewanim.setBackgroundResource(R.drawable.play);
                 } else {
