@@ -1729,7 +1729,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
 
         curPos = position;
         View popup = LayoutInflater.from(this).inflate(R.layout.popup_dialog, null);
-        TextView cancle = (TextView) popup.findViewById(R.id.tv_cancel);
+        TextView cancle = popup.findViewById(R.id.tv_cancel);
         View viewCancle = popup.findViewById(R.id.line_cancel);
 
         // Adapter positions are one ahead of mData indexes, hence curPos - 1 throughout. Only
