@@ -603,21 +603,21 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         current = 0;
         vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Subtracting the leading blank page maps the pager position to an index in
                 // faceAdapters. faceListener uses current to find the tapped emoji.
-                current = arg0 - 1;
+                current = position - 1;
                 // 描绘分页点
-                draw_Point(arg0);
+                draw_Point(position);
                 // 如果是第一屏或者是最后一屏禁止滑动，其实这里实现的是如果滑动的是第一屏则跳转至第二屏，如果是最后一屏则跳转到倒数第二屏.
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        vp_face.setCurrentItem(arg0 + 1);// 第二屏 会再次实现该回调方法实现跳转.
+                if (position == pointViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        vp_face.setCurrentItem(position + 1);// 第二屏 会再次实现该回调方法实现跳转.
                         pointViews.get(1).setBackgroundResource(
                                 R.drawable.banner_unselect);
                     } else {
-                        vp_face.setCurrentItem(arg0 - 1);// 倒数第二屏
-                        pointViews.get(arg0 - 1).setBackgroundResource(
+                        vp_face.setCurrentItem(position - 1);// 倒数第二屏
+                        pointViews.get(position - 1).setBackgroundResource(
                                 R.drawable.banner_unselect);
                     }
                 }
@@ -625,11 +625,11 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -1464,10 +1464,10 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
      */
     @SuppressWarnings("deprecation")
     AdapterView.OnItemClickListener faceListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(
-                    arg2);
+                    position);
             if (emoji.getId() == R.drawable.icon_del) {
                 int selection = mChatContent.getSelectionStart();
                 String text = mChatContent.getText().toString();

@@ -557,27 +557,27 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         current = 0;
         vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // current maps the pager index back to a faceAdapters index for faceListener.
                 // Selecting a blank end page snaps back to the neighbouring real page. Example
                 // with 5 pages: selecting 4 jumps to 3, and selecting 0 jumps to 1.
-                current = arg0 - 1;
-                draw_Point(arg0);
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        vp_face.setCurrentItem(arg0 + 1);
+                current = position - 1;
+                draw_Point(position);
+                if (position == pointViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        vp_face.setCurrentItem(position + 1);
                         pointViews.get(1).setBackgroundResource(R.drawable.banner_unselect);
                     } else {
-                        vp_face.setCurrentItem(arg0 - 1);
-                        pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.banner_unselect);
+                        vp_face.setCurrentItem(position - 1);
+                        pointViews.get(position - 1).setBackgroundResource(R.drawable.banner_unselect);
                     }
                 }
             }
