@@ -399,9 +399,9 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
                 if (account.contains("mediator")) {
                     setMasterView(true, account);
                 } else {
-                    for (int i1 = 0; i1 < mData.size(); i1++) {
-                        if (account.equals(mData.get(i1).getAccount())) {
-                            mData.get(i1).setShow(false);
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (account.equals(mData.get(i).getAccount())) {
+                            mData.get(i).setShow(false);
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -554,16 +554,16 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
     }
 
     @Override
-    public void onDeviceEvent(int i, String s) {
+    public void onDeviceEvent(int code, String desc) {
     }
 
     @Override
-    public void onFirstVideoFrameRendered(String s) {
+    public void onFirstVideoFrameRendered(String account) {
 
     }
 
     @Override
-    public void onVideoFrameResolutionChanged(String s, int i, int i1, int i2) {
+    public void onVideoFrameResolutionChanged(String account, int width, int height, int rotate) {
 
     }
 
@@ -578,11 +578,11 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
     }
 
     @Override
-    public void onAudioDeviceChanged(int i) {
+    public void onAudioDeviceChanged(int device) {
     }
 
     @Override
-    public void onReportSpeaker(Map<String, Integer> map, int i) {
+    public void onReportSpeaker(Map<String, Integer> map, int mixedEnergy) {
         videoListener.onReportSpeaker(map);
     }
 
