@@ -1305,19 +1305,19 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
     }
 
     /**
-     * i is the position in mData of the message just appended with sendSuccess 0. Every callback
+     * index is the position in mData of the message just appended with sendSuccess 0. Every callback
      * updates that message: to 1 on success, with the server id replacing the local UUID key, or
      * to 2 on any failure. The message is taken before the request, so older history inserted
      * meanwhile does not shift it.
      */
-    public void send(String key, String content, final int type, final int i) {
+    public void send(String key, String content, final int type, final int index) {
         // Only gallery images (phototag 1) are sent from the compressed copy in mFile2. That copy
         // is deleted once any reply or failure comes back.
         if (type == 2 && phototag==1 && mFile2!=null)
             if (!mFile2.exists())
                 Toast.makeText(ChatAdminActivity.this, "图片不存在", Toast.LENGTH_SHORT).show();
 
-        final ChatMessage message = mData.get(i);
+        final ChatMessage message = mData.get(index);
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiChatMessageController_sendMessage");
         HashMap<String, Object> hashMap = new HashMap<>();

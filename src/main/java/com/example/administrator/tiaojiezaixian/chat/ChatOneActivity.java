@@ -1400,7 +1400,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
      * @param content
      * @param type
      */
-    public void send(String key, String content, int type, final int size) {
+    public void send(String key, String content, int type, final int index) {
         // For album images this only warns when the compressed copy is gone. The message request
         // is sent either way.
         if (type == 2  ) {
@@ -1410,9 +1410,9 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 }
             }
         }
-        // size is the index of the message just appended to mData. The callbacks below update that
+        // index is the position of the message just appended to mData. The callbacks below update that
         // message, taken now, so older history inserted before the reply does not shift it.
-        final ChatMessage message = mData.get(size);
+        final ChatMessage message = mData.get(index);
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiChatMessageController_sendMessage");
         HashMap<String, Object> hashMap = new HashMap<>();
