@@ -1271,18 +1271,18 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
      * 播放语音
      *
      * @param chatType
-     * @param b
+     * @param isSend
      * @param filePath
      * @param view
      */
-    public void openVoice(String chatType, final boolean b, String filePath, View view) {
+    public void openVoice(String chatType, final boolean isSend, String filePath, View view) {
         if (filePath != null && !"".equals(filePath)) {
             // Tapping the clip that is playing stops it and resets its animation. Tapping another
             // clip first resets the previous clip's animation, then plays.
             if (filePath.equals(soundFileUrl)) {// 正在播放的就停止，
                 soundFileUrl = "";
                 MediaManager.release();
-                if (b) {
+                if (isSend) {
                     viewanim.setBackgroundResource(R.drawable.adj);
                 } else {
                     viewanim.setBackgroundResource(R.drawable.adj1);
@@ -1290,7 +1290,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             } else {// 播放,并改变动画背景
                 soundFileUrl = filePath;
                 if (viewanim != null) {// 如果动画不为空，则设置背景为静止。
-                    if (b) {
+                    if (isSend) {
                         viewanim.setBackgroundResource(R.drawable.adj);
                     } else {
                         viewanim.setBackgroundResource(R.drawable.adj1);
@@ -1298,8 +1298,8 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     viewanim = null;
                 }
                 viewanim = view.findViewById(R.id.id_recorder_anim);
-                // b picks between the two drawable sets.
-                if (b) {
+                // isSend picks between the two drawable sets.
+                if (isSend) {
                     viewanim.setBackgroundResource(R.drawable.play);
                 } else {
                     viewanim.setBackgroundResource(R.drawable.play2);
@@ -1311,7 +1311,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         MediaManager.release();
-                        if (b) {
+                        if (isSend) {
                             viewanim.setBackgroundResource(R.drawable.adj);
                         } else {
                             viewanim.setBackgroundResource(R.drawable.adj1);
