@@ -1478,12 +1478,10 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     // text, right after a "]". In that case, if the text has a "[", the text from
                     // the last "[" up to the cursor is removed as one face code; otherwise only the
                     // character before the cursor is deleted.
-                    String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
+                    if ("]".equals(text.substring(selection - 1))) {
                         int start = text.lastIndexOf("[");
-                        int end = selection;
                         if (start >= 0) {
-                            mChatContent.getText().delete(start, end);
+                            mChatContent.getText().delete(start, selection);
                             return;
                         }
                     }

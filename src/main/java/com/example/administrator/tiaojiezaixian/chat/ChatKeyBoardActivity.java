@@ -265,12 +265,10 @@ public class ChatKeyBoardActivity extends RelativeLayout implements TextWatcher 
                     // "]". In that case the whole bracketed code, from the last "[" to the cursor,
                     // is removed if the text has a "[". Otherwise one character before the cursor
                     // is deleted. At cursor 0 nothing is deleted.
-                    String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
+                    if ("]".equals(text.substring(selection - 1))) {
                         int start = text.lastIndexOf("[");
-                        int end = selection;
                         if (start >= 0) {
-                            mChatContent.getText().delete(start, end);
+                            mChatContent.getText().delete(start, selection);
                             return;
                         }
                     }

@@ -1623,12 +1623,10 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 String text = mChatContent.getText().toString();
                 if (selection > 0) {
                     // 光标前一个字符为"]"时整体删除该表情
-                    String text2 = text.substring(selection - 1, selection);
-                    if ("]".equals(text2)) {
+                    if ("]".equals(text.substring(selection - 1, selection))) {
                         int start = text.lastIndexOf("[", selection - 1);
                         if (start >= 0) {
-                            int end = selection;
-                            mChatContent.getText().delete(start, end);
+                            mChatContent.getText().delete(start, selection);
                             return;
                         }
                     }
