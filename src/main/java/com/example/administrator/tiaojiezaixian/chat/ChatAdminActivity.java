@@ -984,9 +984,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                         break;
                     }
                     BaseUtil.showDialog(this);
-                    File path1 = new File(mImagePath);
-                    String path = compressFormat(path1);
-                    uploadImage(path);
+                    uploadImage(compressFormat(new File(mImagePath)));
 
                 }
                 break;

@@ -1055,9 +1055,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                         break;
                     }
                     BaseUtil.showDialog(ChatOneActivity.this);
-                    File path1 = new File(mImagePath);
-                    String compressPath1 = compressFormat(path1);
-                    uploadImage(compressPath1);
+                    uploadImage(compressFormat(new File(mImagePath)));
                 }
                 break;
             case 1://拍照
