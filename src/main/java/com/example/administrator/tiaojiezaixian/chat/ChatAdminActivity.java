@@ -1055,19 +1055,19 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         return imagePath;
     }
 
-    private String compressFormat(File path1) {
+    private String compressFormat(File file) {
         mFile2 = null;
         // The scaled bitmap is kept in bmp, and getPhoto shows it in the list.
-        String filePath = path1.getPath();
+        String filePath = file.getPath();
         bmp = PictureUtil.getSmallBitmap(filePath);
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
-        if (!file.exists()) {// 判断文件夹是否存在,如果不存在就创建文件夹
-            file.mkdirs();// 创建文件夹
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
+        if (!dir.exists()) {// 判断文件夹是否存在,如果不存在就创建文件夹
+            dir.mkdirs();// 创建文件夹
         }
         // Every gallery pick writes to the same file name, so the copy is only valid until the
         // next pick or until send deletes it. The data written is JPEG at quality 100, despite the
         // .png name.
-        mFile2 = new File(file.getAbsolutePath() + "/" + "123" + ".png");
+        mFile2 = new File(dir.getAbsolutePath() + "/" + "123" + ".png");
         try {
             FileOutputStream out = new FileOutputStream(mFile2);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -1133,13 +1133,13 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         String path = file.getPath();
         // bmp is kept in a field because getPhoto puts the same bitmap on the outgoing message.
         bmp = PictureUtil.getSmallBitmap(path);
-        File file1 = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // Every album image is written to the same file name, so each compression overwrites the
         // previous one. send() deletes it after the reply for album images.
-        mFile2 = new File(file1.getAbsolutePath() + "/123.png");
+        mFile2 = new File(dir.getAbsolutePath() + "/123.png");
         try {
          FileOutputStream out = new FileOutputStream(mFile2);
          bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
