@@ -1091,8 +1091,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             try {
                 JSONObject jsonObject = new JSONObject(path);
                 filePath = jsonObject.getString("filePath");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             f = new File(filePath);
         } else
