@@ -1591,14 +1591,14 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     // Copies a serialised ChatMessage's key, name, tag, content and date into a
                     // new entry shown as received.
                     ChatMessage chatMsg = (ChatMessage) data1.getSerializable("chatMsg");
-                    ChatMessage chat1 = new ChatMessage();
-                    chat1.setKeyId(chatMsg.getKeyId());
-                    chat1.setName(chatMsg.getName());
-                    chat1.setTag(chatMsg.getTag());
-                    chat1.setSend(false);
-                    chat1.setContent(chatMsg.getContent());
-                    chat1.setDate(chatMsg.getDate());
-                    mData.add(chat1);
+                    ChatMessage received = new ChatMessage();
+                    received.setKeyId(chatMsg.getKeyId());
+                    received.setName(chatMsg.getName());
+                    received.setTag(chatMsg.getTag());
+                    received.setSend(false);
+                    received.setContent(chatMsg.getContent());
+                    received.setDate(chatMsg.getDate());
+                    mData.add(received);
                     datachange();
                 // Case 0 falls through into default, which does nothing.
                 default:
