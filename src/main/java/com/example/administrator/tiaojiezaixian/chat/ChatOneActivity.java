@@ -1587,10 +1587,9 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                     }
                     break;
                 case 0:
-                    Bundle data1 = msg.getData();
                     // Copies a serialised ChatMessage's key, name, tag, content and date into a
                     // new entry shown as received.
-                    ChatMessage chatMsg = (ChatMessage) data1.getSerializable("chatMsg");
+                    ChatMessage chatMsg = (ChatMessage) msg.getData().getSerializable("chatMsg");
                     ChatMessage received = new ChatMessage();
                     received.setKeyId(chatMsg.getKeyId());
                     received.setName(chatMsg.getName());
