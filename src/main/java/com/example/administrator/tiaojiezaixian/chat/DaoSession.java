@@ -9,14 +9,14 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * greenDAO session that owns the Chat1 and Session DAOs and registers each under its entity class.
+ * greenDAO session that owns the Chat and Session DAOs and registers each under its entity class.
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig chat1DaoConfig;
+    private final DaoConfig chatDaoConfig;
     private final DaoConfig sessionDaoConfig;
 
-    private final Chat1Dao chat1Dao;
+    private final ChatDao chatDao;
     private final SessionDao sessionDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
@@ -25,16 +25,16 @@ public class DaoSession extends AbstractDaoSession {
 
         // The config is cloned so this session gets its own identity scope. The map must contain
         // both DAO classes, or this line fails.
-        chat1DaoConfig = daoConfigMap.get(Chat1Dao.class).clone();
-        chat1DaoConfig.initIdentityScope(type);
+        chatDaoConfig = daoConfigMap.get(ChatDao.class).clone();
+        chatDaoConfig.initIdentityScope(type);
 
         sessionDaoConfig = daoConfigMap.get(SessionDao.class).clone();
         sessionDaoConfig.initIdentityScope(type);
 
-        chat1Dao = new Chat1Dao(chat1DaoConfig, this);
+        chatDao = new ChatDao(chatDaoConfig, this);
         sessionDao = new SessionDao(sessionDaoConfig, this);
 
-        registerDao(Chat1.class, chat1Dao);
+        registerDao(Chat.class, chatDao);
         registerDao(Session.class, sessionDao);
     }
     
@@ -42,12 +42,12 @@ public class DaoSession extends AbstractDaoSession {
      * Drops only the cached entities in both identity scopes. Database rows are untouched.
      */
     public void clear() {
-        chat1DaoConfig.clearIdentityScope();
+        chatDaoConfig.clearIdentityScope();
         sessionDaoConfig.clearIdentityScope();
     }
 
-    public Chat1Dao getChat1Dao() {
-        return chat1Dao;
+    public ChatDao getChatDao() {
+        return chatDao;
     }
 
     public SessionDao getSessionDao() {

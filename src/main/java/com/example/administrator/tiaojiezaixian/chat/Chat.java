@@ -1,9 +1,9 @@
 package com.example.administrator.tiaojiezaixian.chat;
 
 /**
- * A stored chat message, kept through Chat1Dao.
+ * A stored chat message, kept through ChatDao.
  */
-public class Chat1 {
+public class Chat {
     private String keyId;
     private String userId;
     private String caseId;
@@ -13,7 +13,7 @@ public class Chat1 {
     private boolean send;
     private java.util.Date date;
 
-    public Chat1(String keyId, String userId, String caseId, String chatType, String content, int tag,
+    public Chat(String keyId, String userId, String caseId, String chatType, String content, int tag,
             boolean send, java.util.Date date) {
         this.keyId = keyId;
         this.userId = userId;

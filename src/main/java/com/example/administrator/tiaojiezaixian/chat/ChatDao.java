@@ -12,12 +12,12 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 /** 
  * DAO for table "CHAT1".
 */
-public class Chat1Dao extends AbstractDao<Chat1, String> {
+public class ChatDao extends AbstractDao<Chat, String> {
 
     public static final String TABLENAME = "CHAT1";
 
     /**
-     * Properties of entity Chat1.<br/>
+     * Properties of entity Chat.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -32,12 +32,12 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }
 
 
-    public Chat1Dao(DaoConfig config, DaoSession daoSession) {
+    public ChatDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Chat1 entity) {
+    protected final void bindValues(DatabaseStatement stmt, Chat entity) {
         stmt.clearBindings();
  
         String keyId = entity.getKeyId();
@@ -74,7 +74,7 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Chat1 entity) {
+    protected final void bindValues(SQLiteStatement stmt, Chat entity) {
         bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
@@ -84,8 +84,8 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }    
 
     @Override
-    public Chat1 readEntity(Cursor cursor, int offset) {
-        Chat1 entity = new Chat1( //
+    public Chat readEntity(Cursor cursor, int offset) {
+        Chat entity = new Chat( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // keyId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // caseId
@@ -99,7 +99,7 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }
      
     @Override
-    public void readEntity(Cursor cursor, Chat1 entity, int offset) {
+    public void readEntity(Cursor cursor, Chat entity, int offset) {
         entity.setKeyId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setCaseId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -111,12 +111,12 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
      }
     
     @Override
-    protected final String updateKeyAfterInsert(Chat1 entity, long rowId) {
+    protected final String updateKeyAfterInsert(Chat entity, long rowId) {
         return entity.getKeyId();
     }
     
     @Override
-    public String getKey(Chat1 entity) {
+    public String getKey(Chat entity) {
         if(entity != null) {
             return entity.getKeyId();
         } else {
@@ -125,7 +125,7 @@ public class Chat1Dao extends AbstractDao<Chat1, String> {
     }
 
     @Override
-    public boolean hasKey(Chat1 entity) {
+    public boolean hasKey(Chat entity) {
         return entity.getKeyId() != null;
     }
 
