@@ -363,7 +363,7 @@ public class ChatKeyBoardActivity extends RelativeLayout implements TextWatcher 
     public void setAudioFinishRecorder() {
        mRecordButton.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
-            public void onFinished(float seconds, String time, int type) {
+            public void onFinished(float seconds, String filePath, int type) {
             }
         });
     }
