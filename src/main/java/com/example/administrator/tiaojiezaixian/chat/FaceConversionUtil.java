@@ -49,9 +49,9 @@ public class FaceConversionUtil {
         return spannableString;
     }
 
-    public SpannableString addFace(Context context, int imgId, String spannableString) {
-        SpannableString spannable = new SpannableString(spannableString);
-        spannable.setSpan(imageSpan(context, imgId), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public SpannableString addFace(Context context, int imgId, String character) {
+        SpannableString spannable = new SpannableString(character);
+        spannable.setSpan(imageSpan(context, imgId), 0, character.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
