@@ -45,8 +45,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 	private Context ctx;
 	private String image,myImage;
 	private OnRecyclerViewOnClickListener mListener;
-	private int mMaxItemWith;
-	private int mMinItemWith;
+	private int mMaxItemWidth;
+	private int mMinItemWidth;
 	private  int currentWidth;
 	private String filePath;
 	private boolean sendFlag;
@@ -151,8 +151,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 		currentWidth= DensityUtil.getSystemWidth(ctx);
 		// Voice bubble width limits. For example, a 1080 px wide screen gives a maximum of 540 and
 		// a minimum of 162.
-		mMaxItemWith = (int) (outMetrics.widthPixels * 0.5f);// 设置气泡最大长度为屏幕宽度*0.5f
-		mMinItemWith = (int) (outMetrics.widthPixels * 0.15f);// 设置气泡最小长度为屏幕宽度*0.15f
+		mMaxItemWidth = (int) (outMetrics.widthPixels * 0.5f);// 设置气泡最大长度为屏幕宽度*0.5f
+		mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);// 设置气泡最小长度为屏幕宽度*0.15f
 
 	}
 	/**
@@ -326,12 +326,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 				// Width grows linearly with time and is then clamped. For example, with max 540
 				// and min 162, a time of 10 gives 162 + 90 = 252. A time of 60 gives 702, which is
 				// cut to 540.
-				lParams.width = (int) (mMinItemWith + (mMaxItemWith / 60f * time));
-				if (lParams.width > mMaxItemWith) {
-					lParams.width = mMaxItemWith;
+				lParams.width = (int) (mMinItemWidth + (mMaxItemWidth / 60f * time));
+				if (lParams.width > mMaxItemWidth) {
+					lParams.width = mMaxItemWidth;
 				}
-				if (lParams.width < mMinItemWith) {
-					lParams.width = mMinItemWith;
+				if (lParams.width < mMinItemWidth) {
+					lParams.width = mMinItemWidth;
 				}
 				lParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.rl_voice.setLayoutParams(lParams);
