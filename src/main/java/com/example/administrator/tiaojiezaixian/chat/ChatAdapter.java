@@ -455,9 +455,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 	/**
 	 * Wraps the local path and the content address in an ImageBean for the full-screen viewer.
 	 */
-	private void showMaxImage(String imagecontent,String content) {
+	private void showMaxImage(String imagePath,String content) {
 		Intent intent = new Intent(ctx,ImageMaxActivity.class);
-		ImageBean imageBean= new ImageBean(imagecontent,content);
+		ImageBean imageBean= new ImageBean(imagePath,content);
 		intent.putExtra("imageBean",imageBean);
 		ctx.startActivity(intent);
 	}
