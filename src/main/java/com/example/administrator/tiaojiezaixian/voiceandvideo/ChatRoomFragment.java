@@ -89,7 +89,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
         View view = inflater.inflate(R.layout.chat_room_fragment1, container, false);
         bind = ButterKnife.bind(this, view);
         initTitleBar();
-        initReyclerView();
+        initRecyclerView();
         return view;
     }
 
@@ -104,7 +104,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
         });
     }
 
-    private void initReyclerView() {
+    private void initRecyclerView() {
         // Width in pixels of the default display, used to size the grid tiles.
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         mWidth = wm.getDefaultDisplay().getWidth();
