@@ -737,8 +737,8 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
      * true clears the own preview and shows the placeholder; false creates a fresh local render
      * through onMeVideoOn.
      */
-    private void setMyView(boolean b) {
-        if (b) {
+    private void setMyView(boolean off) {
+        if (off) {
             mMeVideoLayout.removeAllViews();
             mMeVideoLayout.setBackgroundResource(R.drawable.icon_unshow);
         } else {
