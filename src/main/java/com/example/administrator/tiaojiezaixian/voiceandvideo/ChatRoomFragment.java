@@ -521,7 +521,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
                 if (account.equals(mData.get(i).getAccount())) {
                     mData.remove(i);
                     // Keeps the adapter's size counter equal to mData after the removal.
-                    mAdapter.setSize();
+                    mAdapter.removeFromPreviewLayout();
                     break;
                 }
             }
@@ -749,7 +749,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
     /**
      * Grid of remote participants. The visible count comes from the size counter, not from
      * mData.size(), so every mData.add must be paired with addIntoPreviewLayout and every
-     * mData.remove with setSize.
+     * mData.remove with removeFromPreviewLayout.
      */
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.AdapterHolder> {
         private int size;
@@ -812,7 +812,7 @@ public class ChatRoomFragment extends BaseFragment implements AVChatStateObserve
             size++;
         }
 
-        public void setSize() {
+        public void removeFromPreviewLayout() {
             size--;
         }
 
