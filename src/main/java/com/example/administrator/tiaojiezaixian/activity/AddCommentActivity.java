@@ -38,7 +38,7 @@ public class AddCommentActivity extends BaseActivity {
     private String mNewsId;
     private String mComment;
     private String mType;
-    private String Url;
+    private String mUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class AddCommentActivity extends BaseActivity {
         showWaitDialog();
         // The trimmed text is sent as is, and an empty comment is not rejected here.
         mComment = mEdtComment.getText().toString().trim();
-        AddComment();
+        addComment();
     }
 
-    private void AddComment() {
+    private void addComment() {
 
         FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
@@ -88,18 +88,18 @@ public class AddCommentActivity extends BaseActivity {
             formbody.add("code", "wapApiLegalDocCommentsControllerImpl_addLegalDocComments");
             hashMap.put("legaldocid", mNewsId);
             hashMap.put("commentscontent", mComment);
-            Url = "https://mediation-api.example/arbitrate/app/mediation/apic.shtml";
+            mUrl = "https://mediation-api.example/arbitrate/app/mediation/apic.shtml";
         } else {
             formbody.add("code", "newsCommentController_saveNewsComment");
             hashMap.put("newsId", mNewsId);
             hashMap.put("content", mComment);
             hashMap.put("clientId", PreferenceManager.getInstance().getclientid());
-            Url = "https://mediation-api.example/arbitrate/app/news/apic.shtml";
+            mUrl = "https://mediation-api.example/arbitrate/app/news/apic.shtml";
         }
         // All parameters travel as one JSON string in the "inbo" form field, alongside "code".
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost(Url, formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().syncPost(mUrl, formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
