@@ -97,8 +97,7 @@ public class AddCommentActivity extends BaseActivity {
             mUrl = "https://mediation-api.example/arbitrate/app/news/apic.shtml";
         }
         // All parameters travel as one JSON string in the "inbo" form field, alongside "code".
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost(mUrl, formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {

@@ -125,8 +125,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         formbody.add("code","wapApiMediationAgencyController_getMediatorDetail");
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("clientid",id);
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo",json);
+        formbody.add("inbo",new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://mediation-api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
@@ -213,8 +212,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         formbody.add("code","wapApiClientController_getClientState");
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo",json);
+        formbody.add("inbo",new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://mediation-api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {

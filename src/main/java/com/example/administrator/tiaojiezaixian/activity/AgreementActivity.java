@@ -411,8 +411,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         formbody.add("code", "wapApiClientController_getClientState");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
@@ -505,8 +504,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         hashMap.put("protocolid", agreeId);
         hashMap.put("type", tag);
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override

@@ -92,8 +92,7 @@ public class ApplyAdjusterActivity extends BaseActivity {
         hashMap.put("applyReason",mReason);
         // The parameters go as one JSON string in the "inbo" form field, next to "code", which
         // names the server operation.
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
