@@ -92,11 +92,11 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         // Header views live in a separately inflated layout, so they are looked up by hand rather
         // than bound by ButterKnife.
         View headerview = getLayoutInflater().inflate(R.layout.adjuster_headerview, null);
-        mHeadImage = (ImageView) headerview.findViewById(R.id.im_image);
-        mName = (TextView) headerview.findViewById(R.id.tv_adjuster_name);
-        mPhone = (TextView) headerview.findViewById(R.id.tv_phone);
-        mSkill = (TextView) headerview.findViewById(R.id.tv_skill);
-        mDescription = (TextView) headerview.findViewById(R.id.tv_description);
+        mHeadImage = headerview.findViewById(R.id.im_image);
+        mName = headerview.findViewById(R.id.tv_adjuster_name);
+        mPhone = headerview.findViewById(R.id.tv_phone);
+        mSkill = headerview.findViewById(R.id.tv_skill);
+        mDescription = headerview.findViewById(R.id.tv_description);
         mRecyclerView.addHeaderView(headerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mCaseAdapter=new CaseAdapter(this);
