@@ -309,7 +309,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
      * @param view
      */
     private void initRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mMAdapter = new CaseTypeAdapter(this);
         // type 1 shows the mediation categories and type 2 the case styles. Any other value leaves
@@ -331,8 +331,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         ChipsLayoutManager spanLayoutManager = ChipsLayoutManager.newBuilder(this).setOrientation(1)
                 .setScrollingEnabled(false).build();
         View footView = getLayoutInflater().inflate(R.layout.foot_layout, null);
-        mReAdd = (RelativeLayout) footView.findViewById(R.id.re_add);
-        mBtnAdd = (Button) footView.findViewById(R.id.btn_add);
+        mReAdd = footView.findViewById(R.id.re_add);
+        mBtnAdd = footView.findViewById(R.id.btn_add);
         mBtnAdd.setOnClickListener(this);
         footView.findViewById(R.id.foot_view).setOnClickListener(this);
         // Both the footer itself and its add button open the input rows (see onClick).
