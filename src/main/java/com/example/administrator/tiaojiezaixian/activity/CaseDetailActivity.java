@@ -251,7 +251,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         // comes first.
         dialog = builder.show();
         Window window = dialog.getWindow();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display d = wm.getDefaultDisplay(); // 为获取屏幕宽、高
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         lp.width = d.getWidth(); // 宽度设置为屏幕
