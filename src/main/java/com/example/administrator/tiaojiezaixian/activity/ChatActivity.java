@@ -1744,7 +1744,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     public void onItemLongClick(View view, int position) {
         curPos = position;
         View window = LayoutInflater.from(this).inflate(R.layout.popup_dialog, null);
-        TextView cancel = (TextView) window.findViewById(R.id.tv_cancel);
+        TextView cancel = window.findViewById(R.id.tv_cancel);
         View line = window.findViewById(R.id.line_cancel);
         // The adapter position is one ahead of the mData index, so every lookup here uses curPos -
         // 1. The recall option is hidden for messages this user did not send.
