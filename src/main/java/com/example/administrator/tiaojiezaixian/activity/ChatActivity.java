@@ -357,12 +357,12 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         if (emojis == null) {
             emojis = FaceConversionUtil.getInstance().emojiLists;
         }
-        // Static handler that other classes can post to. what 2, the same value as
-        // CLOSE_MORE_OPERATE, hides the emoji panel; any other value is ignored.
+        // Static handler that other classes can post to. what CLOSE_MORE_OPERATE hides the emoji
+        // panel; any other value is ignored.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 2) {
+                if (msg.what == CLOSE_MORE_OPERATE) {
                     if (view.getVisibility() == View.VISIBLE) {
                         view.setVisibility(View.GONE);
                     }
@@ -1761,7 +1761,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         int popupHeight = window.getMeasuredHeight();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        mPopupWindow = new PopupWindow(window, -2, -2, true);
+        mPopupWindow = new PopupWindow(window, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         int x;
         int y;
         // The popup sits directly above the pressed view, shifted left by two thirds of its width
@@ -1773,7 +1773,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             x = location[0] + view.getWidth() - popupWidth * 2 / 3;
         }
         y = location[1] - popupHeight;
-        mPopupWindow.showAtLocation(view, 0, x, y);
+        mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
     }
 
     @Override
