@@ -328,7 +328,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
      * 初始化recycleview
      */
     private void initChipsLayoutManager() {
-        ChipsLayoutManager spanLayoutManager = ChipsLayoutManager.newBuilder(this).setOrientation(1)
+        ChipsLayoutManager spanLayoutManager = ChipsLayoutManager.newBuilder(this).setOrientation(ChipsLayoutManager.HORIZONTAL)
                 .setScrollingEnabled(false).build();
         View footView = getLayoutInflater().inflate(R.layout.foot_layout, null);
         mReAdd = footView.findViewById(R.id.re_add);
