@@ -117,7 +117,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
      */
     private ArrayList<TempClientInBo> userList = new ArrayList<>();
     private boolean isSame = false;
-    private CaseTypeAdapter mMAdapter;
+    private CaseTypeAdapter mCaseTypeAdapter;
     private ArrayList<String> caseList = new ArrayList<>();
     /**
      * caseIdList, caseList and dataTypeList are filled together by initCaseType and are
@@ -136,7 +136,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     private CaseDetailBean mCaseDetail;
     private String mType;
     private String mCaseType;
-    private ArrayList<ReListBean> mIstDetail;
+    private ArrayList<ReListBean> mListDetail;
     private String mCaseid;
     private JSONArray mJsonArray;
     private String mDataType;
@@ -228,15 +228,15 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         if (tag == 1) {
             mTvOrganization.setText("无意向，等待管理员指派");
         } else if (tag == 2) {
-            String mAgencyName = intent.getStringExtra("agencyName");
+            String agencyName = intent.getStringExtra("agencyName");
             String name = intent.getStringExtra("name");
-            mTvOrganization.setText(mAgencyName + "—" + name);
+            mTvOrganization.setText(agencyName + "—" + name);
         }
         mType = intent.getStringExtra("type");
         // Change mode requires the "listDetail" and "caseDetail" extras. The mediator info set
         // after setMessage replaces whatever the tag branch wrote.
         if ("change".equals(mType)) {
-            mIstDetail = intent.getParcelableArrayListExtra("listDetail");
+            mListDetail = intent.getParcelableArrayListExtra("listDetail");
             mCaseDetail = (CaseDetailBean) intent.getSerializableExtra("caseDetail");
             setMessage();
             mTvOrganization.setText(mCaseDetail.getMediatorInfo());
@@ -252,15 +252,15 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         if (mCaseDetail.getMediateType().equals("人民调解")) {
             mCaseType = "CivilCaseType";
             mCategoryId = "505960c4-3621-447e-836e-5cb1a6fbc2a7";
-            iniCaseStyleData(mCategoryId);
+            initCaseStyleData(mCategoryId);
         } else if (mCaseDetail.getMediateType().equals("行政调解")) {
             mCaseType = "AdministrationCaseType";
             mCategoryId = "b11b979c-3000-4f94-80c2-8be87010fa08";
-            iniCaseStyleData(mCategoryId);
+            initCaseStyleData(mCategoryId);
         } else if (mCaseDetail.getMediateType().equals("司法调解")) {
             mCaseType = "JudicialCaseType";
             mCategoryId = "c073b58b-d649-4680-a680-fc718d273aef";
-            iniCaseStyleData(mCategoryId);
+            initCaseStyleData(mCategoryId);
         }
         mReCaseStyle.setVisibility(View.VISIBLE);
         mLine.setVisibility(View.VISIBLE);
@@ -270,19 +270,19 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         mEdtAppealPoint.setSelection(mEdtAppealPoint.getText().toString().length());
         // Uses the four-argument constructor (id, name, tel, address). The three-argument one in
         // addName takes (name, address, phone).
-        for (int i = 0; i < mIstDetail.size(); i++) {
-            TempClientInBo tempClientInBo = new TempClientInBo(mIstDetail.get(i).getId(),
-                    mIstDetail.get(i).getIdentifyName(), mIstDetail.get(i).getTel(), mIstDetail.get(i).getAddress());
+        for (int i = 0; i < mListDetail.size(); i++) {
+            TempClientInBo tempClientInBo = new TempClientInBo(mListDetail.get(i).getId(),
+                    mListDetail.get(i).getIdentifyName(), mListDetail.get(i).getTel(), mListDetail.get(i).getAddress());
             userList.add(tempClientInBo);
         }
         mAddNameAdapter.setData(userList);
         mAddNameAdapter.notifyDataSetChanged();
     }
 
-    private void ShowDialog() {
+    private void showCaseStyleDialog() {
         // Case styles are requested again on every open. The success callback replaces the dialog
         // adapter's data when the response arrives.
-        iniCaseStyleData(mCategoryId);
+        initCaseStyleData(mCategoryId);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog);
         // The window only exists after show(), so width, gravity and content are applied
         // afterwards. Setting the content view replaces the builder's empty content.
@@ -311,17 +311,17 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mMAdapter = new CaseTypeAdapter(this);
+        mCaseTypeAdapter = new CaseTypeAdapter(this);
         // type 1 shows the mediation categories and type 2 the case styles. Any other value leaves
         // the list empty.
         if (type == 1) {
-            mMAdapter.setData(caseList);
+            mCaseTypeAdapter.setData(caseList);
 
         } else if (type == 2) {
-            mMAdapter.setData(caseStyleList);
+            mCaseTypeAdapter.setData(caseStyleList);
         }
-        recyclerView.setAdapter(mMAdapter);
-        mMAdapter.setItemClickListener(this);
+        recyclerView.setAdapter(mCaseTypeAdapter);
+        mCaseTypeAdapter.setItemClickListener(this);
     }
 
     /**
@@ -412,15 +412,15 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void otherMsgView(int gone) {
-        mOtherName.setVisibility(gone);
-        mOtherPhone.setVisibility(gone);
-        mOtherAddress.setVisibility(gone);
-        mRelativeOk.setVisibility(gone);
-        mLineName.setVisibility(gone);
-        mLinePhone.setVisibility(gone);
-        mLineAddress.setVisibility(gone);
-        mLineOk.setVisibility(gone);
+    private void otherMsgView(int visibility) {
+        mOtherName.setVisibility(visibility);
+        mOtherPhone.setVisibility(visibility);
+        mOtherAddress.setVisibility(visibility);
+        mRelativeOk.setVisibility(visibility);
+        mLineName.setVisibility(visibility);
+        mLinePhone.setVisibility(visibility);
+        mLineAddress.setVisibility(visibility);
+        mLineOk.setVisibility(visibility);
 
     }
 
@@ -438,7 +438,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_case_style:
                 type = 2;
-                ShowDialog();
+                showCaseStyleDialog();
                 break;
             case R.id.tv_organization:
                 // A mediator can only be searched for once both category and style are chosen,
@@ -649,7 +649,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                 mTvCaseStyle.setText("");
                 mTvOrganization.setText("无意向，等待管理员指派");
             }
-            iniCaseStyleData(mCategoryId);
+            initCaseStyleData(mCategoryId);
             mTvCaseType.setText(text);
             mReCaseStyle.setVisibility(View.VISIBLE);
             mLine.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
      *
      * @param categoryId
      */
-    private void iniCaseStyleData(String categoryId) {
+    private void initCaseStyleData(String categoryId) {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
@@ -688,8 +688,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                         }
                         // Rows are parsed with optString, so missing fields become "".
                         // The adapter exists only once the style dialog has been opened.
-                        if (mMAdapter != null) {
-                            mMAdapter.setData(caseStyleList);
+                        if (mCaseTypeAdapter != null) {
+                            mCaseTypeAdapter.setData(caseStyleList);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
