@@ -216,8 +216,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(phoneNum)) {
             // Requires at least 11 characters and keeps characters 0-2 and 8-10. For example,
             // "13800001111" becomes "138*****111".
-            String s = phoneNum.substring(0, 3) + "*****" + phoneNum.substring(8, 11);
-            mTvPhone.setText(s);
+            mTvPhone.setText(phoneNum.substring(0, 3) + "*****" + phoneNum.substring(8, 11));
         }
         mTvName.setText("申请人:" + PreferenceManager.getInstance().getIdentifyName());
         Intent intent = getIntent();
@@ -271,9 +270,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         // Uses the four-argument constructor (id, name, tel, address). The three-argument one in
         // addName takes (name, address, phone).
         for (int i = 0; i < mListDetail.size(); i++) {
-            TempClientInBo tempClientInBo = new TempClientInBo(mListDetail.get(i).getId(),
-                    mListDetail.get(i).getIdentifyName(), mListDetail.get(i).getTel(), mListDetail.get(i).getAddress());
-            userList.add(tempClientInBo);
+            userList.add(new TempClientInBo(mListDetail.get(i).getId(),
+                    mListDetail.get(i).getIdentifyName(), mListDetail.get(i).getTel(), mListDetail.get(i).getAddress()));
         }
         mAddNameAdapter.setData(userList);
         mAddNameAdapter.notifyDataSetChanged();
@@ -382,8 +380,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                 }
                 if (isSame) {
                     // The argument order is (name, address, phone).
-                    TempClientInBo tempClientInBo = new TempClientInBo(name, address, phone);
-                    userList.add(tempClientInBo);
+                    userList.add(new TempClientInBo(name, address, phone));
                     mAddNameAdapter.setData(userList);
                     mAddNameAdapter.notifyDataSetChanged();
                     mEdtName.setText("");
@@ -397,8 +394,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                 }
 
             } else {
-                TempClientInBo tempClientInBo = new TempClientInBo(name, address, phone);
-                userList.add(tempClientInBo);
+                userList.add(new TempClientInBo(name, address, phone));
                 mAddNameAdapter.setData(userList);
                 mAddNameAdapter.notifyDataSetChanged();
                 mEdtName.setText("");
@@ -637,8 +633,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // data must be non-null for result codes 1 and 2.
         if (resultCode == 2) {
-            String agencyname = data.getStringExtra("agencyname");
-            mTvOrganization.setText(agencyname);
+            mTvOrganization.setText(data.getStringExtra("agencyname"));
         } else if (resultCode == 1) {
             mCategoryId = data.getStringExtra("categoryId");
             String text = data.getStringExtra("text");
