@@ -65,17 +65,17 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
     TextView mTvLike;
     @BindView(R.id.tv_comment)
     TextView mTvComment;
-    private String Url;
+    private String mUrl;
     private String newsId;
     private String newsdetails;
     private String title;
-    private String grant;
+    private String publishUnit;
     private boolean mClickLiked = false;
     private boolean mType;
     private AlertDialog dialog;
     @BindView(R.id.re_comment)
     RelativeLayout mReComment;
-    private String newsUrl;
+    private String imageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_case_detail);
         //绑定layout里面所有的UI见
         ButterKnife.bind(this);
-        // Order matters: initIntentData sets newsId, initTitleBar builds Url from it, and
-        // initWebView loads Url. initLikeNum also sends newsId.
+        // Order matters: initIntentData sets newsId, initTitleBar builds mUrl from it, and
+        // initWebView loads mUrl. initLikeNum also sends newsId.
         initIntentData();
         initTitleBar();
         initWebView();
@@ -179,27 +179,27 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(Url);
+        mWebView.loadUrl(mUrl);
     }
 
 
     /**
-     * The "list" extra is required; without it list.getImage() throws. newsUrl is the image
-     * address, not the page link.
+     * The "list" extra is required; without it classicCase.getImage() throws. imageUrl is the
+     * image address, not the page link.
      */
     private void initIntentData() {
         Intent intent = getIntent();
         String type = intent.getStringExtra("type");
-        ClassicCaseBean list = (ClassicCaseBean) intent.getSerializableExtra("list");
-        newsUrl = "https://mediation.example/arbitrate/uploads/mediation/legaldoc/"+list.getImage();
-        newsdetails = list.getContent();
-        title = list.getTitle();
-        grant = list.getPublishUnit();
-        newsId = list.getId();
+        ClassicCaseBean classicCase = (ClassicCaseBean) intent.getSerializableExtra("list");
+        imageUrl = "https://mediation.example/arbitrate/uploads/mediation/legaldoc/"+classicCase.getImage();
+        newsdetails = classicCase.getContent();
+        title = classicCase.getTitle();
+        publishUnit = classicCase.getPublishUnit();
+        newsId = classicCase.getId();
         // For "mediate" the mediator row stays visible only when a mediator is attached.
         // "sentence" always hides it. Any other type leaves it visible with no mediator id set.
         if ("mediate".equals(type)) {
-            mediatorClient mediator = list.getMediatorClient();
+            mediatorClient mediator = classicCase.getMediatorClient();
             if (mediator!=null){
                 // onViewClicked() reads these when the mediator row is tapped.
                 mMediatorId = mediator.getId();
@@ -227,9 +227,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 showShare();
             }
         });
-        // Url depends on newsId from initIntentData. It is both the page loaded in the WebView and
+        // mUrl depends on newsId from initIntentData. It is both the page loaded in the WebView and
         // the link used when sharing.
-        Url ="https://mediation.example/arbitrate/admin/mediation/legaldoc/legaldocformpage.shtml?legaldocid="+newsId;
+        mUrl ="https://mediation.example/arbitrate/admin/mediation/legaldoc/legaldocformpage.shtml?legaldocid="+newsId;
         //初始化返回键
         mEaseTitleBar.setLeftLayoutVisibility(View.VISIBLE);
         mEaseTitleBar.setLeftLayoutClickListener(new View.OnClickListener() {
@@ -301,9 +301,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 //点赞
                 mClickLiked = !mClickLiked;
                 if (mClickLiked) {
-                    isLike();
+                    addLike();
                 } else {
-                    isUnLike();
+                    cancelLike();
                 }
                 break;
             case R.id.tv_comment:
@@ -342,37 +342,37 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 
     private void shareWeiBo() {
         // Weibo gets only the title and the image address.
-        ShareUtil.sinaShare(this,title,newsUrl);
+        ShareUtil.sinaShare(this,title,imageUrl);
     }
 
     public void shareQQ() {
         QQ.ShareParams sp = new QQ.ShareParams();
         sp.setTitle(title);  //标题
-        // Url is the page link. newsUrl, set below, is the image.
-        sp.setTitleUrl(Url); //标题的超链接
-        sp.setImageUrl(newsUrl);//网络图片
-        // grant holds the publishing unit and is shown as the site name.
-        sp.setSite(grant);  //发布分享的网站名称
-        sp.setSiteUrl(Url);  //发布分享网站的地址
+        // mUrl is the page link. imageUrl, set below, is the image.
+        sp.setTitleUrl(mUrl); //标题的超链接
+        sp.setImageUrl(imageUrl);//网络图片
+        // The publishing unit is shown as the site name.
+        sp.setSite(publishUnit);  //发布分享的网站名称
+        sp.setSiteUrl(mUrl);  //发布分享网站的地址
 
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         // 设置分享事件回调
         qq.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform platform, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 // The application context is used for these toasts because the callbacks may run
                 // after this activity has finished.
                 Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
@@ -386,8 +386,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.setTitle(title);  //标题
         sp.setText(newsdetails);   //文本
-        sp.setImageUrl(newsUrl);//网络图片
-        sp.setUrl(Url);   //网友点进链接后，可以看到分享的详情
+        sp.setImageUrl(imageUrl);//网络图片
+        sp.setUrl(mUrl);   //网友点进链接后，可以看到分享的详情
         // 网页类型分享
         sp.setShareType(4);
         Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
@@ -396,17 +396,17 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         weixin.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform platform, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
@@ -420,22 +420,22 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         startActivity(new Intent(CaseDetailActivity.this, AdjusterDetailActivity.class).putExtra("id", mMediatorId).putExtra("agencyName", mAgencyName));
     }
 
-    private void isUnLike() {
+    private void cancelLike() {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiLegalDocLikesControllerImpl_cancelLegalDocLikes");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("legaldocid", newsId);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        AgreeState(formbody);
+        sendLikeChange(formbody);
     }
 
-    private void isLike() {
+    private void addLike() {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiLegalDocLikesControllerImpl_addLegalDocLikes");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("legaldocid", newsId);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        AgreeState(formbody);
+        sendLikeChange(formbody);
 
     }
 
@@ -443,7 +443,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
      * Sends a like or unlike request. On success it sets the icon from mClickLiked, then
      * re-fetches counts. That fetch may override mClickLiked with the server's value.
      */
-    private void AgreeState(FormBody.Builder formbody) {
+    private void sendLikeChange(FormBody.Builder formbody) {
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
