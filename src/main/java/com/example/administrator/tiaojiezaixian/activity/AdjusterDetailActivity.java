@@ -149,8 +149,8 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
                         // optString yields "" for a missing key.
                         JSONObject jsonObject = new JSONObject(outbo);
                         String client = jsonObject.optString("client");
-                        MemberBean listBean = JSONUtil.getInstance().JsonToBean(client, MemberBean.class);
-                        detail.add(listBean);
+                        MemberBean member = JSONUtil.getInstance().JsonToBean(client, MemberBean.class);
+                        detail.add(member);
 
                         String list = jsonObject.optString("list");
                         mList = new Gson().fromJson(list, new TypeToken<ArrayList<ClassicCaseBean>>() {
@@ -196,7 +196,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         if(PreferenceManager.getInstance().getClientType().equals("Visitor")){
             startActivity(new Intent(AdjusterDetailActivity.this, RegisterActivity.class).putExtra("flag", "register"));
         }else{
-            judge();
+            checkClientState();
         }
 
     }
@@ -207,7 +207,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
      * application form with the mediator's and agency's names. "NotPass" prompts a new submission.
      * Any other value does nothing.
      */
-    private void judge(){
+    private void checkClientState(){
         FormBody.Builder formbody=new FormBody.Builder();
         formbody.add("code","wapApiClientController_getClientState");
         HashMap<String,String> hashMap=new HashMap<>();
