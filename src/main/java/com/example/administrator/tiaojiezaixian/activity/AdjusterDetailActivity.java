@@ -50,7 +50,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
     @BindView(R.id.recyclerView)
     XRecyclerView mRecyclerView;
     @BindView(R.id.button2)
-    Button mButton2;
+    Button mBtnApply;
     private CaseAdapter mCaseAdapter;
 
     /**
