@@ -390,10 +390,10 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_ok:
-                judge(0);
+                checkClientState(0);
                 break;
             case R.id.btn_not:
-                judge(1);
+                checkClientState(1);
                 break;
             default:
                 break;
@@ -406,7 +406,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
      * leads to submission. Empty or "NotPass" offers verification, "WaitAudit" only informs, and
      * any other value does nothing.
      */
-    private void judge(final int tag) {
+    private void checkClientState(final int tag) {
         final FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiClientController_getClientState");
         HashMap<String, String> hashMap = new HashMap<>();
@@ -554,7 +554,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         showDialogUtil.setClickLeftlistener(new ShowDialogUtil.ClickLeftListenerInterface() {
             @Override
             public void doOk() {
-                toDo(showDialogUtil);
+                openVerification(showDialogUtil);
             }
         });
         showDialogUtil.setClickRightlistener(new ShowDialogUtil.ClickRightListenerInterface() {
@@ -566,7 +566,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void toDo(ShowDialogUtil showDialogUtil) {
+    private void openVerification(ShowDialogUtil showDialogUtil) {
         showDialogUtil.dismiss();
         startActivity(new Intent(this, VerificationActivity.class));
         finish();
