@@ -139,8 +139,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         mCaseId = intent.getStringExtra("caseId");
         mWait = intent.getStringExtra("wait");
-        String mediatorName = intent.getStringExtra("mediatorName");
-        mTvMediatorName.setText(mediatorName);
+        mTvMediatorName.setText(intent.getStringExtra("mediatorName"));
         AgreeBean entity = (AgreeBean) intent.getSerializableExtra("entity");
         ArrayList<MediationProtocolInBo> list = intent.getParcelableArrayListExtra("list");
         setAgreeMsg(list, entity);
@@ -184,8 +183,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
         // The applicant, built from the entity's own fields, is always row 0. Each party in list
         // therefore sits one row later in dataList than at its index in list.
-        MediationProtocolInBo mediationProtocolInBo = new MediationProtocolInBo(name, gender, identify, tel, address, birth, nation, profession);
-        dataList.add(mediationProtocolInBo);
+        dataList.add(new MediationProtocolInBo(name, gender, identify, tel, address, birth, nation, profession));
         for (int i = 0; i < list.size(); i++) {
             String identifyName = list.get(i).getIdentifyName();
             Boolean itemGender = list.get(i).isGender();
@@ -195,8 +193,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             String itemTel = list.get(i).getTel();
             String itemAddress = list.get(i).getAddress();
             String itemIdentify = list.get(i).getIdentify();
-            MediationProtocolInBo itemProtocol = new MediationProtocolInBo(identifyName, itemGender, itemIdentify, itemTel, itemAddress, itemBirth, itemNation, itemProfession);
-            dataList.add(itemProtocol);
+            dataList.add(new MediationProtocolInBo(identifyName, itemGender, itemIdentify, itemTel, itemAddress, itemBirth, itemNation, itemProfession));
         }
         //FinalVersion
         if (!entity.isFinalVersion()) {
