@@ -117,7 +117,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     @BindView(R.id.iv_image)
     LinearLayout layout_point;  //滑动显示的点
     @BindView(R.id.ll_facechoose)
-    RelativeLayout view;
+    RelativeLayout mFacePanel;
 
     @BindView(R.id.vp_contains)
     ViewPager vp_face;
@@ -363,8 +363,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == CLOSE_MORE_OPERATE) {
-                    if (view.getVisibility() == View.VISIBLE) {
-                        view.setVisibility(View.GONE);
+                    if (mFacePanel.getVisibility() == View.VISIBLE) {
+                        mFacePanel.setVisibility(View.GONE);
                     }
                 } else {
                     return;
@@ -380,7 +380,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    view.setVisibility(View.GONE);
+                    mFacePanel.setVisibility(View.GONE);
                     mLinearOther.setVisibility(View.GONE);
                 }
             }
@@ -605,7 +605,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     @Override
     protected void onResume() {
         super.onResume();
-        view.setVisibility(View.GONE);
+        mFacePanel.setVisibility(View.GONE);
         mLinearOther.setVisibility(View.GONE);
     }
 
@@ -756,7 +756,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        view.setVisibility(View.GONE);
+        mFacePanel.setVisibility(View.GONE);
         mLinearOther.setVisibility(View.GONE);
         // The send button replaces the add button only when the text holds something other than
         // whitespace.
@@ -784,8 +784,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 if (PermissionsChecker.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
                     if (PermissionsChecker.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionsChecker.hasPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         contenttype = "Voice";
-                        if (this.view.getVisibility() == View.VISIBLE) {
-                            this.view.setVisibility(View.GONE);
+                        if (mFacePanel.getVisibility() == View.VISIBLE) {
+                            mFacePanel.setVisibility(View.GONE);
                         }
                         if (mLinearOther.getVisibility() == View.VISIBLE) {
                             mLinearOther.setVisibility(View.GONE);
@@ -816,13 +816,13 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 // The 100 ms delay lets the soft keyboard close before the panel is toggled.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (ChatActivity.this.view.getVisibility() == View.VISIBLE) {
-                            ChatActivity.this.view.setVisibility(View.GONE);
-                        } else if (ChatActivity.this.view.getVisibility() == View.GONE) {
+                        if (mFacePanel.getVisibility() == View.VISIBLE) {
+                            mFacePanel.setVisibility(View.GONE);
+                        } else if (mFacePanel.getVisibility() == View.GONE) {
 
                             // Opening the emoji panel also returns the input to text mode and
                             // resets record_flag to 0.
-                            ChatActivity.this.view.setVisibility(View.VISIBLE);
+                            mFacePanel.setVisibility(View.VISIBLE);
                             mRecordButton.setVisibility(View.GONE);
                             mRlEdit.setVisibility(View.VISIBLE);
                             mLinearOther.setVisibility(View.GONE);
@@ -836,8 +836,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 mChatContent.setFocusable(true);
                 mChatContent.setFocusableInTouchMode(true);
                 mChatContent.requestFocus();
-                if (this.view.getVisibility() == View.VISIBLE) {
-                    this.view.setVisibility(View.GONE);
+                if (mFacePanel.getVisibility() == View.VISIBLE) {
+                    mFacePanel.setVisibility(View.GONE);
                 }
                 if (mLinearOther.getVisibility() == View.VISIBLE) {
                     mLinearOther.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 chat.setKeyId(uuid);
                 chat.setDate(date);
                 mData.add(chat);
-                this.view.setVisibility(View.GONE);
+                mFacePanel.setVisibility(View.GONE);
                 send(uuid, content, 1, mData.size() - 1);
                 datachange();
                 break;
@@ -881,7 +881,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                             mLinearOther.setVisibility(View.GONE);
                         } else {
                             mLinearOther.setVisibility(View.VISIBLE);
-                            ChatActivity.this.view.setVisibility(View.GONE);
+                            mFacePanel.setVisibility(View.GONE);
                         }
                     }
                 }, 100L);

@@ -102,9 +102,9 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.mRlInput = Utils.findRequiredViewAsType(source, R.id.rl_input, "field 'mRlInput'", RelativeLayout.class);
     target.mRlEdit = Utils.findRequiredViewAsType(source, R.id.rl_edit, "field 'mRlEdit'", RelativeLayout.class);
     target.mRecordButton = Utils.findRequiredViewAsType(source, R.id.recordButton, "field 'mRecordButton'", AudioRecordButton.class);
-    // Field names differ from their ids: ll_facechoose goes to view, vp_contains to vp_face and
-    // iv_image to layout_point. Renaming an id in the layout breaks this lookup.
-    target.view = Utils.findRequiredViewAsType(source, R.id.ll_facechoose, "field 'view'", RelativeLayout.class);
+    // Field names differ from their ids: ll_facechoose goes to mFacePanel, vp_contains to vp_face
+    // and iv_image to layout_point. Renaming an id in the layout breaks this lookup.
+    target.mFacePanel = Utils.findRequiredViewAsType(source, R.id.ll_facechoose, "field 'mFacePanel'", RelativeLayout.class);
     target.vp_face = Utils.findRequiredViewAsType(source, R.id.vp_contains, "field 'vp_face'", ViewPager.class);
     target.layout_point = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'layout_point'", LinearLayout.class);
     target.mEaseTitleBar = Utils.findRequiredViewAsType(source, R.id.easeTitleBar, "field 'mEaseTitleBar'", EaseTitleBar.class);
@@ -158,7 +158,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.mRlInput = null;
     target.mRlEdit = null;
     target.mRecordButton = null;
-    target.view = null;
+    target.mFacePanel = null;
     target.vp_face = null;
     target.layout_point = null;
     target.mEaseTitleBar = null;
