@@ -120,7 +120,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     @BindView(R.id.rl_input)
     RelativeLayout mRlInput;
     @BindView(R.id.ll_facechoose)
-    RelativeLayout view;
+    RelativeLayout mFacePanel;
     @BindView(R.id.rl_edit)
     RelativeLayout mRlEdit;
     private FaceRelativeLayout.OnCorpusSelectedListener mListener;
@@ -188,8 +188,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == CLOSE_MORE_OPERATE) {
-                    if (view.getVisibility() == View.VISIBLE) {
-                        view.setVisibility(View.GONE);
+                    if (mFacePanel.getVisibility() == View.VISIBLE) {
+                        mFacePanel.setVisibility(View.GONE);
                     }
                 }
             }
@@ -580,7 +580,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any edit closes the emoji and extras panels. Send replaces the add button only while the
         // text is not blank after trimming.
-        view.setVisibility(View.GONE);
+        mFacePanel.setVisibility(View.GONE);
         mLinearOther.setVisibility(View.GONE);
         if (s.toString().length() > 0 && !TextUtils.isEmpty(mChatContent.getText().toString().trim())) {
             mBtnChatAdd.setVisibility(View.GONE);
@@ -603,8 +603,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_chat_voice: {
-                if (this.view.getVisibility() == View.VISIBLE) {
-                    this.view.setVisibility(View.GONE);
+                if (mFacePanel.getVisibility() == View.VISIBLE) {
+                    mFacePanel.setVisibility(View.GONE);
                 }
                 if (mLinearOther.getVisibility() == View.VISIBLE) {
                     mLinearOther.setVisibility(View.GONE);
@@ -639,10 +639,10 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     public void run() {
                         // Opening the emoji panel also returns the input to text mode and closes
                         // the extras panel.
-                        if (ChatMoreActivity.this.view.getVisibility() == View.VISIBLE) {
-                            ChatMoreActivity.this.view.setVisibility(View.GONE);
-                        } else if (ChatMoreActivity.this.view.getVisibility() == View.GONE) {
-                            ChatMoreActivity.this.view.setVisibility(View.VISIBLE);
+                        if (mFacePanel.getVisibility() == View.VISIBLE) {
+                            mFacePanel.setVisibility(View.GONE);
+                        } else if (mFacePanel.getVisibility() == View.GONE) {
+                            mFacePanel.setVisibility(View.VISIBLE);
                             mRecordButton.setVisibility(View.GONE);
                             mRlEdit.setVisibility(View.VISIBLE);
                             mLinearOther.setVisibility(View.GONE);
@@ -656,8 +656,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
             break;
             case R.id.chat_content: {
-                if (this.view.getVisibility() == View.VISIBLE) {
-                    this.view.setVisibility(View.GONE);
+                if (mFacePanel.getVisibility() == View.VISIBLE) {
+                    mFacePanel.setVisibility(View.GONE);
                 }
                 if (mLinearOther.getVisibility() == View.VISIBLE) {
                     mLinearOther.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 chat.setKeyId(uuid);
                 chat.setDate(date);
                 mData.add(chat);
-                this.view.setVisibility(View.GONE);
+                mFacePanel.setVisibility(View.GONE);
                 // The row's index is passed so the send callback can mark that row 1 (sent) or 2
                 // (failed). This relies on no rows being inserted ahead of it before the reply,
                 // since addToPage inserts at index 0.
@@ -692,7 +692,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     mLinearOther.setVisibility(View.GONE);
                 } else {
                     mLinearOther.setVisibility(View.VISIBLE);
-                    this.view.setVisibility(View.GONE);
+                    mFacePanel.setVisibility(View.GONE);
                 }
             }
             break;

@@ -125,9 +125,9 @@ public class ChatMoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // The target field named view is bound to ll_facechoose, and layout_point is bound to
+    // The target field named mFacePanel is bound to ll_facechoose, and layout_point is bound to
     // iv_image. The field names and ids differ, so search by id.
-    target.view = Utils.findRequiredViewAsType(source, R.id.ll_facechoose, "field 'view'", RelativeLayout.class);
+    target.mFacePanel = Utils.findRequiredViewAsType(source, R.id.ll_facechoose, "field 'mFacePanel'", RelativeLayout.class);
     target.vp_face = Utils.findRequiredViewAsType(source, R.id.vp_contains, "field 'vp_face'", ViewPager.class);
     target.layout_point = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'layout_point'", LinearLayout.class);
     target.mEaseTitleBar = Utils.findRequiredViewAsType(source, R.id.easeTitleBar, "field 'mEaseTitleBar'", EaseTitleBar.class);
@@ -179,7 +179,7 @@ public class ChatMoreActivity_ViewBinding implements Unbinder {
     target.mRlInput = null;
     target.mRlEdit = null;
     target.mRecordButton = null;
-    target.view = null;
+    target.mFacePanel = null;
     target.vp_face = null;
     target.layout_point = null;
     target.mEaseTitleBar = null;
