@@ -265,8 +265,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                     break;
                 }
                 case 259: {
-                    Bundle data1 = msg.getData();
-                    String chatStatus = data1.getString("ChatStatus");
+                    Bundle data = msg.getData();
+                    String chatStatus = data.getString("ChatStatus");
                     // Only "Open" restores the input bar. Any other status closes the room: the
                     // keyboard is hidden and the status text replaces the input.
                     if (chatStatus.equals("Open")) {
@@ -1136,14 +1136,14 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                         break;
                     }
                     BaseUtil.showDialog(ChatActivity.this);
-                    File path1 = new File(mImagePath);
-                    final String compressPath1 = compressFormat(path1);
-                    if (compressPath1 == null) {
+                    File imageFile = new File(mImagePath);
+                    final String compressPath = compressFormat(imageFile);
+                    if (compressPath == null) {
                         BaseUtil.dismissDialog();
                         Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    uploadImage(compressPath1);
+                    uploadImage(compressPath);
                 }
                 break;
             case 1: //接收 拍照返回的数据
@@ -1233,7 +1233,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         return path;
     }
 
-    private File mFile2 = null;
+    private File mCompressedFile = null;
 
     /**
      * Every compression writes to the same fixed file name, so each image overwrites the previous
@@ -1241,21 +1241,21 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
      * the file cannot be decoded as an image.
      */
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         final String path = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
         if (bmp == null) {
             return null;
         }
 
-        File file1 = new File(Environment.getExternalStorageDirectory()
+        File imageDir = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/tiaojie/image");
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
-        mFile2 = new File(file1.getAbsolutePath() + "/" + "123" + ".png");
+        mCompressedFile = new File(imageDir.getAbsolutePath() + "/" + "123" + ".png");
         try {
-            FileOutputStream out = new FileOutputStream(mFile2);
+            FileOutputStream out = new FileOutputStream(mCompressedFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -1264,7 +1264,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
     }
 
     //    上传图片
@@ -1515,10 +1515,10 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
      * 发送数据
      */
     public void send(final String key, final String content, final int type, final int i) {
-        // mFile2 is the compressed copy written by compressFormat. This check only shows a toast;
-        // the send still goes ahead.
-        if (type==2&&phototag==1&&mFile2!=null){
-            if (!mFile2.exists()) {
+        // mCompressedFile is the compressed copy written by compressFormat. This check only shows a
+        // toast; the send still goes ahead.
+        if (type==2&&phototag==1&&mCompressedFile!=null){
+            if (!mCompressedFile.exists()) {
                 Toast.makeText(this,"图片不存在",Toast.LENGTH_SHORT).show();
             }
         }
@@ -1567,8 +1567,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 }
                 // Only album images (phototag 1) delete the compressed temporary file once the
                 // server has answered. Camera images keep theirs.
-                if (type==2&&phototag==1&&mFile2!=null){
-                    mFile2.delete();
+                if (type==2&&phototag==1&&mCompressedFile!=null){
+                    mCompressedFile.delete();
                 }
             }
 
@@ -1579,8 +1579,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 BaseUtil.dismissDialog();
                 mData.get(i).setSendSuccess(2);
                 datachange();
-                if (type==2&&phototag==1&&mFile2!=null){
-                    mFile2.delete();
+                if (type==2&&phototag==1&&mCompressedFile!=null){
+                    mCompressedFile.delete();
                 }
 
             }
@@ -1590,8 +1590,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 BaseUtil.dismissDialog();
                 mData.get(i).setSendSuccess(2);
                 datachange();
-                if (type==2&&phototag==1&&mFile2!=null){
-                    mFile2.delete();
+                if (type==2&&phototag==1&&mCompressedFile!=null){
+                    mCompressedFile.delete();
                 }
             }
         });
@@ -1649,12 +1649,12 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 int selection = mChatContent.getSelectionStart(); // 获取编辑框光标所在位置
                 String text = mChatContent.getText().toString();
                 if (selection > 0) {
-                    String text2 = text.substring(selection - 1, selection);
+                    String lastChar = text.substring(selection - 1, selection);
                     // A trailing "]" means the cursor sits after an emoji code, so everything back
                     // to the nearest "[" is deleted at once. For example, in "ab[smile]" with the
                     // cursor at 9, characters 2 to 9 are removed. Without a "[" only one character
                     // goes.
-                    if ("]".equals(text2)) {
+                    if ("]".equals(lastChar)) {
                         int start = text.lastIndexOf("[", selection - 1);
                         int end = selection;
                         if (start >= 0) {

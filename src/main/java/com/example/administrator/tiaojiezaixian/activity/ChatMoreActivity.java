@@ -154,7 +154,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     public static ChatMoreActivity instance;
     private Bitmap mBitmap;
     private int mTotal;
-    private File mFile2;
+    private File mCompressedFile;
     private Bitmap bmp;
     private String image;
     private String id1;
@@ -549,8 +549,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 int selection = mChatContent.getSelectionStart();
                 String text = mChatContent.getText().toString();
                 if (selection > 0) {
-                    String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
+                    String tail = text.substring(selection - 1);
+                    if ("]".equals(tail)) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
                         mChatContent.getText().delete(start, end);
@@ -735,20 +735,20 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 // 相册
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
-                    String mImagePath = getImagePath(uri);
-                    if (mImagePath == null) {
+                    String imagePath = getImagePath(uri);
+                    if (imagePath == null) {
                         Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     BaseUtil.showDialog(this);
-                    File path1 = new File(mImagePath);
-                    String compressPath1 = compressFormat(path1);
-                    if (compressPath1 == null) {
+                    File imageFile = new File(imagePath);
+                    String compressPath = compressFormat(imageFile);
+                    if (compressPath == null) {
                         BaseUtil.dismissDialog();
                         Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    uploadImage(compressPath1);
+                    uploadImage(compressPath);
                 }
 
                 break;
@@ -829,27 +829,27 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
 
     /**
      * Scales the picked image and writes it as PNG to a fixed name under tiaojie/image, so each
-     * call overwrites the previous file. mFile2 is kept so send callbacks can delete it. Returns
-     * null when the file cannot be decoded as an image.
+     * call overwrites the previous file. mCompressedFile is kept so send callbacks can delete it.
+     * Returns null when the file cannot be decoded as an image.
      */
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         String path = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
         if (bmp == null) {
             return null;
         }
 
-        File file1 = new File(
+        File imageDir = new File(
                 Environment.getExternalStorageDirectory()
                         .getPath() + "/tiaojie/image"
         );
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
-        mFile2 = new File(file1.getAbsolutePath() + "/123.png");
+        mCompressedFile = new File(imageDir.getAbsolutePath() + "/123.png");
         try {
-            FileOutputStream out = new FileOutputStream(mFile2);
+            FileOutputStream out = new FileOutputStream(mCompressedFile);
             bmp.compress(Bitmap.CompressFormat.PNG, 30, out);
             out.flush();
             out.close();
@@ -858,7 +858,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
 
     }
 
@@ -926,7 +926,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                         getPhoto(mId);
                         // Removes the compressed copy written by compressFormat once the album
                         // image is uploaded.
-                        mFile2.delete();
+                        mCompressedFile.delete();
                     } else if (REQUEST_CODE_CAMERA == 1) {
                         commit_photo(mId);
                     } else if (REQUEST_CODE_CAMERA == 3) {
@@ -1093,8 +1093,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
 
     public void send(final String key, String configbo, final int type, final int i) {
         // A missing temp image only shows a toast; the request is still sent.
-        if (type == 2 && mFile2 != null
-                && !mFile2.exists()) {
+        if (type == 2 && mCompressedFile != null
+                && !mCompressedFile.exists()) {
             Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
         }
         FormBody.Builder formbody = new FormBody.Builder();
@@ -1130,8 +1130,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     }
                     BaseUtil.dismissDialog();
                 }
-                if (type == 2 && mFile2 != null) {
-                    mFile2.delete();
+                if (type == 2 && mCompressedFile != null) {
+                    mCompressedFile.delete();
                 }
             }
 
@@ -1143,8 +1143,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 datachange();
                 if (type != 2) {
                 }
-                if (type == 2 && mFile2 != null) {
-                    mFile2.delete();
+                if (type == 2 && mCompressedFile != null) {
+                    mCompressedFile.delete();
                 }
 
             }
@@ -1156,8 +1156,8 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 datachange();
                 if (type != 2) {
                 }
-                if (type == 2 && mFile2 != null) {
-                    mFile2.delete();
+                if (type == 2 && mCompressedFile != null) {
+                    mCompressedFile.delete();
                 }
             }
         });
