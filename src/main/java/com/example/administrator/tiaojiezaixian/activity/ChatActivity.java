@@ -1320,7 +1320,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                         JSONObject jsonObject = new JSONObject(outbo);
                         // The server's stored file name becomes the message content for the
                         // follow-up send.
-                        mId = jsonObject.optString("resuploadfilename");
+                        mFileId = jsonObject.optString("resuploadfilename");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1329,13 +1329,13 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                     // 3 for voice and 2 for a file. Starting another picker or a recording before
                     // the upload returns changes which branch runs.
                     if (REQUEST_CODE_CAMERA == 0) {
-                        getPhoto(mId);
+                        getPhoto(mFileId);
                     } else if (REQUEST_CODE_CAMERA == 1) {
-                        commit_photo(mId, path);
+                        commit_photo(mFileId, path);
                     } else if (REQUEST_CODE_CAMERA == 3) {
-                        sendVoice(path, mId);
+                        sendVoice(path, mFileId);
                     } else if (REQUEST_CODE_CAMERA == 2) {
-                        fileToSend(mId, finalUploadFile.length(), finalUploadFile.getName());
+                        fileToSend(mFileId, finalUploadFile.length(), finalUploadFile.getName());
                     }
                 } else {
                     Toast.makeText(ChatActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1839,7 +1839,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         mPopupWindow.dismiss();
     }
 
-    private String mId;
+    private String mFileId;
     private boolean mIsRead;
 
     @Override

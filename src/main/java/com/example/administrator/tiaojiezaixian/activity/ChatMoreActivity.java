@@ -150,7 +150,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     private ArrayList<ChatMemberBean> mList;
     private mediatorClient mMediatorClient;
     private String restype = "";
-    private String mId;
+    private String mFileId;
     public static ChatMoreActivity instance;
     private Bitmap mBitmap;
     private int mTotal;
@@ -915,7 +915,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                         JSONObject jsonObject = new JSONObject(outbo);
                         // optString gives "" when the key is absent, so the follow-up then sends
                         // an empty name.
-                        mId = jsonObject.optString("resuploadfilename");
+                        mFileId = jsonObject.optString("resuploadfilename");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -923,16 +923,16 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     // Reads REQUEST_CODE_CAMERA as it is when the response arrives. Any action
                     // that changes it before then changes which follow-up runs.
                     if (REQUEST_CODE_CAMERA == 0) {
-                        getPhoto(mId);
+                        getPhoto(mFileId);
                         // Removes the compressed copy written by compressFormat once the album
                         // image is uploaded.
                         mCompressedFile.delete();
                     } else if (REQUEST_CODE_CAMERA == 1) {
-                        commit_photo(mId);
+                        commit_photo(mFileId);
                     } else if (REQUEST_CODE_CAMERA == 3) {
-                        sendVoice(path, mId);
+                        sendVoice(path, mFileId);
                     } else if (REQUEST_CODE_CAMERA == 2) {
-                        fileToSend(mId, finalUploadFile.length(), finalUploadFile.getName());
+                        fileToSend(mFileId, finalUploadFile.length(), finalUploadFile.getName());
                     }
 
                 }
@@ -1049,7 +1049,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     /**
      * Uses the camera thumbnail in mBitmap as the local preview.
      */
-    private void commit_photo(String mId) {
+    private void commit_photo(String fileId) {
         BaseUtil.showDialog(this);
         Date date = new Date(System.currentTimeMillis());
         String uuid = UUID.randomUUID().toString();
@@ -1061,7 +1061,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         chat.setKeyId(uuid);
         chat.setDate(date);
         mData.add(chat);
-        send(uuid, mId, 2, mData.size() - 1);
+        send(uuid, fileId, 2, mData.size() - 1);
         datachange();
 
     }
@@ -1069,7 +1069,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     /**
      * Uses the compressed bitmap bmp from compressFormat as the local preview.
      */
-    public void getPhoto(String mId) {
+    public void getPhoto(String fileId) {
 
         Date date = new Date(System.currentTimeMillis());
         String uuid = UUID.randomUUID().toString();
@@ -1081,7 +1081,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         chat.setKeyId(uuid);
         chat.setDate(date);
         mData.add(chat);
-        send(uuid, mId, 2, mData.size() - 1);
+        send(uuid, fileId, 2, mData.size() - 1);
         datachange();
 
         mAdapter.notifyDataSetChanged();
@@ -1091,7 +1091,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
      * 发送数据
      */
 
-    public void send(final String key, String configbo, final int type, final int i) {
+    public void send(final String key, String content, final int type, final int i) {
         // A missing temp image only shows a toast; the request is still sent.
         if (type == 2 && mCompressedFile != null
                 && !mCompressedFile.exists()) {
@@ -1105,7 +1105,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         hashMap.put("rectype", rectype);
         hashMap.put("caseid", "");
         hashMap.put("contenttype", contenttype);
-        hashMap.put("content", configbo);
+        hashMap.put("content", content);
 
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
@@ -1163,14 +1163,14 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         });
     }
 
-    private void save(String key, String configbo, int type, Date date) {
+    private void save(String key, String content, int type, Date date) {
         ChatMessage chat = new ChatMessage();
         chat.setChatType(rectype);
         chat.setKeyId(key);
         chat.setUserId(receiveid);
         chat.setImage(image);
         chat.setDate(date);
-        chat.setContent(configbo);
+        chat.setContent(content);
         chat.setSendSuccess(0);
         chat.setSend(true);
         chat.setTag(type);
