@@ -619,27 +619,27 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                current = arg0 - 1;
-                draw_Point(arg0);
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        vp_face.setCurrentItem(arg0 + 1);// 第二屏 会再次实现该回调方法 实现跳转的循环
+            public void onPageSelected(int position) {
+                current = position - 1;
+                draw_Point(position);
+                if (position == pointViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        vp_face.setCurrentItem(position + 1);// 第二屏 会再次实现该回调方法 实现跳转的循环
                         pointViews.get(1).setBackgroundResource(R.drawable.banner_unselect);
                     } else {
-                        vp_face.setCurrentItem(arg0 - 1);// 倒数第二屏
-                        pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.banner_unselect);
+                        vp_face.setCurrentItem(position - 1);// 倒数第二屏
+                        pointViews.get(position - 1).setBackgroundResource(R.drawable.banner_unselect);
                     }
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1381,7 +1381,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     /**
      * 播放音乐
      */
-    public void openVoice(String chatType, final boolean b, String filePath, View view) {
+    public void openVoice(String chatType, final boolean sendFlag, String filePath, View view) {
         if (filePath == null || "".equals(filePath)) {
             BaseUtil.MyToast(ChatActivity.this, "语音文件错误，无法播放");
             return;
@@ -1392,7 +1392,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         if (filePath.equals(soundFileUrl)) { // 与播放的文件相同则停止播放
             soundFileUrl = "";
             MediaManager.release();
-            if (b) {
+            if (sendFlag) {
                 viewanim.setBackgroundResource(R.drawable.adj);
             } else {
                 viewanim.setBackgroundResource(R.drawable.adj1);
@@ -1400,10 +1400,10 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         } else {    // 与播放文件不同则转换播放资源
             soundFileUrl = filePath;
             // Playing a different clip first resets the previous clip's animation to its idle
-            // background. b selects the sent-side (adj/play) or received-side (adj1/play2)
+            // background. sendFlag selects the sent-side (adj/play) or received-side (adj1/play2)
             // drawables.
             if (viewanim != null) {
-                if (b) {
+                if (sendFlag) {
                     viewanim.setBackgroundResource(R.drawable.adj);
                 } else {
                     viewanim.setBackgroundResource(R.drawable.adj1);
@@ -1411,7 +1411,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 viewanim = null;
             }
             viewanim = view.findViewById(R.id.id_recorder_anim);
-            if (b) {
+            if (sendFlag) {
                 viewanim.setBackgroundResource(R.drawable.play);
             } else {
                 viewanim.setBackgroundResource(R.drawable.play2);
@@ -1426,7 +1426,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     MediaManager.release();
-                    if (b) {
+                    if (sendFlag) {
                         viewanim.setBackgroundResource(R.drawable.adj); // 动画
                     } else {
                         viewanim.setBackgroundResource(R.drawable.adj1); // 动画

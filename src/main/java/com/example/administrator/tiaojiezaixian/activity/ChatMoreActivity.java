@@ -401,33 +401,33 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         current = 0;
         vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Page 0 is a blank spacer, so adapter index is page minus one: page 2 uses
                 // faceAdapters.get(1). The emoji click listener reads current to find the tapped
                 // emoji.
-                current = arg0 - 1;
+                current = position - 1;
                 // 描绘分页点
-                draw_Point(arg0);
+                draw_Point(position);
                 // 如果是第一屏或者是最后一屏禁止滑动
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
+                if (position == pointViews.size() - 1 || position == 0) {
 
-                    if (arg0 == 0) {
-                        vp_face.setCurrentItem(arg0 + 1);// 第二屏 会再次实现该回调方法实现跳转.
+                    if (position == 0) {
+                        vp_face.setCurrentItem(position + 1);// 第二屏 会再次实现该回调方法实现跳转.
                         pointViews.get(1).setBackgroundResource(R.drawable.banner_unselect);
                     } else {
-                        vp_face.setCurrentItem(arg0 - 1);// 倒数第二屏
-                        pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.banner_unselect);
+                        vp_face.setCurrentItem(position - 1);// 倒数第二屏
+                        pointViews.get(position - 1).setBackgroundResource(R.drawable.banner_unselect);
                     }
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
