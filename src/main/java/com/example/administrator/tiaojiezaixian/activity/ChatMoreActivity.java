@@ -300,18 +300,15 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             chat.setContent(list.get(i).getContent());
             chat.setChatType(recType);
             if (list.get(i).getContentType().equals("Text")) {
-                int tag = 1;
-                chat.setTag(tag);
+                chat.setTag(1);
                 chat.setContent(list.get(i).getContent());
             }
             if (list.get(i).getContentType().equals("Image")) {
-                int tag = 2;
-                chat.setTag(tag);
+                chat.setTag(2);
                 chat.setContent("https://mediation.example/arbitrate/uploads/chat/image/"+list.get(i).getContent());
             }
             if (list.get(i).getContentType().equals("Voice")) {
-                int tag = 3;
-                chat.setTag(tag);
+                chat.setTag(3);
                 JSONObject voice = new JSONObject();
                 try {
                     // Voice content is JSON with "time" and "filePath", the same shape
@@ -1250,19 +1247,16 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                     }
                     // Content types other than Text, Image or Voice keep the default tag.
                     if (contentType.equals("Text")) {
-                        int tag = 1;
-                        chat.setTag(tag);
+                        chat.setTag(1);
                     }
                     if (contentType.equals("Image")) {
-                        int tag = 2;
-                        chat.setTag(tag);
+                        chat.setTag(2);
                         chat.setContent("https://mediation.example/arbitrate/uploads/chat/image/"+data.getString("content"));
                         chat.setImagecontent(null);
 
                     }
                     if (contentType.equals("Voice")) {
-                        int tag = 3;
-                        chat.setTag(tag);
+                        chat.setTag(3);
                         JSONObject voice = new JSONObject();
                         try {
                             voice.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/"+data.getString("content")));
