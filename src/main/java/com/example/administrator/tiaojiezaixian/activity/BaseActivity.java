@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void isChatActivity() {
+    public void setChatActivityFlag() {
         App.mFlag = "chat";
     }
 }

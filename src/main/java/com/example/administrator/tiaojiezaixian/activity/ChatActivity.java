@@ -339,7 +339,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         ButterKnife.bind(this);
         instance = this;
         initTitleBar();
-        isChatActivity();
+        setChatActivityFlag();
         lv_chat_list.setLoadingListener(this);
         // Paging happens through pull-to-refresh only; load-more at the bottom is turned off.
         lv_chat_list.setLoadingMoreEnabled(false);

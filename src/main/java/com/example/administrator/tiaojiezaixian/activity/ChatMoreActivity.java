@@ -166,7 +166,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
         ButterKnife.bind(this);
         instance = this;
         initTitleBar();
-        isChatActivity();
+        setChatActivityFlag();
         lv_chat_list.setLoadingListener(this);
         // Load-more at the bottom is off. Older pages come only through pull-down refresh.
         lv_chat_list.setLoadingMoreEnabled(false);

@@ -279,7 +279,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         ButterKnife.bind(this);
         instance = this;
         initTitleBar();
-        isChatActivity();
+        setChatActivityFlag();
         lv_chat_list.setLoadingListener(this);
         // History is loaded only by pull-down refresh. Load-more is switched off and onLoadMore
         // returns false.

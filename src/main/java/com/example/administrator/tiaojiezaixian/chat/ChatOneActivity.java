@@ -216,7 +216,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         // does nothing.
         lv_chat_list.setLoadingMoreEnabled(false);
         lv_chat_list.setNoMore(false);
-        isChatActivity();//设置目前最前台的是否是此activity
+        setChatActivityFlag();//设置目前最前台的是否是此activity
 
         /* 表情 */
         FaceConversionUtil.getInstance().emojiMap.clear();
