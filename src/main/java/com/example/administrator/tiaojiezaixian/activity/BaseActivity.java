@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void removeALLActivity() {
+    public void removeAllActivity() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -687,7 +687,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         PreferenceManager.getInstance().setPhoneNum(null);
                         PreferenceManager.getInstance().setPassword(null);
                     }
-                    removeALLActivity();
+                    removeAllActivity();
                     startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
                 } else if (parse.getMessage().contains("请重新登陆")) {
                     PreferenceManager.getInstance().setLoginStatus(false);
@@ -698,7 +698,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         PreferenceManager.getInstance().setPhoneNum(null);
                         PreferenceManager.getInstance().setPassword(null);
                     }
-                    removeALLActivity();
+                    removeAllActivity();
                     startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
                 }
             }
