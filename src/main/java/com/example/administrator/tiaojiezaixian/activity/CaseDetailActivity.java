@@ -204,8 +204,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 // onViewClicked() reads these when the mediator row is tapped.
                 mMediatorId = mediator.getId();
                 mAgencyName = mediator.getAgencyName();
-                String headImgFile = mediator.getHeadImgFile();
-                Picasso.with(this).load("https://mediation.example/arbitrate/uploads/client/"+headImgFile).into(mHeadImage);
+                Picasso.with(this).load("https://mediation.example/arbitrate/uploads/client/"+mediator.getHeadImgFile()).into(mHeadImage);
             }else {
                 mReAdjuster.setVisibility(View.GONE);
             }
@@ -258,8 +257,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         window.setAttributes(lp);
         //设置内容
         View inflate = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        View weibo = inflate.findViewById(R.id.tv_share_weibo);
-        weibo.setVisibility(View.VISIBLE);
+        inflate.findViewById(R.id.tv_share_weibo).setVisibility(View.VISIBLE);
         inflate.findViewById(R.id.tv_share_weibo).setOnClickListener(this);
         inflate.findViewById(R.id.tv_share_qq).setOnClickListener(this);
         inflate.findViewById(R.id.tv_share_wechat).setOnClickListener(this);
