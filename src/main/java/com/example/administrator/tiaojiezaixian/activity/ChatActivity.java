@@ -974,11 +974,11 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 final String outbo = parse.getOutbo();
-                Boolean aBoolean = Boolean.valueOf(outbo);
+                Boolean roomOpen = Boolean.valueOf(outbo);
                 // outbo is read as a boolean. Only text equal to "true", ignoring case, opens the
                 // room; anything else, including null, shows the wait message.
                 if (resultstate == 0) {
-                    if (aBoolean) {
+                    if (roomOpen) {
                         if (type.equals("video")) {
                             VideoChat();
                         }
@@ -1743,9 +1743,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     @Override
     public void onItemLongClick(View view, int position) {
         curPos = position;
-        View window = LayoutInflater.from(this).inflate(R.layout.popup_dialog, null);
-        TextView cancel = window.findViewById(R.id.tv_cancel);
-        View line = window.findViewById(R.id.line_cancel);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_dialog, null);
+        TextView cancel = popupView.findViewById(R.id.tv_cancel);
+        View line = popupView.findViewById(R.id.line_cancel);
         // The adapter position is one ahead of the mData index, so every lookup here uses curPos -
         // 1. The recall option is hidden for messages this user did not send.
         if (!mData.get(curPos - 1).isSend()) {
@@ -1753,15 +1753,15 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             line.setVisibility(View.GONE);
         }
 
-        window.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        window.findViewById(R.id.tv_copy).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_copy).setOnClickListener(this);
 
-        window.measure(0, 0);
-        int popupWidth = window.getMeasuredWidth();
-        int popupHeight = window.getMeasuredHeight();
+        popupView.measure(0, 0);
+        int popupWidth = popupView.getMeasuredWidth();
+        int popupHeight = popupView.getMeasuredHeight();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        mPopupWindow = new PopupWindow(window, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         int x;
         int y;
         // The popup sits directly above the pressed view, shifted left by two thirds of its width
