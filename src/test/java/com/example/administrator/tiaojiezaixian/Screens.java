@@ -35,7 +35,7 @@ public final class Screens {
     /** A new install: the seed's records, and preferences of this test's application (the singleton outlives a test). */
     public static void fresh() throws Exception {
         Backend.reset();
-        Field instance = PreferenceManager.class.getDeclaredField("mPreferencemManager");
+        Field instance = PreferenceManager.class.getDeclaredField("mPreferenceManager");
         instance.setAccessible(true);
         instance.set(null, null);
         PreferenceManager.init(RuntimeEnvironment.getApplication());

@@ -15,7 +15,7 @@ public class PreferenceManager {
      * direct new replaces the file handle used by the singleton.
      */
     private static SharedPreferences mSharedPreferences;
-    private static PreferenceManager mPreferencemManager;
+    private static PreferenceManager mPreferenceManager;
     /**
      * One Editor is reused by every setter. apply() updates memory at once and writes to disk
      * asynchronously.
@@ -63,18 +63,18 @@ public class PreferenceManager {
         edit=mSharedPreferences.edit();
     }
     public static synchronized void init(Context cxt){
-        if(mPreferencemManager==null){
-            mPreferencemManager=new PreferenceManager(cxt);
+        if(mPreferenceManager==null){
+            mPreferenceManager=new PreferenceManager(cxt);
         }
     }
     /**
      * Never returns null: it throws instead of building an instance lazily.
      */
     public static synchronized  PreferenceManager getInstance(){
-        if(mPreferencemManager==null){
+        if(mPreferenceManager==null){
             throw new RuntimeException("please init first!");
         }
-        return mPreferencemManager;
+        return mPreferenceManager;
     }
 
     public String getclientid(){
