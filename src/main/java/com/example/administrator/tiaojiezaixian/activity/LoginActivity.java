@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         PreferenceManager.getInstance().setLoginStatus(true);
                         PreferenceManager.getInstance().setPhoneNum(account);
                         PreferenceManager.getInstance().setPassword(password);
-                        PreferenceManager.getInstance().setPasswor1d(password);
+                        PreferenceManager.getInstance().setPassword1(password);
                         PreferenceManager.getInstance().setLoginInvalid(false);
                         PreferenceManager.getInstance().setHeadImgFile(jsonObject.optString("headImgFile"));
                         PreferenceManager.getInstance().setIdentifyName(jsonObject.optString("identifyName"));

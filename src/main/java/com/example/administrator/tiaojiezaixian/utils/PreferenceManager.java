@@ -128,7 +128,7 @@ public class PreferenceManager {
     /**
      * Writes PASSWORD1, which getPassword1 reads.
      */
-    public void setPasswor1d(String pwd1){
+    public void setPassword1(String pwd1){
         edit.putString(PASSWORD1, pwd1);
         edit.apply();
     }
