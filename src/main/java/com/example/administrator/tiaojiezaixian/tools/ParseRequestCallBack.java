@@ -42,7 +42,7 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
      *
      * @return true 隐藏
      */
-    public boolean setClosePreogress() {
+    public boolean setCloseProgress() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
         return true;
     }
 
-    private void sessionFailuer() {
+    private void sessionFailure() {
     }
 
 
@@ -78,7 +78,7 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
     }
 
     private void getData(String string) {
-        if (setClosePreogress()) {
+        if (setCloseProgress()) {
 
         } else {
 
