@@ -10,7 +10,7 @@ import com.xu.xiong.publiclibrary.tools.JSONUtil;
  * 解析 RequestBean RequestBaseParse  String jsonData
  */
 public abstract class ParseRequestCallBack extends RequestCallBack {
-    private SessionOverdue so;
+    private SessionOverdue sessionOverdue;
     public static boolean isCent = false;
 
     /**
@@ -57,8 +57,8 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
     }
 
 
-    public void setSessionOverdue(SessionOverdue so) {
-        this.so = so;
+    public void setSessionOverdue(SessionOverdue sessionOverdue) {
+        this.sessionOverdue = sessionOverdue;
     }
 
 
