@@ -32,8 +32,8 @@ public class ShowDialogUtil extends Dialog implements View.OnClickListener {
         getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.tv_dialog_content)).setText(content);
-        Button left = (Button) findViewById(R.id.btn_dialog_left);
-        Button right = (Button) findViewById(R.id.btn_dialog_right);
+        Button left = findViewById(R.id.btn_dialog_left);
+        Button right = findViewById(R.id.btn_dialog_right);
         left.setText(leftText);
         left.setOnClickListener(this);
         if (TextUtils.isEmpty(rightText)) {
