@@ -57,7 +57,7 @@ public class VerificationTest {
 
     /** Picks a photo for one slot from the gallery (a picked file) or the camera (its thumbnail). */
     static void photo(Activity screen, int slot, int image, boolean camera) throws Exception {
-        ImageView view = (ImageView) screen.findViewById(image);
+        ImageView view = screen.findViewById(image);
         Drawable before = view.getDrawable();
         click(screen.findViewById(slot));
         click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.photo : R.id.xiangce));

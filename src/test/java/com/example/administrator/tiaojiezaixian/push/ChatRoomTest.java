@@ -113,7 +113,7 @@ public class ChatRoomTest {
         assertEquals("离婚财产分割争议", ((TextView) room.findViewById(R.id.title)).getText().toString());
         assertEquals(1, ((ViewGroup) room.findViewById(R.id.me_video_layout)).getChildCount());
 
-        RecyclerView list = (RecyclerView) room.findViewById(R.id.recyclerView);
+        RecyclerView list = room.findViewById(R.id.recyclerView);
         nim.remoteUserJoined("k2", "client_c1002");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tile(list, 0).getChildCount());
@@ -124,7 +124,7 @@ public class ChatRoomTest {
         nim.remoteControlCommand("k2", "client_c1002", (byte) 3);
         assertEquals(1, tile(list, 0).getChildCount());
 
-        ViewGroup master = (ViewGroup) room.findViewById(R.id.master_video_layout);
+        ViewGroup master = room.findViewById(R.id.master_video_layout);
         nim.remoteUserJoined("k2", "mediator_m2001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, master.getChildCount());
@@ -140,7 +140,7 @@ public class ChatRoomTest {
     @Test
     public void cameraTurnsOffAndOnForTheRoom() {
         ChatRoomActivity room = enter();
-        ViewGroup me = (ViewGroup) room.findViewById(R.id.me_video_layout);
+        ViewGroup me = room.findViewById(R.id.me_video_layout);
         Screens.click(room.findViewById(R.id.im_camera));
         assertTrue(nim.isLocalVideoMuted());
         assertEquals(0, me.getChildCount());
@@ -204,7 +204,7 @@ public class ChatRoomTest {
     @Test
     public void membersLeavingTakeTheirOwnTiles() {
         ChatRoomActivity room = enter();
-        RecyclerView list = (RecyclerView) room.findViewById(R.id.recyclerView);
+        RecyclerView list = room.findViewById(R.id.recyclerView);
         nim.remoteUserJoined("k2", "client_c1002");
         nim.remoteUserJoined("k2", "client_c1003");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
