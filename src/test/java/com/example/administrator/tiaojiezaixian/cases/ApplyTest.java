@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a new application with its category, style, agency and parties, and the form's checks. */
+/** A new application with its category, style, agency and parties, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: one case, its change form, its agreement and its chat room. */
+/** One case, its change form, its agreement and its chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: my mediations in three tabs, give up an application, delete a cancelled record. */
+/** My mediations in three tabs, give up an application, delete a cancelled record. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationCenterTest {
 

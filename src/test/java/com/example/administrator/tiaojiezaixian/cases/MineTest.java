@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 from the Mine tab, and the tab's visitor and real-name checks. */
+/** Becoming a mediator from the Mine tab, and the tab's visitor and real-name checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

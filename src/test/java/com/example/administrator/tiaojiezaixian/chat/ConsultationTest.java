@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the consultation with the administrator, from the Mine tab. */
+/** The consultation with the administrator, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTest {
 

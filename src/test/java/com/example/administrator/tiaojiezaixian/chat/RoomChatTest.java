@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 the case chat room, J22 the whisper, J27 the image viewer, and the rules they rest on. */
+/** The case chat room, the whisper, the image viewer, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 

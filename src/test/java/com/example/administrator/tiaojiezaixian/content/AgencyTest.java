@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 and J15: agencies near the user on a list and a map, their details and mediators, and the agency search. */
+/** Agencies near the user on a list and a map, their details and mediators, and the agency search. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: classic cases in two tabs, searched together, and one case with likes, a comment, share and its mediator. */
+/** Classic cases in two tabs, searched together, and one case with likes, a comment, share and its mediator. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCaseTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the documents tab (three kinds, paging, search) and one document. */
+/** The documents tab (three kinds, paging, search) and one document. */
 @RunWith(RobolectricTestRunner.class)
 public class DocTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the news list, one news item's page and share, and its likes and comments. */
+/** The news list, one news item's page and share, and its likes and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

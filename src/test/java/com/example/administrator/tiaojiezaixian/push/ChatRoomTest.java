@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the audio/video room, entered from a push invitation and from the case chat room. */
+/** The audio/video room, entered from a push invitation and from the case chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
     private static final String INVITE = "{\"caseId\":\"k2\",\"chatroomid\":\"%s\",\"caseexplain\":\"离婚财产分割争议\"}";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25: each push type MyReceiver handles reaches its open screen or a notification. */
+/** Each push type MyReceiver handles reaches its open screen or a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

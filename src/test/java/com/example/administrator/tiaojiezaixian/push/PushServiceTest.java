@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the MQTT push service a visitor login starts, against the broker on this machine. */
+/** The MQTT push service a visitor login starts, against the broker on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
