@@ -32,7 +32,6 @@ public class PermissionsChecker {
 
     public static boolean hasPermission(Context context, String permission) {
         // During an incoming IPC call this also checks the calling process, not just this app.
-        int perm = context.checkCallingOrSelfPermission(permission);
-        return (perm == PackageManager.PERMISSION_GRANTED);
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

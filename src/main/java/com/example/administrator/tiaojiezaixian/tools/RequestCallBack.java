@@ -21,8 +21,7 @@ public abstract class RequestCallBack implements Callback {
             try {
                 switch (msg.what) {
                     case 0:
-                        String string = (String) msg.obj;
-                        onSucceed(string);
+                        onSucceed((String) msg.obj);
                         break;
                     case 1:
                         onBaseParesFailure("");

@@ -102,9 +102,7 @@ public class PreferencesUtil {
                 Context.MODE_PRIVATE);  
   
         // A missing key reads as false. The autoboxed result is never null.
-        Boolean value = preferences.getBoolean(key, false);  
-  
-        return value;  
+        return preferences.getBoolean(key, false);  
   
     }  
   

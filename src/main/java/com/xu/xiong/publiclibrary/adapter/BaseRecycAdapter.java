@@ -240,8 +240,7 @@ public abstract class BaseRecycAdapter<T> extends RecyclerView.Adapter<RVHolder>
     private View inflate(int viewResId, ViewGroup viewGroup) {
         // Passing false lets the parent supply layout params while RecyclerView attaches the view
         // itself.
-        View view = LayoutInflater.from(context).inflate(viewResId, viewGroup, false);
-        return view;
+        return LayoutInflater.from(context).inflate(viewResId, viewGroup, false);
     }
 
     /**
