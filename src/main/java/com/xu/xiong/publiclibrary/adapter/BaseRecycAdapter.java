@@ -2,7 +2,6 @@ package com.xu.xiong.publiclibrary.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,7 @@ public abstract class BaseRecycAdapter<T> extends RecyclerView.Adapter<RVHolder>
     }
 
     public Context getContext() {
-        return context != null ? context : null;
+        return context;
     }
 
     public String getString(int resId) {
@@ -222,8 +221,7 @@ public abstract class BaseRecycAdapter<T> extends RecyclerView.Adapter<RVHolder>
      */
     public int getWidth() {
         // Unlike getString, this needs a non-null context.
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
 
@@ -233,8 +231,7 @@ public abstract class BaseRecycAdapter<T> extends RecyclerView.Adapter<RVHolder>
      * @return int
      */
     public int getHeight() {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     private View inflate(int viewResId, ViewGroup viewGroup) {
