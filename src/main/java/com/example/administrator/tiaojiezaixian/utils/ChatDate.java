@@ -13,18 +13,14 @@ public class ChatDate {
 	 * 47 hours apart gives 1. These are not calendar days.
 	 */
 	public static long getDateDifference(Date start, Date end) {
-		long cha = start.getTime() - end.getTime();
-		long result = cha / (1000 * 60 * 60 * 24);
-        return Math.abs(result);
+		return Math.abs((start.getTime() - end.getTime()) / (1000 * 60 * 60 * 24));
 	}
 
 	/**
 	 * Seconds apart, with the sign dropped. 1,500 ms apart gives 1.
 	 */
 	public static long getTimeDifference(Date start, Date end) {
-		long cha = start.getTime() - end.getTime();
-		long result = cha / 1000;
-		return Math.abs(result);
+		return Math.abs((start.getTime() - end.getTime()) / 1000);
 	}
 
 	/**
