@@ -59,20 +59,20 @@ public class ChatDate {
 		Long longtime=date.getTime();
 
 		//获取 当前时间
-		Date data = new Date();
+		Date now = new Date();
 
 		//获取当前凌晨
-		Log.e("时间","打印零点"+(data.getTime()-(data.getTime()%(1000*60*60*24))-(1000*60*60*8)));
+		Log.e("时间","打印零点"+(now.getTime()-(now.getTime()%(1000*60*60*24))-(1000*60*60*8)));
 		String transtime = null;
 		//今天 日期 (表现形式)
 		SimpleDateFormat todayform = new SimpleDateFormat("HH:mm");
 		//跨天日期(表现形式)
 		SimpleDateFormat dayform = new SimpleDateFormat("MM月dd日    HH:mm");
 		// 用来获取当前是周几
-		Calendar cc = Calendar.getInstance();
-		Long currentTimertrans = cc.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		Long currentTimertrans = calendar.getTimeInMillis();
 		// DAY_OF_WEEK comes from the default time zone and runs from 1 (Sunday) to 7 (Saturday).
-		int currentWeek = cc.get(Calendar.DAY_OF_WEEK);
+		int currentWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		Log.e("时间", "将之间设置到凌晨");
 		//当前的凌晨
 		Calendar midnight = Calendar.getInstance();
