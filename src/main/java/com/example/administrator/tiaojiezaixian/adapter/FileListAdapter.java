@@ -48,7 +48,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
         holder.mDocName.setText(hashMap.get("bookName")+" ");
         // "size" must be stored as a Long; any other boxed type throws ClassCastException here.
         Long size = (Long) hashMap.get("size");
-        holder.mDocLength.setText(FileUtils.FormetFileSize(size));
+        holder.mDocLength.setText(FileUtils.formatFileSize(size));
     }
 
     @Override
