@@ -17,7 +17,7 @@ public class Constant {
         /*用户登录注册接口*/
         public static final String REGISTER_LOGIN = IP + "arbitrate/app/client/apic.shtml";
         /*法律文书页面*/
-        public static final String LEGSLDOC = IP + "arbitrate/admin/mediation/legaldoc/legaldocformpage.shtml";
+        public static final String LEGALDOC = IP + "arbitrate/admin/mediation/legaldoc/legaldocformpage.shtml";
 
         /*案件相关信息*/
         public static final String MEDIATION = IP + "arbitrate/app/mediation/apic.shtml";

@@ -192,7 +192,7 @@ public class ClassicCaseTest {
 
         CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
         View screen = detail.getWindow().getDecorView();
-        assertEquals(Constant.URL.LEGSLDOC + "?legaldocid=cc1", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(Constant.URL.LEGALDOC + "?legaldocid=cc1", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
         Content.until(screen, R.id.tv_like, "1");
         Content.until(screen, R.id.tv_comment, "1");
         detail.findViewById(R.id.tv_like).performClick();

@@ -63,7 +63,7 @@ public class DocTest {
         assertEquals("d07", open.getStringExtra("id"));
 
         DocDetailActivity doc = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
-        assertEquals(Constant.URL.LEGSLDOC + "?legaldocid=d07", shadowOf((WebView) doc.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(Constant.URL.LEGALDOC + "?legaldocid=d07", shadowOf((WebView) doc.findViewById(R.id.webView)).getLastLoadedUrl());
         doc.findViewById(R.id.right_layout).performClick();
         Content.dialog(R.id.tv_share_weibo).performClick();
         Await.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
