@@ -241,7 +241,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                             chat.setTag(3);
                             JSONObject voice = new JSONObject();
                             try {
-                                voice.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content")));
+                                voice.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content")));
                                 voice.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content"));
                             } catch (JSONException e) {
                             }
@@ -526,7 +526,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
                 chat.setTag(3);
                 JSONObject voice = new JSONObject();
                 try {
-                    voice.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/" + list.get(i).getContent()));
+                    voice.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/" + list.get(i).getContent()));
                     voice.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/" + list.get(i).getContent());
                 } catch (JSONException e) {
                 }

@@ -313,7 +313,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                 try {
                     // Voice content is JSON with "time" and "filePath", the same shape
                     // setAudioFinishRecorder builds.
-                    voice.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/"+list.get(i).getContent()));
+                    voice.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/"+list.get(i).getContent()));
                     voice.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/"+list.get(i).getContent());
                 } catch (JSONException e) {
                 }
@@ -1259,7 +1259,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
                         chat.setTag(3);
                         JSONObject voice = new JSONObject();
                         try {
-                            voice.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/"+data.getString("content")));
+                            voice.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/"+data.getString("content")));
                             voice.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/"+data.getString("content"));
                         } catch (JSONException e) {
                         }

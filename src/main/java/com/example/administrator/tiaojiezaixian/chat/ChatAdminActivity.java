@@ -251,7 +251,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                             try {
                                 // Voice content is stored as JSON with time and filePath keys, the
                                 // same shape sendVoice stores for local recordings.
-                                json.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content")));
+                                json.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content")));
                                 json.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/" + data.getString("content"));
                             } catch (JSONException e) {
                             }
@@ -449,7 +449,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     continue;
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("time", DensityUtil.gettime("https://mediation.example/arbitrate/uploads/chat/voice/" + datalist.get(i).getContent()));
+                    json.put("time", DensityUtil.getDuration("https://mediation.example/arbitrate/uploads/chat/voice/" + datalist.get(i).getContent()));
                     json.put("filePath", "https://mediation.example/arbitrate/uploads/chat/voice/" + datalist.get(i).getContent());
                 } catch (JSONException e) {
                 }

@@ -14,7 +14,7 @@ public class DensityUtil {
     /**
      * The length in whole seconds of the audio at url, or 0 when it cannot be read.
      */
-    public static int gettime(String url) {
+    public static int getDuration(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url, new HashMap<String, String>());
