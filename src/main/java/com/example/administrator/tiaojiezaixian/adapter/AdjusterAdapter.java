@@ -27,11 +27,11 @@ public class AdjusterAdapter extends BaseRecycAdapter<MemberBean> {
     @Override
     public void onInitView(ViewHolder view, int position) {
         MemberBean item = getItem(position);
-        ImageView image = view.findViewHoderId(R.id.im_image);
-        TextView name = view.findViewHoderId(R.id.tv_name);
-        TextView skill = view.findViewHoderId(R.id.tv_skill);
-        view.findViewHoderId(R.id.line);
-        TextView jobposition = view.findViewHoderId(R.id.tv_job_position);
+        ImageView image = view.findViewHolderId(R.id.im_image);
+        TextView name = view.findViewHolderId(R.id.tv_name);
+        TextView skill = view.findViewHolderId(R.id.tv_skill);
+        view.findViewHolderId(R.id.line);
+        TextView jobposition = view.findViewHolderId(R.id.tv_job_position);
         // The avatar URL is the uploads path followed by headImgFile. pictures_no is shown until
         // the image loads.
         Picasso.with(context).load("https://mediation.example/arbitrate/uploads/client/"+item.getHeadImgFile()).placeholder(R.drawable.pictures_no).into(image);

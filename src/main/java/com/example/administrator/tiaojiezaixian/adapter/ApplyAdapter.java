@@ -34,12 +34,12 @@ public class ApplyAdapter extends BaseRecycAdapter {
     @Override
     public void onInitView(ViewHolder view, int position) {
         CenterBean item = (CenterBean) getItem(position);
-        TextView name = view.findViewHoderId(R.id.tv_name);
-        TextView title = view.findViewHoderId(R.id.tv_title);
-        ImageView image = view.findViewHoderId(R.id.image);
-        TextView apply_name = view.findViewHoderId(R.id.tv_apply_name);
-        TextView time = view.findViewHoderId(R.id.tv_time);
-        TextView tv_state = view.findViewHoderId(R.id.tv_state);
+        TextView name = view.findViewHolderId(R.id.tv_name);
+        TextView title = view.findViewHolderId(R.id.tv_title);
+        ImageView image = view.findViewHolderId(R.id.image);
+        TextView apply_name = view.findViewHolderId(R.id.tv_apply_name);
+        TextView time = view.findViewHolderId(R.id.tv_time);
+        TextView tv_state = view.findViewHolderId(R.id.tv_state);
         title.setText(item.getCaseExplain());
         apply_name.setText("申诉人:"+item.getApplyClientName());
         time.setText("时间:"+item.getApplyDate());

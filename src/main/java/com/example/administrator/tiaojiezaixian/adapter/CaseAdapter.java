@@ -26,7 +26,7 @@ public class CaseAdapter  extends BaseRecycAdapter {
 
     @Override
     public void onInitView(ViewHolder view, int position) {
-        TextView caseName = view.findViewHoderId(R.id.case_name);
+        TextView caseName = view.findViewHolderId(R.id.case_name);
         // Items held by the base adapter must be Strings, or this cast throws.
         caseName.setText((String) getItem(position));
     }

@@ -31,11 +31,11 @@ public class DecisionCaseAdapter extends BaseRecycAdapter {
     @Override
     public void onInitView(ViewHolder view, int position) {
         FileBean classicdata = (FileBean) getItem(position);
-        TextView title = view.findViewHoderId(R.id.tv_title);
-        TextView time = view.findViewHoderId(R.id.tv_time);
-        TextView author = view.findViewHoderId(R.id.tv_author);//信息来源
-        ImageView image = view.findViewHoderId(R.id.im_image);
-        TextView description = view.findViewHoderId(R.id.tv_description);
+        TextView title = view.findViewHolderId(R.id.tv_title);
+        TextView time = view.findViewHolderId(R.id.tv_time);
+        TextView author = view.findViewHolderId(R.id.tv_author);//信息来源
+        ImageView image = view.findViewHolderId(R.id.im_image);
+        TextView description = view.findViewHolderId(R.id.tv_description);
         title.setText(classicdata.getTitle());
         description.setText("　　" + classicdata.getDocDescription() + "");
         author.setText("作者: " + classicdata.getPublishUnit());

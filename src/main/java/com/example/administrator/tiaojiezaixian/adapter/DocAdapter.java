@@ -25,8 +25,8 @@ public class DocAdapter extends BaseRecycAdapter<FileBean> {
     @Override
     public void onInitView(ViewHolder view, int position) {
         FileBean item = getItem(position);
-        TextView title = view.findViewHoderId(R.id.tv_title);
-        TextView description = view.findViewHoderId(R.id.tv_description);
+        TextView title = view.findViewHolderId(R.id.tv_title);
+        TextView description = view.findViewHolderId(R.id.tv_description);
         title.setText(item.getTitle());
         description.setText(item.getDescription());
     }

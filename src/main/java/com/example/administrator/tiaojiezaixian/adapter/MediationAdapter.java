@@ -33,12 +33,12 @@ public class MediationAdapter extends BaseRecycAdapter<CenterBean> {
     @Override
     public void onInitView(ViewHolder view, int position) {
         CenterBean data = getItem(position);
-        TextView name = view.findViewHoderId(R.id.tv_name);
-        TextView title = view.findViewHoderId(R.id.tv_title);
-        ImageView image = view.findViewHoderId(R.id.image);
-        TextView applyName = view.findViewHoderId(R.id.tv_apply_name);
-        TextView time = view.findViewHoderId(R.id.tv_time);
-        TextView state = view.findViewHoderId(R.id.tv_state);
+        TextView name = view.findViewHolderId(R.id.tv_name);
+        TextView title = view.findViewHolderId(R.id.tv_title);
+        ImageView image = view.findViewHolderId(R.id.image);
+        TextView applyName = view.findViewHolderId(R.id.tv_apply_name);
+        TextView time = view.findViewHolderId(R.id.tv_time);
+        TextView state = view.findViewHolderId(R.id.tv_state);
         title.setText(data.getCaseExplain());
         applyName.setText("申诉人:" + data.getApplyClientName());
         time.setText("时间:" + data.getApplyDate());

@@ -41,10 +41,10 @@ public class NewAdapter extends BaseRecycAdapter {
     @Override
     public void onInitView(ViewHolder view, int position) {
         NewsBean newsdata = (NewsBean) getItem(position);
-        TextView title = view.findViewHoderId(R.id.tv_title);
-        TextView time = view.findViewHoderId(R.id.tv_time);
-        ImageView image = view.findViewHoderId(R.id.im_image);
-        View line = view.findViewHoderId(R.id.view7);
+        TextView title = view.findViewHolderId(R.id.tv_title);
+        TextView time = view.findViewHolderId(R.id.tv_time);
+        ImageView image = view.findViewHolderId(R.id.im_image);
+        View line = view.findViewHolderId(R.id.view7);
         title.setText(newsdata.getArticletitle());
         time.setText("日期: " + newsdata.getArticledatetime());
         // Once any URL is present, every bound position needs an entry, or get() throws.

@@ -42,11 +42,11 @@ public class OrganizationListAdapter extends BaseRecycAdapter<ListBean> {
     @Override
     public void onInitView(ViewHolder view, int position) {
         ListBean item = getItem(position);
-        ImageView image = view.findViewHoderId(R.id.im_image);
-        TextView name = view.findViewHoderId(R.id.tv_agencyName);
-        TextView address = view.findViewHoderId(R.id.tv_address);
-        TextView distance = view.findViewHoderId(R.id.tv_distance);
-        TextView choose = view.findViewHoderId(R.id.tv_choose);
+        ImageView image = view.findViewHolderId(R.id.im_image);
+        TextView name = view.findViewHolderId(R.id.tv_agencyName);
+        TextView address = view.findViewHolderId(R.id.tv_address);
+        TextView distance = view.findViewHolderId(R.id.tv_distance);
+        TextView choose = view.findViewHolderId(R.id.tv_choose);
         Picasso.with(context).load("https://mediation.example/arbitrate/uploads/mediation/" + item.getMediationResourceId()).placeholder(R.drawable.pictures_no).into(image);
         name.setText(item.getAgencyName());
         address.setText(item.getAddress());

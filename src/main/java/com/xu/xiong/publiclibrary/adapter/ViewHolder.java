@@ -11,7 +11,7 @@ public class ViewHolder {
         this.convertView = convertView;
     }
 
-    public <T extends View> T findViewHoderId(int id) {
+    public <T extends View> T findViewHolderId(int id) {
         View view = views.get(id);
         if (view == null) {
             view = convertView.findViewById(id);
