@@ -98,7 +98,7 @@ public class AddCommentActivity extends BaseActivity {
         }
         // All parameters travel as one JSON string in the "inbo" form field, alongside "code".
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost(mUrl, formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost(mUrl, formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

@@ -126,7 +126,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("clientid",id);
         formbody.add("inbo",new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation-api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation-api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 closeDialog();
@@ -213,7 +213,7 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo",new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation-api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation-api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

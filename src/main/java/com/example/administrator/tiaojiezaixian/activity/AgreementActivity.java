@@ -409,7 +409,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onFailureNoData(String result) {
@@ -502,7 +502,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         hashMap.put("protocolid", agreeId);
         hashMap.put("type", tag);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onFailureNoData(String result) {

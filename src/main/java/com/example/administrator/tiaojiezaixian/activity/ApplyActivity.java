@@ -170,7 +170,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("datatype", "LitigationType");
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
@@ -515,7 +515,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         // twice.
         hashMap.put("jsonlist", new Gson().toJson(arrayList));
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
@@ -583,7 +583,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", userList.get(pos).getId());
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
@@ -662,7 +662,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("parentid", categoryId);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {

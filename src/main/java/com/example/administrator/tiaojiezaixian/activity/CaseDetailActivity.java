@@ -106,7 +106,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("legaldocid", newsId);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
@@ -442,7 +442,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
      * re-fetches counts. That fetch may override mClickLiked with the server's value.
      */
     private void sendLikeChange(FormBody.Builder formbody) {
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();

@@ -448,7 +448,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         hashMap.put("caseid", mCaseid);
         hashMap.put("page", page);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -965,7 +965,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         hashMap.put("roomid", receiveid);
         hashMap.put("roomtype", type);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
             }
@@ -1006,7 +1006,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -1184,7 +1184,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         hashMap.put("goaltype", "ChatRoom");
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -1532,7 +1532,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         hashMap.put("content", content);
         hashMap.put("caseid", mCaseid);
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 BaseUtil.dismissDialog();
@@ -1804,7 +1804,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         hashMap.put("chatmessageid", mData.get(curPos - 1).getKeyId());
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

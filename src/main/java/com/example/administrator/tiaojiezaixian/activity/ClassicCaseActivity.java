@@ -101,7 +101,7 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
         hashmap.put("classiccasetype", classiccasetype);
         String json = new Gson().toJson(hashmap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

@@ -98,7 +98,7 @@ public class DialogActivity extends BaseActivity {
         hashMap.put("roomtype", type);
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesFailure(String result) {
@@ -172,7 +172,7 @@ public class DialogActivity extends BaseActivity {
         String toJson = new Gson().toJson(hashMap);
         formbody.add("inbo", toJson);
 
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml",
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml",
                 formbody.build(), new ParseRequestCallBack() {
 
                     @Override

@@ -63,7 +63,7 @@ public class IdentityActivity extends BaseActivity {
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         String inbo = new Gson().toJson(hashMap);
         formbody.add("inbo",inbo);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             // Parse and no-data failures leave the name blank with no message.
             @Override

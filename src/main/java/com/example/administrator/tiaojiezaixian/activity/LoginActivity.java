@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         hashMap.put("uuid", phoneNum + JPushInterface.getRegistrationID(LoginActivity.this));
         forbody.add("code", "wapApiClientController_login");
         forbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         hashMap.put("uuid", UUID.randomUUID().toString());
         forbody.add("code", "wapApiClientController_thirdpartyLogin");
         forbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

@@ -122,7 +122,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // "code" selects the server operation and "inbo" carries its JSON parameters. All requests
         // here post to the same endpoint.
         formbody.add("inbo",json);
-        OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
@@ -161,7 +161,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         hashMap.put("clientId", PreferenceManager.getInstance().getclientid());
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
@@ -288,7 +288,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      * already flipped, then reloads the counts from the server; otherwise it flips it back.
      */
     private void AgreeState(FormBody.Builder formbody) {
-        OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
@@ -358,7 +358,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         hashMap.put("newsId", mNewsId);
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {

@@ -110,7 +110,7 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
         String json = new Gson().toJson(hashMap);
         formbody.add("code", "newsHeadInfoController_getNewsHeadInfoListWithPage");
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             // Row total reported by the server, compared with the adapter size to stop load-more.
             private int mTotal;

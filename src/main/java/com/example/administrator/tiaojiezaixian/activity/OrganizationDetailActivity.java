@@ -177,7 +177,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
         String inbo = new Gson().toJson(hashMap);
         formbody.add("inbo", inbo);
 
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 final int resultstate = parse.getResultstate();

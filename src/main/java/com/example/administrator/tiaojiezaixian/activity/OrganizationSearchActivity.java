@@ -111,7 +111,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String result) {
 
@@ -276,7 +276,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
         formbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String result) {
                 caseTypeList.clear();

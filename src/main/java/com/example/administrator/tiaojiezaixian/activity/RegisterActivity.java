@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
         forbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String result) {
 
@@ -290,7 +290,7 @@ public class RegisterActivity extends BaseActivity {
         String json = gson.toJson(hashMap);
         forbody.add("code", "apiSmsVerifyControllerImpl_toGetSmsCode");
         forbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String result) {
 

@@ -139,7 +139,7 @@ public class SearchResultActivity extends BaseActivity implements XRecyclerView.
         // With default Gson settings, null values such as missing extras are left out of inbo.
         // Before any fix, lat and lon are sent as "0.0".
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml",
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml",
                 formbody.build(), new ParseRequestCallBack() {
 
             @Override

@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // inbo is a one-key JSON object, {"clientid": <stored client id>}.
         String inbo = new Gson().toJson(hashMap);
         formbody.add("inbo", inbo);
-        OkHttpManager.getManager().syncPost("https://server.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://server.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -668,7 +668,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void doOut(final ShowDialogUtil showDialogUtil) {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiClientController_exitLogin");
-        OkHttpManager.getManager().syncPost("https://server.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://server.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

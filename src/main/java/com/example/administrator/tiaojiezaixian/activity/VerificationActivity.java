@@ -722,7 +722,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
         formbody.add("inbo",new Gson().toJson(hashMap));
         OkHttpManager.getManager().
-                syncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+                asyncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
                     @Override
                     public void onParesSuccess(RequestBaseParse parse) {
@@ -764,7 +764,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         String json = gson.toJson(hashMap);
         forbody.add("code","apiSmsVerifyControllerImpl_toGetSmsCode");
         forbody.add("inbo",json);
-        OkHttpManager.getManager().syncPost("https://app.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
 

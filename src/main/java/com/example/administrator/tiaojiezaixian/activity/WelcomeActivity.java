@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity {
         String json = gson.toJson(hashMap);
         forbody.add("code", "wapApiClientController_login");
         forbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
@@ -174,7 +174,7 @@ public class WelcomeActivity extends Activity {
         String json = gson.toJson(hashMap);
         forbody.add("code", "wapApiClientController_thirdpartyLogin");
         forbody.add("inbo", json);
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));

@@ -374,7 +374,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         hashMap.put("caseid", "");
         formbody.add("inbo", new Gson().toJson(hashMap));
 
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -1329,7 +1329,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         hashMap.put("caseid", "");
         formbody.add("inbo", new Gson().toJson(hashMap));
 
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

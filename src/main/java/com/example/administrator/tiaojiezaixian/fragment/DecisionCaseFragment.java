@@ -106,7 +106,7 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
         hashmap.put("docname", ClassActivity.instance.keyword);
         hashmap.put("classiccasetype", "JudicialDecisionCase");
         formbody.add("inbo", new Gson().toJson(hashmap));
-        OkHttpManager.getManager().syncPost("https://app.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
             }

@@ -207,7 +207,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
         formbody.add("inbo", new Gson().toJson(hashMap));
         final int tab = position;
         final String word = keyword;
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
                 // A reply for an older keyword is dropped. A reply for a tab no longer shown

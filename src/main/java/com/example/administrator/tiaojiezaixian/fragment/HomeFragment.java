@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
     private void initBannerData() {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "newsHeadInfoController_lunBo");
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onFailureNoData(String result) {
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
     private void initData() {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "newsHeadInfoController_hotNewsList");
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onFailureNoData(String result) {
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onFailureNoData(String result) {

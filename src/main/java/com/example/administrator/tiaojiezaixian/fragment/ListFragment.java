@@ -137,7 +137,7 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
         hashMap.put("lat", String.valueOf(mLatitude));
         hashMap.put("lon", String.valueOf(mLongitude));
         formbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

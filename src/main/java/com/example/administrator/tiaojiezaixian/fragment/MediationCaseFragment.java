@@ -108,7 +108,7 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
         hashmap.put("docname", ClassActivity.instance.keyword);
         hashmap.put("classiccasetype", "CivilMediationCase");
         formbody.add("inbo", new Gson().toJson(hashmap));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

@@ -101,7 +101,7 @@ public class MineFragment extends BaseFragment {
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(hashMap));
 
-        OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {
@@ -230,7 +230,7 @@ public class MineFragment extends BaseFragment {
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(hashMap));
 
-        OkHttpManager.getManager().syncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
             public void onParesSuccess(RequestBaseParse parse) {

@@ -117,7 +117,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
         inbo.put("tabindex", 2);
         inbo.put("clientid", PreferenceManager.getInstance().getclientid());
         formbody.add("inbo", new Gson().toJson(inbo));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String error) {
                 mRecyclerView.refreshComplete();
@@ -210,7 +210,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
         HashMap<String, String> inbo = new HashMap<>();
         inbo.put("caseid", mItem.getCaseId());
         formbody.add("inbo", new Gson().toJson(inbo));
-        OkHttpManager.getManager().syncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParesFailure(String error) {
                 showDialogUtil.dismiss();

@@ -44,7 +44,7 @@ public class OkHttpManager {
         return client;
     }
 
-    public void syncPost(String url, RequestBody body, Callback callback) {
+    public void asyncPost(String url, RequestBody body, Callback callback) {
         Request request = new Request.Builder().url(url).post(body).build();
         getClient().newCall(request).enqueue(callback);
     }
