@@ -105,13 +105,13 @@ public class AddCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 closeDialog();
                 Toast.makeText(AddCommentActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 closeDialog();
                 int resultstate = parse.getResultstate();
                 // The server message is shown for both success and failure states.

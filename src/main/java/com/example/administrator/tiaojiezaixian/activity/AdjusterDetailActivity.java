@@ -133,13 +133,13 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 closeDialog();
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 closeDialog();
                 int resultstate = parse.getResultstate();
                 if(resultstate==0){
@@ -220,12 +220,12 @@ public class AdjusterDetailActivity extends BaseActivity implements BaseRecycAda
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();

@@ -417,7 +417,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
@@ -449,7 +449,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });
@@ -510,7 +510,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 Toast.makeText(AgreementActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 // On failure, only this exact message text leads to the verification prompt. Other
@@ -535,7 +535,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
         });
     }

@@ -127,7 +127,7 @@ public class AppealPointActivity extends BaseActivity {
         showWaitDialog();
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 closeDialog();
                 if (parse.getResultstate() == 0) {
                     try {
@@ -148,7 +148,7 @@ public class AppealPointActivity extends BaseActivity {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 closeDialog();
             }
 

@@ -173,7 +173,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
@@ -196,7 +196,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -518,7 +518,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     // The edit path is chosen by mCaseid, while ids and caseid in the request
@@ -547,7 +547,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -586,7 +586,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // The server message is shown whatever the result. The local entry is removed only
                 // when resultstate is 0.
@@ -604,7 +604,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -665,7 +665,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // Both lists are cleared on every response, including failures, so they stay
                 // index-aligned.
                 caseStyleList.clear();
@@ -695,7 +695,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 

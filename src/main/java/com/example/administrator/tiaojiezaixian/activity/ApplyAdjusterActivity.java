@@ -100,7 +100,7 @@ public class ApplyAdjusterActivity extends BaseActivity {
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // The server message is shown for every result; only state 0 closes the screen,
                 // and any other state leaves the form open for another try.
@@ -116,7 +116,7 @@ public class ApplyAdjusterActivity extends BaseActivity {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(ApplyAdjusterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 

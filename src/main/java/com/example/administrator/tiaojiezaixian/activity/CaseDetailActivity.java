@@ -108,7 +108,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
@@ -143,7 +143,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -444,7 +444,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
     private void sendLikeChange(FormBody.Builder formbody) {
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     if (mClickLiked) {
@@ -464,7 +464,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mClickLiked = !mClickLiked;
             }
 

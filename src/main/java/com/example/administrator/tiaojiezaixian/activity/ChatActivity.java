@@ -456,7 +456,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
 
             @Override
 
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 final String outbo = parse.getOutbo();
                 try {
@@ -491,7 +491,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 lv_chat_list.refreshComplete();
             }
         });
@@ -971,7 +971,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 final String outbo = parse.getOutbo();
                 Boolean roomOpen = Boolean.valueOf(outbo);
@@ -993,7 +993,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });
@@ -1013,7 +1013,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     // The server creates or returns the video account. Its id and token are
@@ -1036,7 +1036,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });
@@ -1191,12 +1191,12 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });
@@ -1312,7 +1312,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     final String outbo = parse.getOutbo();
@@ -1349,7 +1349,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(ChatActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1541,7 +1541,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     final String outbo = parse.getOutbo();
@@ -1586,7 +1586,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 mData.get(i).setSendSuccess(2);
                 datachange();
@@ -1811,7 +1811,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 Toast.makeText(ChatActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (resultstate == 0) {
@@ -1825,7 +1825,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });

@@ -251,7 +251,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String outbo = parse.getOutbo();
                 try {
@@ -276,7 +276,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 lv_chat_list.refreshComplete();
             }
         });
@@ -904,7 +904,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
@@ -943,7 +943,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(ChatMoreActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1112,7 +1112,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     mData.get(i).setSendSuccess(1);
@@ -1147,7 +1147,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 mData.get(i).setSendSuccess(2);
                 datachange();

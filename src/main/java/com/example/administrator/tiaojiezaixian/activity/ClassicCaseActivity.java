@@ -62,7 +62,7 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
     private List<FileBean> mClassic;
     private boolean isKeyWord;
     /**
-     * Per-type caches filled by onParesSuccess and replaced whenever page 1 arrives for that type.
+     * Per-type caches filled by onParseSuccess and replaced whenever page 1 arrives for that type.
      */
     private List<FileBean> MediationCase = new ArrayList<>();
     private List<FileBean> MediationCase1 = new ArrayList<>();
@@ -108,7 +108,7 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // the first page replaces the cached and shown list
                 if (page == 1 && classiccasetype.equals("CivilMediationCase")) {
                     MediationCase.clear();
@@ -153,7 +153,7 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 failed();
             }
 

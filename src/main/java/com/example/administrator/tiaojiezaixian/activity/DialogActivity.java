@@ -101,7 +101,7 @@ public class DialogActivity extends BaseActivity {
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(DialogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -116,7 +116,7 @@ public class DialogActivity extends BaseActivity {
                 Toast.makeText(DialogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String outbo = parse.getOutbo();
                 // Boolean.valueOf is true only for "true", in any case. A null outbo or any other
@@ -176,7 +176,7 @@ public class DialogActivity extends BaseActivity {
                 formbody.build(), new ParseRequestCallBack() {
 
                     @Override
-                    public void onParesFailure(String result) {
+                    public void onParseFailure(String result) {
                         Toast.makeText(DialogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
@@ -185,7 +185,7 @@ public class DialogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onParesSuccess(RequestBaseParse parse) {
+                    public void onParseSuccess(RequestBaseParse parse) {
                         int resultstate = parse.getResultstate();
                         if (resultstate == 0) {
                             NETEASEBean neteaseBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(), NETEASEBean.class);

@@ -67,12 +67,12 @@ public class IdentityActivity extends BaseActivity {
 
             // Parse and no-data failures leave the name blank with no message.
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0){
                     UserInfoBean userInfoBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(),UserInfoBean.class);

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 if (parse.getResultstate() == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(parse.getOutbo());
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 if (parse.getResultstate() == 0) {
                     Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
                     try {
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });

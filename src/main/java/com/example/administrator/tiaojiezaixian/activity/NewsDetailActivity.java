@@ -125,12 +125,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -163,7 +163,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // Only resultstate 0 fills the header. Any other value leaves it empty.
                 if (resultstate == 0) {
@@ -206,7 +206,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
@@ -290,7 +290,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void AgreeState(FormBody.Builder formbody) {
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     if (mClickLiked){
@@ -307,7 +307,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mClickLiked = !mClickLiked;
             }
 
@@ -361,7 +361,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
@@ -389,7 +389,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 

@@ -116,7 +116,7 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             private int mTotal;
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
                 mInclude.setVisibility(View.GONE);
                 // Page 1 replaces everything shown and the lists parallel to it. Later pages
@@ -179,7 +179,7 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mInclude.setVisibility(View.GONE);
                 failed();
                 mRecyclerView.reset();

@@ -179,7 +179,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
 
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 final int resultstate = parse.getResultstate();
                 closeDialog();
                 // A resultstate of 0 is success. Any other value shows the server's message, and
@@ -218,7 +218,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 closeDialog();
             }
 

@@ -113,12 +113,12 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // A resultstate of 0 means success. Any other value shows the server's message and
                 // leaves the lists empty.
@@ -278,13 +278,13 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 caseTypeList.clear();
                 caseStyleList.clear();
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // Both lists are cleared on every parsed reply. A failed reply therefore leaves
                 // the style picker empty instead of showing the previous type's styles.

@@ -212,12 +212,12 @@ public class RegisterActivity extends BaseActivity {
         forbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String resulttype = parse.getResulttype();
                 String message = parse.getMessage();
@@ -292,12 +292,12 @@ public class RegisterActivity extends BaseActivity {
         forbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 Toast.makeText(RegisterActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

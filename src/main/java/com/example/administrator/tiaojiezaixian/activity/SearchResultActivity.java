@@ -148,7 +148,7 @@ public class SearchResultActivity extends BaseActivity implements XRecyclerView.
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // The list is cleared before resultstate is checked, so a server error also
                 // empties it. Network and parse failures leave the old rows in place.
@@ -183,7 +183,7 @@ public class SearchResultActivity extends BaseActivity implements XRecyclerView.
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 showFailureData("请求失败");
             }
         });

@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 closeDialog();
                 // resultstate 0 means success and outbo holds the profile JSON. Any other state
@@ -190,7 +190,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 closeDialog();
             }
         });
@@ -408,7 +408,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 Toast.makeText(UserInfoActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 // Closes the dialog that onActivityResult opens before a gallery upload.
                 BaseUtil.dismissDialog();
@@ -434,7 +434,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 Toast.makeText(UserInfoActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -675,7 +675,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 showDialogUtil.dismiss();
                 if (parse.getResultstate() == 0) {
                     Toast.makeText(UserInfoActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -711,7 +711,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 showDialogUtil.dismiss();
             }
         });

@@ -466,7 +466,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 .build();
         OkHttpManager.getClient().newCall(request).enqueue(new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 Toast.makeText(VerificationActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 int resultstate = parse.getResultstate();
                 // The loading dialog opened in onActivityResult is closed on every outcome except
@@ -491,7 +491,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 Toast.makeText(VerificationActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -725,7 +725,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 asyncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
                     @Override
-                    public void onParesSuccess(RequestBaseParse parse) {
+                    public void onParseSuccess(RequestBaseParse parse) {
                         int resultstate = parse.getResultstate();
                         Toast.makeText(VerificationActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                         // The screen closes only when resultstate is 0. Otherwise the server
@@ -735,7 +735,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     @Override
-                    public void onParesFailure(String result) {
+                    public void onParseFailure(String result) {
 
                     }
 
@@ -766,13 +766,13 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         forbody.add("inbo",json);
         OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
 
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 Toast.makeText(VerificationActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -92,7 +92,7 @@ public class WelcomeActivity extends Activity {
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // A resultstate of 0 is the only success. Any other value sends the user back to
                 // LoginActivity.
@@ -137,7 +137,7 @@ public class WelcomeActivity extends Activity {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
                 finish();
             }
@@ -182,7 +182,7 @@ public class WelcomeActivity extends Activity {
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if(resultstate==0){
                     Toast.makeText(WelcomeActivity.this,"授权成功",Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class WelcomeActivity extends Activity {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
                 finish();
             }

@@ -381,7 +381,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String outbo = parse.getOutbo();
                 try {
@@ -415,7 +415,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 lv_chat_list.refreshComplete();
             }
         });
@@ -1124,7 +1124,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // Only resultstate 0 goes on to the send step. Any other state closes the wait
                 // dialog and no message is added to the list.
@@ -1161,7 +1161,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 Toast.makeText(ChatAdminActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -1336,7 +1336,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     try {
@@ -1371,7 +1371,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 message.setSendSuccess(2);
                 datachange();

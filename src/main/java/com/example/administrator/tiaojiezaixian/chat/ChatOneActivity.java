@@ -307,7 +307,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String outbo = parse.getOutbo();
                 JSONObject jsonObject = null;
@@ -336,7 +336,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 lv_chat_list.refreshComplete();
             }
 
@@ -883,7 +883,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 String outbo = parse.getOutbo();
                 // Boolean.valueOf is true only for "true" in any letter case. A null or any other
@@ -901,7 +901,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
 
             @Override
@@ -921,7 +921,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     NETEASEBean neteaseBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(), NETEASEBean.class);
@@ -940,7 +940,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
 
             @Override
@@ -1190,7 +1190,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         final File file = f;
         OkHttpManager.getClient().newCall(request).enqueue(new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     String outbo = parse.getOutbo();
@@ -1222,7 +1222,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 Toast.makeText(ChatOneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -1423,7 +1423,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 if (resultstate == 0) {
                     try {
@@ -1456,7 +1456,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 BaseUtil.dismissDialog();
                 message.setSendSuccess(2);
                 datachange();
@@ -1789,7 +1789,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 Toast.makeText(ChatOneActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (resultstate == 0) {
@@ -1802,7 +1802,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
 
             @Override

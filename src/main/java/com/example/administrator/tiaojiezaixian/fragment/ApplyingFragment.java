@@ -98,7 +98,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // The list is cleared before the result state is checked, so a non-zero state
                 // leaves an empty list and a toast instead of old rows.
                 mMediationAdapter.clear();
@@ -123,7 +123,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mRecyclerView.refreshComplete();
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 // The dialog closes whatever the result state. On success the list is reloaded so
                 // it matches the server after giving up.
@@ -217,7 +217,7 @@ public class ApplyingFragment extends BaseFragment implements XRecyclerView.Load
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 showDialogUtil.dismiss();
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }

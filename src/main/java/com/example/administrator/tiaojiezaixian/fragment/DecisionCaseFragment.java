@@ -112,7 +112,7 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 mInclude.setVisibility(View.GONE);
                 // Old rows are dropped only for page 1, which onRefresh sets. Other pages append
                 // to the list.
@@ -158,7 +158,7 @@ public class DecisionCaseFragment extends BaseFragment implements XRecyclerView.
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mInclude.setVisibility(View.GONE);
                 mRecyclerView.reset();
                 if (page > 1) page--;

@@ -209,7 +209,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
         final String word = keyword;
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // A reply for an older keyword is dropped. A reply for a tab no longer shown
                 // (tab is the one it was sent for) fills only that tab's cache, not the list.
                 if (!word.equals(keyword)) {
@@ -275,7 +275,7 @@ public class DocFragment extends BaseFragment implements RadioGroup.OnCheckedCha
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 // Clears only the adapter. The tab's mAll...Data cache survives and can be shown
                 // again on the next tab switch.
                 mRecyclerView.setVisibility(View.VISIBLE);

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
                 if (parse.getResultstate() == 0) {
                     // Cleared only here, next to setData, so a non-zero state keeps the banner and
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mRecyclerView.reset();
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
 
                 newAdapter.clear();
                 mUrl.clear();
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mRecyclerView.reset();
             }
         });
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     if (TextUtils.isEmpty(outbo)) {
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
 
             }
         });

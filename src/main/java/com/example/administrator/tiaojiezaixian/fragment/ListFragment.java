@@ -144,7 +144,7 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 int resultstate = parse.getResultstate();
                 mInclude.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class ListFragment extends BaseFragment implements BaseRecycAdapter.Adapt
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 showFailure("请求失败");
                 recyclerView.setVisibility(View.VISIBLE);
 

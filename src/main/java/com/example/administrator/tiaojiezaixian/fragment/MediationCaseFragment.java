@@ -115,7 +115,7 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 mInclude.setVisibility(View.GONE);
                 if (page == 1) {
                     classicAdapter.clear();
@@ -162,7 +162,7 @@ public class MediationCaseFragment extends BaseFragment implements BaseRecycAdap
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mRecyclerView.reset();
                 mInclude.setVisibility(View.GONE);
                 if (page > 1) page--;

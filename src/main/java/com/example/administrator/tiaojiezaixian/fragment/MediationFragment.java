@@ -111,7 +111,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
         OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // Clearing first makes each refresh replace the rows instead of appending to them.
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MediationFragment extends BaseFragment implements XRecyclerView.Loa
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
                 mRecyclerView.refreshComplete();
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment {
         OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 if (parse.getResultstate() == 0) {
                     UserInfoBean userInfoBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(), UserInfoBean.class);
                     // Storing the file name lets initData show the new avatar the next time the
@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
 
             @Override
@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment {
         OkHttpManager.getManager().asyncPost("https://api.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 if (parse.getResultstate() == 0) {
                     String outbo = parse.getOutbo();
                     // An empty outbo opens verification. "WaitAudit" only shows a toast. "Pass"
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onParesFailure(String result) {
+            public void onParseFailure(String result) {
             }
 
             @Override

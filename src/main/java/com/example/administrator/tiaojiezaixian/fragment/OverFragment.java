@@ -119,7 +119,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
         formbody.add("inbo", new Gson().toJson(inbo));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String error) {
+            public void onParseFailure(String error) {
                 mRecyclerView.refreshComplete();
                 // Clearing on failure means a failed refresh shows an empty list rather than stale
                 // rows.
@@ -129,7 +129,7 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 // Clears first so a refresh replaces the rows instead of appending to them.
                 mMediationAdapter.clear();
                 mInclude.setVisibility(View.GONE);
@@ -212,13 +212,13 @@ public class OverFragment extends BaseFragment implements XRecyclerView.LoadingL
         formbody.add("inbo", new Gson().toJson(inbo));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
-            public void onParesFailure(String error) {
+            public void onParseFailure(String error) {
                 showDialogUtil.dismiss();
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onParesSuccess(RequestBaseParse parse) {
+            public void onParseSuccess(RequestBaseParse parse) {
                 showDialogUtil.dismiss();
                 if (parse.getResultstate() == 0) {
                     initData();

@@ -18,13 +18,13 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
      *
      * @param baseParse 网络请求接口返回数据包装类
      */
-    public abstract void onParesSuccess(RequestBaseParse baseParse);
+    public abstract void onParseSuccess(RequestBaseParse baseParse);
 
     /**
      * 数据错误
      * 返回数据无法解析
      */
-    public abstract void onParesFailure(String s);
+    public abstract void onParseFailure(String s);
 
     public abstract void onFailureNoData(String s);
 
@@ -68,8 +68,8 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
     }
 
     @Override
-    public void onBaseParesFailure(String s) {
-        onParesFailure(s);
+    public void onBaseParseFailure(String s) {
+        onParseFailure(s);
     }
 
     @Override
@@ -90,11 +90,11 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
 
             // A response without resultstate parses as 0 and counts as success.
             if (baseParse.getResultstate() == 0) {// 解析数据 ，成功返回
-                onParesSuccess(baseParse);
+                onParseSuccess(baseParse);
             } else if (baseParse.getResultstate() == 1) {
-                // State 1 is still handed to onParesSuccess, so subclasses must check resultstate
+                // State 1 is still handed to onParseSuccess, so subclasses must check resultstate
                 // themselves.
-                onParesSuccess(baseParse);
+                onParseSuccess(baseParse);
                 // 需要重新登录时清空别名
                 if (baseParse.getMessage() != null && baseParse.getMessage().contains("请重新登陆")){
                     int sequence = PreferenceManager.getInstance().getSequence();
@@ -110,7 +110,7 @@ public abstract class ParseRequestCallBack extends RequestCallBack {
         } catch (Exception e) {
             // Any exception in parsing or in the calls above ends here instead of reaching the
             // caller.
-            onParesFailure("RequestBaseParse 解析问题");
+            onParseFailure("RequestBaseParse 解析问题");
             e.printStackTrace();
         }
 

@@ -24,7 +24,7 @@ public abstract class RequestCallBack implements Callback {
                         onSucceed((String) msg.obj);
                         break;
                     case 1:
-                        onBaseParesFailure("");
+                        onBaseParseFailure("");
                         break;
                     case 2:
                         onFailure("");
@@ -41,7 +41,7 @@ public abstract class RequestCallBack implements Callback {
         }
     };
 
-    public abstract void onBaseParesFailure(String s);
+    public abstract void onBaseParseFailure(String s);
 
     public void afterCallBackFinish() {
     }

@@ -16,12 +16,12 @@ public class ParseRequestCallBackTest {
 
     private final ParseRequestCallBack callBack = new ParseRequestCallBack() {
         @Override
-        public void onParesSuccess(RequestBaseParse baseParse) {
+        public void onParseSuccess(RequestBaseParse baseParse) {
             calls.add("success " + baseParse.getResultstate() + " " + baseParse.getOutbo());
         }
 
         @Override
-        public void onParesFailure(String s) {
+        public void onParseFailure(String s) {
             calls.add("parse failure");
         }
 
