@@ -133,8 +133,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, XRecycler
     private String image;
     private String id1;
     /**
-     * Static, so the voice/text toggle state carries over to the next ChatActivity instance. 0
-     * shows the text input and 1 shows the record button.
+     * 0 shows the text input and 1 shows the record button.
      */
     private int record_flag = 0;   //点击语言/文本 切换图片
     private int current = 0;

@@ -143,8 +143,7 @@ public class ChatMoreActivity extends BaseActivity implements TextWatcher, XRecy
     private String rectype;
     private int page = 1;
     /**
-     * 0 shows the text box and 1 shows the record button. Being static, the value carries over to
-     * the next instance of this screen.
+     * 0 shows the text box and 1 shows the record button.
      */
     private int record_flag = 0;
     private ArrayList<ChatMemberBean> mList;
