@@ -104,7 +104,7 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
         p.width =d.getWidth();
         window.setAttributes(p);
         View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        TextView weibo = (TextView) view.findViewById(R.id.tv_share_weibo);
+        TextView weibo = view.findViewById(R.id.tv_share_weibo);
         view.findViewById(R.id.tv_share_weibo).setOnClickListener(this);
         weibo.setVisibility(View.VISIBLE);
         view.findViewById(R.id.tv_share_qq).setOnClickListener(this);

@@ -91,10 +91,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // Inflated with no parent, so layout_* attributes on the header's root view are not
         // applied.
         View headerview = LayoutInflater.from(this).inflate(R.layout.news_headerview, null);
-        mTvTitle = (TextView) headerview.findViewById(R.id.tv_title);
-        mTvDetail = (TextView) headerview.findViewById(R.id.tv_detail);
-        mTvComment = (TextView) headerview.findViewById(R.id.tv_comment);
-        mTvLike = (TextView) headerview.findViewById(R.id.tv_like);
+        mTvTitle = headerview.findViewById(R.id.tv_title);
+        mTvDetail = headerview.findViewById(R.id.tv_detail);
+        mTvComment = headerview.findViewById(R.id.tv_comment);
+        mTvLike = headerview.findViewById(R.id.tv_like);
         mTvComment.setOnClickListener(this);
         mTvLike.setOnClickListener(this);
         mRecyclerView.addHeaderView(headerview);

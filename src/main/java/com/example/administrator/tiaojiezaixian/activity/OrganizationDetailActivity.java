@@ -356,7 +356,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         window.setAttributes(p);     //设置生效
 
         View view = getLayoutInflater().inflate(R.layout.dialog_map, null);

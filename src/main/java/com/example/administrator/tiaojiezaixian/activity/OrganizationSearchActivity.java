@@ -163,7 +163,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
      * without data.
      */
     private void initRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CaseTypeAdapter mAdapter = new CaseTypeAdapter(this);
         if(type == 1){

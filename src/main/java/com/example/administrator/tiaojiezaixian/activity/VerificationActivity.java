@@ -370,9 +370,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         lp.width = display.getWidth();
         window.setAttributes(lp);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sex,null);
-        final RadioButton mRa_boy = (RadioButton) dialogView.findViewById(R.id.ra_boy);
-        final RadioButton mRa_girl = (RadioButton) dialogView.findViewById(R.id.ra_girl);
-        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+        final RadioButton mRa_boy = dialogView.findViewById(R.id.ra_boy);
+        final RadioButton mRa_girl = dialogView.findViewById(R.id.ra_girl);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
         // Pre-checks the radio button that matches the current label, so reopening the dialog
         // shows the last choice.
         if (mTvSex.getText().equals("男")){
@@ -421,7 +421,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         lp.width = display.getWidth();
         window.setAttributes(lp);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sample,null);
-        ImageView image = (ImageView) dialogView.findViewById(R.id.image);
+        ImageView image = dialogView.findViewById(R.id.image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
