@@ -288,7 +288,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
     }
 
     private void navitoTengxun() {
-        if (isAvilible(OrganizationDetailActivity.this, "com.tencent.map")) {
+        if (isAvailable(OrganizationDetailActivity.this, "com.tencent.map")) {
             try {
                 android.content.Intent intent = android.content.Intent.getIntent("http://apis.map.qq.com/uri/v1/routeplan?type=drive&to=" + mListBean.getAddress() + "&tocoord=" + mListBean.getLat() + "," + mListBean.getLon() + "&policy=1&referer=myapp");
                 startActivity(intent);
@@ -312,7 +312,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
      * Returns true only for an exact package-name match among installed packages. A null package
      * list gives false.
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         //获取手机系统的所有APP包名，然后进行一一比较
         PackageManager packageManager = context.getPackageManager();//获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);//获取所有已安装程序的包信息
@@ -328,7 +328,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
     }
 
     private void navitoBaidu() {
-        if (isAvilible(OrganizationDetailActivity.this, "com.baidu.BaiduMap")) {
+        if (isAvailable(OrganizationDetailActivity.this, "com.baidu.BaiduMap")) {
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" +mListBean.getLat() + "," + mListBean.getLon() + "|name:我的目的地&mode=driving&#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 startActivity(intent);
