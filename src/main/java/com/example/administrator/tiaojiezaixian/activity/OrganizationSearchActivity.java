@@ -248,7 +248,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         if (type == 1){
             if(!mTvCaseType.getText().toString().equals(caseList.get(position))){
                 mTvCaseStyle.setText("");
-                iniCaseStyleData(position);
+                initCaseStyleData(position);
             }
             mDataType = dataTypeList.get(position);
             mTvCaseType.setText(caseList.get(position));
@@ -265,14 +265,13 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
     }
 
     /**
-     * The parameter is a row position, not a list. It indexes the field of the same name to get
-     * the "parentid" of the chosen type.
+     * The position indexes caseIdList to get the "parentid" of the chosen type.
      */
-    private void iniCaseStyleData(int caseIdList) {
+    private void initCaseStyleData(int position) {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("parentid", this.caseIdList.get(caseIdList));
+        hashMap.put("parentid", caseIdList.get(position));
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
         formbody.add("inbo", json);
