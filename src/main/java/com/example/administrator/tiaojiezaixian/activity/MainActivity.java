@@ -131,15 +131,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         GuideComponentDelete guideComponentDelete = new GuideComponentDelete();
-        GuideComponentImage simpleComponent = new GuideComponentImage();
+        GuideComponentImage guideComponent = new GuideComponentImage();
         GuideComponentNext guideComponentNext = new GuideComponentNext();
 
         // The last step gets only a SimpleComponent. Steps 1–4 get delete, text and next
         // components, each told its step number.
         if(tag==5){
-            SimpleComponent simpleComponent1 = new SimpleComponent();
-            builder.addComponent(simpleComponent1);
-            simpleComponent1.setSimlistener(new SimpleComponent.Simlistener() {
+            SimpleComponent simpleComponent = new SimpleComponent();
+            builder.addComponent(simpleComponent);
+            simpleComponent.setSimlistener(new SimpleComponent.Simlistener() {
                 @Override
                 public void dismiss() {
                     guide.dismiss();
@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             });
         }else{
             guideComponentDelete.setGuideTag(tag);
-            simpleComponent.setGuideTag(tag);
+            guideComponent.setGuideTag(tag);
             guideComponentNext.setGuideTag(tag);
             builder.addComponent(guideComponentDelete);
-            builder.addComponent(simpleComponent);
+            builder.addComponent(guideComponent);
             builder.addComponent(guideComponentNext);
             guideComponentDelete.setSimlistener(new GuideComponentDelete.Simlistener() {
                 @Override
