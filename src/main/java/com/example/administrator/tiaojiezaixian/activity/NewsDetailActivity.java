@@ -49,7 +49,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private String mNewsId;
     private ArrayList<NewsBean> newsData = new ArrayList<>();
     private ArrayList<NewsBean> mArrayList = new ArrayList<>();
-    private NewsAdapter newAdapter;
+    private NewsAdapter newsAdapter;
     private int pageNum = 1;
     private NewsBean mNewsBean;
     private TextView mTvTitle;
@@ -83,8 +83,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     private void initRecyclerView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        newAdapter = new NewsAdapter(this, mArrayList);
-        mRecyclerView.setAdapter(newAdapter);
+        newsAdapter = new NewsAdapter(this, mArrayList);
+        mRecyclerView.setAdapter(newsAdapter);
     }
 
     private void AddHeaderView() {
@@ -258,17 +258,17 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void clickNotAgree() {
-        Drawable drawable2 = getResources().getDrawable(R.drawable.icon_not_agree);
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_not_agree);
         // setCompoundDrawables draws nothing unless bounds are set. Here they are set to the
         // drawable's own minimum size.
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        mTvLike.setCompoundDrawables(drawable2, null, null, null);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        mTvLike.setCompoundDrawables(drawable, null, null, null);
     }
 
     private void clickAgree() {
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_agree);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvLike.setCompoundDrawables(drawable1, null, null, null);
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_agree);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        mTvLike.setCompoundDrawables(drawable, null, null, null);
     }
 
     private void isUnLike() {
