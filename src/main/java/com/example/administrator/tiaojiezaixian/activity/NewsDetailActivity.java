@@ -238,9 +238,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 isLove = true;
                 mClickLiked =!mClickLiked;
                 if (mClickLiked){
-                    isLike();
+                    saveLike();
                 }else {
-                    isUnLike();
+                    deleteLike();
 
                 }
 
@@ -271,7 +271,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mTvLike.setCompoundDrawables(drawable, null, null, null);
     }
 
-    private void isUnLike() {
+    private void deleteLike() {
 
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "newsClickLikeController_deleteClickLike");
@@ -324,7 +324,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void isLike() {
+    private void saveLike() {
 
 
 
