@@ -92,17 +92,17 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
      * dismisses.
      */
     private void ShowDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(DocDetailActivity.this, R.style.Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DocDetailActivity.this, R.style.Dialog);
         // show() creates the dialog window. Its width, gravity and content are set on that window
         // afterwards.
-        dialog = builder1.show();
+        dialog = builder.show();
         Window window = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Stretches the dialog to the display width, for example 1080 px on a 1080-wide screen.
-        p.width =d.getWidth();
-        window.setAttributes(p);
+        lp.width = display.getWidth();
+        window.setAttributes(lp);
         View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         TextView weibo = view.findViewById(R.id.tv_share_weibo);
         view.findViewById(R.id.tv_share_weibo).setOnClickListener(this);

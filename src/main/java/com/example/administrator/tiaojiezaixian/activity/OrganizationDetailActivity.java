@@ -353,11 +353,11 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
 
         dialog = builder.show();
         Window window = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数
-        p.width = d.getWidth();
-        window.setAttributes(p);     //设置生效
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();  //获取对话框当前的参数
+        lp.width = display.getWidth();
+        window.setAttributes(lp);     //设置生效
 
         View view = getLayoutInflater().inflate(R.layout.dialog_map, null);
         view.findViewById(R.id.map_baidu).setOnClickListener(this);

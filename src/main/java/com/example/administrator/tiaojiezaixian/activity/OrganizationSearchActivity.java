@@ -224,11 +224,11 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog);
         dialog = builder.show();
         Window window = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Uses the full display width, so the sheet spans the screen edge to edge.
-        lp.width = d.getWidth();
+        lp.width = display.getWidth();
 
         window.setAttributes(lp);
         View view = getLayoutInflater().inflate(R.layout.popuplayout,null);
