@@ -142,16 +142,16 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
                         String rows = jsonObject.optString("rows");
                         JSONArray jsonArray = new JSONArray(rows);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                            String momentsResources = jsonObject1.optString("momentsResources");
+                            JSONObject row = jsonArray.optJSONObject(i);
+                            String momentsResources = row.optString("momentsResources");
                             // Each row's momentsResources is itself a JSON string. A row whose
                             // value is not valid JSON gets no "url", like a row without one, so
                             // mUrl keeps one entry per row. The relative "url" is appended to the
                             // uploads prefix.
                             String url = "";
                             try {
-                                JSONObject jsonObject2 = new JSONObject(momentsResources);
-                                url = jsonObject2.optString("url");
+                                JSONObject resource = new JSONObject(momentsResources);
+                                url = resource.optString("url");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
