@@ -29,7 +29,7 @@ public class ImageMaxActivity extends AppCompatActivity {
     ImageView mImage;
 
     private Bitmap bmp;
-    private File mFile2;
+    private File mCompressedFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,20 +49,20 @@ public class ImageMaxActivity extends AppCompatActivity {
     }
 
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         // 照片的路径
         String path = file.getPath();
         // 压缩原图
         bmp = PictureUtil.getSmallBitmap(path);
 
-        File decodeImg = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
-        if (!decodeImg.exists()) {
-            decodeImg.mkdirs();
+        File imageDir = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
         // The file name is fixed, so each call overwrites the previous output.
-        mFile2 = new File(decodeImg.getAbsolutePath() + "/" + "123.png");
+        mCompressedFile = new File(imageDir.getAbsolutePath() + "/" + "123.png");
         try {
-            FileOutputStream out = new FileOutputStream(mFile2);
+            FileOutputStream out = new FileOutputStream(mCompressedFile);
             // Quality 100 is the least compression JPEG allows.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -74,7 +74,7 @@ public class ImageMaxActivity extends AppCompatActivity {
         }
         // The bitmap is shown even if writing the file failed.
         mImage.setImageBitmap(bmp);
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
 
     }
 

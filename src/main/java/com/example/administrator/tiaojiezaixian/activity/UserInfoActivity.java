@@ -567,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
-    private File mFile2;
+    private File mCompressedFile;
 
     /**
      * Downscales the image through PictureUtil and keeps the result in bmp for display after
@@ -576,21 +576,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * when writing failed; an image that cannot be decoded gives null.
      */
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         String filesPath = file.getPath();
         bmp = PictureUtil.getSmallBitmap(filesPath);
         if (bmp == null) {
             return null;
         }
-        File mFile1 = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
+        File imageDir = new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie/image");
 
-        if (!mFile1.exists()) {
+        if (!imageDir.exists()) {
             // The directory is created on first use.
-            mFile1.mkdirs();
+            imageDir.mkdirs();
         }
-        mFile2 = new File(mFile1.getAbsolutePath() + "/123.png");
+        mCompressedFile = new File(imageDir.getAbsolutePath() + "/123.png");
         try {
-            FileOutputStream fos = new FileOutputStream(mFile2);
+            FileOutputStream fos = new FileOutputStream(mCompressedFile);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -599,7 +599,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
     }
 
     /**

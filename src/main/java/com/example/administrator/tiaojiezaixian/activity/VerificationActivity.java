@@ -153,7 +153,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     /**
      * The compressed copy of a gallery image. It is deleted after a successful upload.
      */
-    private File mFile2;
+    private File mCompressedFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -480,7 +480,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                     // The preview source depends on the path: the gallery path shows bmp from
                     // compressFormat, the camera path shows the captured thumbnail.
                     if (REQUEST_CODE_CAMERA == 0){
-                        mFile2.delete();
+                        mCompressedFile.delete();
                         view.setImageBitmap(bmp);
                     }else if (REQUEST_CODE_CAMERA ==1){
                         view.setImageBitmap(mBitmap);
@@ -637,19 +637,19 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      * gives null.
      */
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         String path  = file.getPath();
         bmp = PictureUtil.getSmallBitmap(path);
         if (bmp == null){
             return null;
         }
-        File file1 =new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie");
-        if(!file1.exists()){
-            file1.mkdirs();
+        File imageDir =new File(Environment.getExternalStorageDirectory().getPath() + "/tiaojie");
+        if(!imageDir.exists()){
+            imageDir.mkdirs();
         }
-        mFile2 = new File(file1.getAbsolutePath()+"/123.png");
+        mCompressedFile = new File(imageDir.getAbsolutePath()+"/123.png");
         try {
-            FileOutputStream out = new FileOutputStream(mFile2);
+            FileOutputStream out = new FileOutputStream(mCompressedFile);
             // PNG is lossless, so the quality value 30 has no effect. Any size reduction comes
             // from the downscaling.
             bmp.compress(Bitmap.CompressFormat.PNG, 30, out);
@@ -660,7 +660,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return  mFile2.getPath();
+        return  mCompressedFile.getPath();
     }
 
     /**
