@@ -141,9 +141,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     private int PHOTO_TYPE;
     private AlertDialog dialogselect;
     private Bitmap mBitmap;
-    private File path3;
-    private File path2;
-    private File path1;
+    private File bodyFile;
+    private File backFile;
+    private File frontFile;
     /**
      * Used both as the startActivityForResult request code and as the source flag: 0 means gallery
      * pick and 1 means camera capture. onActivityResult and the upload callback branch on this
@@ -548,33 +548,33 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         // unchanged.
         if(resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            String mImagePath = getImagePath(uri);
+            String imagePath = getImagePath(uri);
 
             // Gallery path: the picked file is re-encoded through compressFormat before upload.
             // The camera path uploads the saved thumbnail as it is.
-            if (REQUEST_CODE_CAMERA == 0 && mImagePath == null){
+            if (REQUEST_CODE_CAMERA == 0 && imagePath == null){
                 Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
             }else if (REQUEST_CODE_CAMERA == 0){
                 switch (PHOTO_TYPE){
                     case 0:
                         tag = 0;
                         BaseUtil.showDialog(this);
-                        path1 = new File(mImagePath);
-                        String compressPath1 = compressFormat(path1);
+                        frontFile = new File(imagePath);
+                        String compressPath1 = compressFormat(frontFile);
                         uploadImage(compressPath1,mImFont);
                         break;
                     case 1:
                         tag = 1;
                         BaseUtil.showDialog(this);
-                        path2 = new File(mImagePath);
-                        String compressPath2 = compressFormat(path2);
+                        backFile = new File(imagePath);
+                        String compressPath2 = compressFormat(backFile);
                         uploadImage(compressPath2,mImBack);
                         break;
                     case 2:
                         tag = 2;
                         BaseUtil.showDialog(this);
-                        path3 = new File(mImagePath);
-                        String compressPath3 = compressFormat(path3);
+                        bodyFile = new File(imagePath);
+                        String compressPath3 = compressFormat(bodyFile);
                         uploadImage(compressPath3,mImBody);
 
                         break;
