@@ -370,16 +370,16 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         lp.width = display.getWidth();
         window.setAttributes(lp);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sex,null);
-        final RadioButton mRa_boy = dialogView.findViewById(R.id.ra_boy);
-        final RadioButton mRa_girl = dialogView.findViewById(R.id.ra_girl);
+        final RadioButton boyButton = dialogView.findViewById(R.id.ra_boy);
+        final RadioButton girlButton = dialogView.findViewById(R.id.ra_girl);
         final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
         // Pre-checks the radio button that matches the current label, so reopening the dialog
         // shows the last choice.
         if (mTvSex.getText().equals("男")){
-            mRa_boy.setChecked(true);
+            boyButton.setChecked(true);
             gender = true;
         }else if (mTvSex.getText().equals("女")){
-            mRa_girl.setChecked(true);
+            girlButton.setChecked(true);
             gender = false;
         }
 
@@ -388,13 +388,13 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId){
                     case R.id.ra_boy:
-                        mTvSex.setText(mRa_boy.getText().toString());
+                        mTvSex.setText(boyButton.getText().toString());
                         gender = true;
 
                         dialog.dismiss();
                         break;
                     case R.id.ra_girl:
-                        mTvSex.setText(mRa_girl.getText().toString());
+                        mTvSex.setText(girlButton.getText().toString());
                         gender = false;
                         dialog.dismiss();
                         break;
