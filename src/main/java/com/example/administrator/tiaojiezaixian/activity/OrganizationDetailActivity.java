@@ -290,7 +290,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
     private void navitoTengxun() {
         if (isAvailable(OrganizationDetailActivity.this, "com.tencent.map")) {
             try {
-                android.content.Intent intent = android.content.Intent.getIntent("http://apis.map.qq.com/uri/v1/routeplan?type=drive&to=" + mListBean.getAddress() + "&tocoord=" + mListBean.getLat() + "," + mListBean.getLon() + "&policy=1&referer=myapp");
+                Intent intent = Intent.getIntent("http://apis.map.qq.com/uri/v1/routeplan?type=drive&to=" + mListBean.getAddress() + "&tocoord=" + mListBean.getLat() + "," + mListBean.getLon() + "&policy=1&referer=myapp");
                 startActivity(intent);
                 // The dialog is dismissed only after the app was launched. When the app is
                 // missing, the dialog stays open while the store page opens.

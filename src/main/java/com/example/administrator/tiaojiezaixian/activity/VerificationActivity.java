@@ -522,7 +522,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      * activity.
      */
     private void selectDialog(){
-        android.app.AlertDialog.Builder createdialog = new AlertDialog.Builder(this, R.style.Dialog);
+        AlertDialog.Builder createdialog = new AlertDialog.Builder(this, R.style.Dialog);
         dialogselect = createdialog.show();
         Window window = dialogselect.getWindow();
         WindowManager windowManager = getWindowManager();
