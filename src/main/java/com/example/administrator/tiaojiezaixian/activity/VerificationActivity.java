@@ -522,8 +522,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      * activity.
      */
     private void selectDialog(){
-        AlertDialog.Builder createdialog = new AlertDialog.Builder(this, R.style.Dialog);
-        dialogselect = createdialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog);
+        dialogselect = builder.show();
         Window window = dialogselect.getWindow();
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
