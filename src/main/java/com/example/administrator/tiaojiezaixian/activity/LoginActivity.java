@@ -75,16 +75,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     private void Login(final String phoneNum, final String password) {
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("account", phoneNum);
         hashMap.put("passwd", password);
         hashMap.put("clienttype", "Normal");
         hashMap.put("terminaltype", "ANDROID");
         hashMap.put("uuid", phoneNum + JPushInterface.getRegistrationID(LoginActivity.this));
-        forbody.add("code", "wapApiClientController_login");
-        forbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code", "wapApiClientController_login");
+        formbody.add("inbo", new Gson().toJson(hashMap));
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 
@@ -175,16 +175,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     private void LoginByThird() {
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("thirdpartyid", PreferenceManager.getInstance().getThirdPartyId());
         hashMap.put("thirdparty", PreferenceManager.getInstance().getThirdType());
         hashMap.put("nickName", PreferenceManager.getInstance().getThirdPartyName());
         hashMap.put("terminaltype", "ANDROID");
         hashMap.put("uuid", UUID.randomUUID().toString());
-        forbody.add("code", "wapApiClientController_thirdpartyLogin");
-        forbody.add("inbo", new Gson().toJson(hashMap));
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code", "wapApiClientController_thirdpartyLogin");
+        formbody.add("inbo", new Gson().toJson(hashMap));
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
 

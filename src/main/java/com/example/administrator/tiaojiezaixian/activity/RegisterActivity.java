@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
      * name and address from the inputs. Reset sends the phone under both "account" and "phone".
      */
     private void Submit() {
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("account", phone);
         hashMap.put("verifycode", verificationcode);
@@ -199,18 +199,18 @@ public class RegisterActivity extends BaseActivity {
         hashMap.put("password", password);
         hashMap.put("password2", password2);
         if(mFlag.equals("register")){
-            forbody.add("code", "wapApiClientController_registerAccount");
+            formbody.add("code", "wapApiClientController_registerAccount");
             hashMap.put("name",mEdtName.getText().toString().trim());
             hashMap.put("address",mEdtAddress.getText().toString().trim());
         }else if(mFlag.equals("forget")){
             hashMap.put("phone", phone);
-            forbody.add("code", "wapApiClientController_forgetPwd");
+            formbody.add("code", "wapApiClientController_forgetPwd");
         }
 
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
-        forbody.add("inbo", json);
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("inbo", json);
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {
 
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity {
     private void Send() {
         // This local copy shadows the field, which here keeps the value read in onClick.
         String phone = edtPhone.getText().toString().trim();
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
         if(mFlag.endsWith("register")){
@@ -288,9 +288,9 @@ public class RegisterActivity extends BaseActivity {
         }
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
-        forbody.add("code", "apiSmsVerifyControllerImpl_toGetSmsCode");
-        forbody.add("inbo", json);
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code", "apiSmsVerifyControllerImpl_toGetSmsCode");
+        formbody.add("inbo", json);
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {
 

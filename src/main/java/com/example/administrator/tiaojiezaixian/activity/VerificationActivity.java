@@ -756,15 +756,15 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      * only a parse failure shows a message.
      */
     private void send(String phone) {
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
         hashMap.put("bizmodel","certificate");
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
-        forbody.add("code","apiSmsVerifyControllerImpl_toGetSmsCode");
-        forbody.add("inbo",json);
-        OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code","apiSmsVerifyControllerImpl_toGetSmsCode");
+        formbody.add("inbo",json);
+        OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseSuccess(RequestBaseParse parse) {
 

@@ -71,7 +71,7 @@ public class WelcomeActivity extends Activity {
      * LoginActivity and then finishes this screen.
      */
     private void Login(final String phoneNum, String password) {
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("account",phoneNum);
         hashMap.put("passwd", password);
@@ -82,9 +82,9 @@ public class WelcomeActivity extends Activity {
         hashMap.put("uuid", phoneNum+ JPushInterface.getRegistrationID(WelcomeActivity.this));
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
-        forbody.add("code", "wapApiClientController_login");
-        forbody.add("inbo", json);
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code", "wapApiClientController_login");
+        formbody.add("inbo", json);
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
@@ -163,7 +163,7 @@ public class WelcomeActivity extends Activity {
      * random UUID on every call.
      */
     private void LoginByThird(){
-        FormBody.Builder forbody = new FormBody.Builder();
+        FormBody.Builder formbody = new FormBody.Builder();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("thirdpartyid", PreferenceManager.getInstance().getThirdPartyId());
         hashMap.put("thirdparty", PreferenceManager.getInstance().getThirdType());
@@ -172,9 +172,9 @@ public class WelcomeActivity extends Activity {
         hashMap.put("uuid", UUID.randomUUID().toString());
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
-        forbody.add("code", "wapApiClientController_thirdpartyLogin");
-        forbody.add("inbo", json);
-        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", forbody.build(), new ParseRequestCallBack() {
+        formbody.add("code", "wapApiClientController_thirdpartyLogin");
+        formbody.add("inbo", json);
+        OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
                 startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
