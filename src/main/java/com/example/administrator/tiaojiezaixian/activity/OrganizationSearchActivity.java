@@ -108,8 +108,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("datatype", "LitigationType");
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
@@ -272,8 +271,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("parentid", caseIdList.get(position));
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override

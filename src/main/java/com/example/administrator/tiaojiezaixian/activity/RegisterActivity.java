@@ -207,8 +207,7 @@ public class RegisterActivity extends BaseActivity {
             formbody.add("code", "wapApiClientController_forgetPwd");
         }
 
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
@@ -286,8 +285,7 @@ public class RegisterActivity extends BaseActivity {
         }else if(mFlag.endsWith("forget")){
             hashMap.put("bizmodel","findpassword");
         }
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("code", "apiSmsVerifyControllerImpl_toGetSmsCode");
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {

@@ -760,8 +760,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
         hashMap.put("bizmodel","certificate");
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("code","apiSmsVerifyControllerImpl_toGetSmsCode");
         formbody.add("inbo",json);
         OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {

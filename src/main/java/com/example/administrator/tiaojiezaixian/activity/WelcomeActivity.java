@@ -80,8 +80,7 @@ public class WelcomeActivity extends Activity {
         // uuid is the phone number with the JPush registration ID appended directly, with no
         // separator.
         hashMap.put("uuid", phoneNum+ JPushInterface.getRegistrationID(WelcomeActivity.this));
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("code", "wapApiClientController_login");
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
@@ -170,8 +169,7 @@ public class WelcomeActivity extends Activity {
         hashMap.put("nickName", PreferenceManager.getInstance().getThirdPartyName());
         hashMap.put("terminaltype", "ANDROID");
         hashMap.put("uuid", UUID.randomUUID().toString());
-        Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
+        String json = new Gson().toJson(hashMap);
         formbody.add("code", "wapApiClientController_thirdpartyLogin");
         formbody.add("inbo", json);
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
