@@ -40,8 +40,7 @@ public class ImageMaxActivity extends AppCompatActivity {
         ImageBean imageBean = getIntent().getParcelableExtra("imageBean");
         // A local path takes priority. Otherwise the content is loaded through Picasso.
         if (imageBean.getPath() != null) {
-            File path1 = new File(imageBean.getPath());
-            compressFormat(path1);
+            compressFormat(new File(imageBean.getPath()));
         } else {
             Picasso.with(this).load(imageBean.getContent()).into(mImage);
 

@@ -174,8 +174,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // resultstate 0 means success and outbo holds the profile JSON. Any other state
                 // toasts the server message.
                 if (resultstate == 0) {
-                    JSONUtil instance = JSONUtil.getInstance();
-                    UserInfoBean userInfoBean = instance.JsonToBean(parse.getOutbo(), UserInfoBean.class);
+                    UserInfoBean userInfoBean = JSONUtil.getInstance().JsonToBean(parse.getOutbo(), UserInfoBean.class);
                     setMsg(userInfoBean);
                 } else {
                     Toast.makeText(UserInfoActivity.this, parse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -451,16 +450,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     // The gallery result needs a Uri that getImagePath can turn into a file path
                     // before compressing and uploading.
-                    Uri data1 = data.getData();
-                    String imagePath = getImagePath(data1);
+                    String imagePath = getImagePath(data.getData());
                     if (imagePath == null) {
                         Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     BaseUtil.showDialog(UserInfoActivity.this);
-                    File path = new File(imagePath);
-                    String s = compressFormat(path);
-                    changeHead(s);
+                    changeHead(compressFormat(new File(imagePath)));
                 }
                 break;
             case 1://拍照上传
