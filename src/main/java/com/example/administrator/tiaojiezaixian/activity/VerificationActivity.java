@@ -583,7 +583,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             }else if (REQUEST_CODE_CAMERA ==1){
                 // The thumbnail is saved to external storage before upload, so that storage must
                 // be mounted.
-                if (!Environment.getExternalStorageState().equals("mounted")){
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                     BaseUtil.MyToast(VerificationActivity.this, "SD卡不可用");
                     return;
                 }
@@ -677,7 +677,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         String scheme = uri.getScheme();
         if (scheme == null) {
             path = uri.getPath();
-        } else if ("file".equals(scheme)) {
+        } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             path = uri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 
@@ -798,7 +798,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.photo:
                 REQUEST_CODE_CAMERA = 1;
-                if (Environment.getExternalStorageState().equals("mounted")){
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(openCameraIntent, REQUEST_CODE_CAMERA);
                 }else {
