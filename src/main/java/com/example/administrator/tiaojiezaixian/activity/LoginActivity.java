@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         //登录成功保存信息 启动消息推送服务并标记
                         MyMqttSet.set_mark(App.mAppContext, account + "_Visitor", "public");
                         MyMqttSet.start_PushService(App.mAppContext);
-                        PreferencesUtil.putValueToSPMap(LoginActivity.this, "uid", PreferenceManager.getInstance().getclientid());
+                        PreferencesUtil.putValueToSPMap(LoginActivity.this, PreferencesUtil.Keys.UID, PreferenceManager.getInstance().getclientid());
                         PreferenceManager.getInstance().setclientid(jsonObject.optString("id"));
                         PreferenceManager.getInstance().setLoginStatus(true);
                         PreferenceManager.getInstance().setPhoneNum(account);

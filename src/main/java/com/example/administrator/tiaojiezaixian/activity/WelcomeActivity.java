@@ -198,7 +198,7 @@ public class WelcomeActivity extends Activity {
                             // The old client id is copied into "uid" before setclientid replaces
                             // it on the next line. Swapping these two lines would store the new id
                             // twice.
-                            PreferencesUtil.putValueToSPMap(WelcomeActivity.this, "uid", PreferenceManager.getInstance().getclientid());
+                            PreferencesUtil.putValueToSPMap(WelcomeActivity.this, PreferencesUtil.Keys.UID, PreferenceManager.getInstance().getclientid());
                             PreferenceManager.getInstance().setclientid(id);
                             PreferenceManager.getInstance().setLoginStatus(true);
                             PreferenceManager.getInstance().setPhoneNum(account);
