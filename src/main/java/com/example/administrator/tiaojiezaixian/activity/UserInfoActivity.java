@@ -547,7 +547,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * The crop output is fixed at 300 by 300 with a 1:1 aspect ratio. Because return-data is true,
      * the cropped bitmap comes back in the "data" extra. The result is routed by setting the field
-     * to 3, which equals REQUESTCODE_CUTTING.
+     * to REQUESTCODE_CUTTING.
      */
     private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -559,7 +559,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true); // no face detection
-        REQUEST_CODE_CAMERA = 3;
+        REQUEST_CODE_CAMERA = REQUESTCODE_CUTTING;
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
