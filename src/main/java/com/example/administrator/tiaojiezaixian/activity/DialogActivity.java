@@ -37,7 +37,7 @@ public class DialogActivity extends BaseActivity {
 
     public static DialogActivity instance;
     private ShowDialogUtil mShowDialogUtil;
-    private String receiveid;
+    private String roomId;
     private String mCaseId;
     private String roomTitle;
     private static final int PERMISSION_REQUEST_CODE = 10;
@@ -55,7 +55,7 @@ public class DialogActivity extends BaseActivity {
 
     public void showDialogAlert() {
         Intent intent = getIntent();
-        receiveid = intent.getStringExtra("roomId");
+        roomId = intent.getStringExtra("roomId");
         roomTitle = intent.getStringExtra("roomTitle");
         mCaseId = intent.getStringExtra("caseId");
         String content = "是否进入音视频会议室";
@@ -87,14 +87,14 @@ public class DialogActivity extends BaseActivity {
 
 
     /**
-     * Asks the server whether the room given by receiveid and type is open. Only "video" leads
+     * Asks the server whether the room given by roomId and type is open. Only "video" leads
      * anywhere when it is open.
      */
     private void getRoomStatus(final String type) {
         FormBody.Builder formbody = new FormBody.Builder();
         formbody.add("code", "wapApiChatRoomController_getMediaChatRoomState");
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("roomid", receiveid);
+        hashMap.put("roomid", roomId);
         hashMap.put("roomtype", type);
         String json = new Gson().toJson(hashMap);
         formbody.add("inbo", json);
