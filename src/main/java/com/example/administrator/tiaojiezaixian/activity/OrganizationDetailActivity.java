@@ -430,11 +430,11 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
             // Location stops after the first fix without an error, so the 10-second interval gives
             // just one distance update; fixes with an error keep the client running.
             mLocationClient.stopLocation();
-            float v = AMapUtils.calculateLineDistance(new LatLng(mLatitude, mLongitude), new LatLng(mListBean.getLat(), mListBean.getLon()));
+            float distance = AMapUtils.calculateLineDistance(new LatLng(mLatitude, mLongitude), new LatLng(mListBean.getLat(), mListBean.getLon()));
             // Metres become kilometres with at most two decimals and no forced leading zero, e.g.
             // 1234.5 m gives "1.23km" and 500 m gives ".5km".
             DecimalFormat df = new DecimalFormat(".##");
-            String st = df.format(v / 1000);
+            String st = df.format(distance / 1000);
             mLocation.setText(st + "km");
 
 
