@@ -44,7 +44,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
     private String title;
     private String newsUrl;
     private String newsdetails;
-    private String grant;
+    private String unit;
     private AlertDialog dialog;
 
     @Override
@@ -57,7 +57,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
         title = intent.getStringExtra("title");
         newsUrl = intent.getStringExtra("newsimage");
         newsdetails = intent.getStringExtra("newsdetails");
-        grant = intent.getStringExtra("unit");
+        unit = intent.getStringExtra("unit");
         if (intent.getStringExtra("classic") != null) {
             Url = Constant.URL.CLASSICURL + "?legaldocid=" + mLink;
         } else if (intent.getBooleanExtra("type", false)) {
@@ -132,7 +132,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 qq.setTitle(title);
                 qq.setTitleUrl(Url);
                 qq.setImageUrl(newsUrl);
-                qq.setSite(grant);
+                qq.setSite(unit);
                 qq.setSiteUrl(Url);
                 ShareUtil.share(this, ShareSDK.getPlatform(QQ.NAME), qq);
                 break;
