@@ -42,7 +42,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
     private String mLink;
     private String Url;
     private String title;
-    private String newsUrl;
+    private String imageUrl;
     private String newsdetails;
     private String unit;
     private AlertDialog dialog;
@@ -55,7 +55,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         mLink = intent.getStringExtra("link");
         title = intent.getStringExtra("title");
-        newsUrl = intent.getStringExtra("newsimage");
+        imageUrl = intent.getStringExtra("newsimage");
         newsdetails = intent.getStringExtra("newsdetails");
         unit = intent.getStringExtra("unit");
         if (intent.getStringExtra("classic") != null) {
@@ -125,13 +125,13 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_share_weibo:
-                ShareUtil.sinaShare(this, title, newsUrl);
+                ShareUtil.sinaShare(this, title, imageUrl);
                 break;
             case R.id.tv_share_qq:
                 QQ.ShareParams qq = new QQ.ShareParams();
                 qq.setTitle(title);
                 qq.setTitleUrl(Url);
-                qq.setImageUrl(newsUrl);
+                qq.setImageUrl(imageUrl);
                 qq.setSite(unit);
                 qq.setSiteUrl(Url);
                 ShareUtil.share(this, ShareSDK.getPlatform(QQ.NAME), qq);
@@ -140,7 +140,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 Wechat.ShareParams wechat = new Wechat.ShareParams();
                 wechat.setTitle(title);
                 wechat.setText(newsdetails);
-                wechat.setImageUrl(newsUrl);
+                wechat.setImageUrl(imageUrl);
                 wechat.setUrl(Url);
                 wechat.setShareType(4);
                 ShareUtil.share(this, ShareSDK.getPlatform(Wechat.NAME), wechat);
