@@ -169,8 +169,8 @@ public class DialogActivity extends BaseActivity {
         formbody.add("code", "wapApiChatRoomController_createNeteaseCloudAccount");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String toJson = new Gson().toJson(hashMap);
-        formbody.add("inbo", toJson);
+        String json = new Gson().toJson(hashMap);
+        formbody.add("inbo", json);
 
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml",
                 formbody.build(), new ParseRequestCallBack() {
