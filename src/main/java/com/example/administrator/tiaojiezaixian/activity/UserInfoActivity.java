@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.im_head)
     ImageView mImHead;
     @BindView(R.id.imageView7)
-    ImageView mImageView7;
+    ImageView mImHeadArrow;
     @BindView(R.id.re_head)
     RelativeLayout mReHead;
     @BindView(R.id.btn_login_out)
@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mBtnChange.setEnabled(false);
             mBtnChange.setBackgroundResource(R.drawable.gray_frame_bg);
             //设置不显示修改头像
-            mImageView7.setVisibility(View.INVISIBLE);
+            mImHeadArrow.setVisibility(View.INVISIBLE);
             //设置不修改头像
             mReHead.setEnabled(false);
         }
