@@ -99,8 +99,7 @@ public class ClassicCaseActivity extends BaseActivity implements XRecyclerView.L
         hashmap.put("page", page);
         hashmap.put("docname", keyword);
         hashmap.put("classiccasetype", classiccasetype);
-        String json = new Gson().toJson(hashmap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashmap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {

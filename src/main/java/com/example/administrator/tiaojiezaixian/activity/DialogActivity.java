@@ -96,8 +96,7 @@ public class DialogActivity extends BaseActivity {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("roomid", roomId);
         hashMap.put("roomtype", type);
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
@@ -169,8 +168,7 @@ public class DialogActivity extends BaseActivity {
         formbody.add("code", "wapApiChatRoomController_createNeteaseCloudAccount");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
 
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/chat/apic.shtml",
                 formbody.build(), new ParseRequestCallBack() {

@@ -61,8 +61,7 @@ public class IdentityActivity extends BaseActivity {
         formbody.add("code", "wapApiClientController_myClient");
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
-        String inbo = new Gson().toJson(hashMap);
-        formbody.add("inbo",inbo);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             // Parse and no-data failures leave the name blank with no message.

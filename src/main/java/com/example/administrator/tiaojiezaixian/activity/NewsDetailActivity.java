@@ -118,10 +118,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("newsId", mNewsId);
         hashMap.put("pageNum", pageNum);
-        String json = new Gson().toJson(hashMap);
         // "code" selects the server operation and "inbo" carries its JSON parameters. All requests
         // here post to the same endpoint.
-        formbody.add("inbo",json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override
@@ -159,8 +158,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("newsId", mNewsId);
         hashMap.put("clientId", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseSuccess(RequestBaseParse parse) {
@@ -278,8 +276,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("newsId", mNewsId);
         hashMap.put("clientId", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         AgreeState(formbody);
     }
 
@@ -333,8 +330,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("newsId", mNewsId);
         hashMap.put("clientId", PreferenceManager.getInstance().getclientid());
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         AgreeState(formbody);
 
     }
@@ -356,8 +352,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         formbody.add("code", "newsHeadInfoController_flushNewHeadInfo");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("newsId", mNewsId);
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             @Override

@@ -107,9 +107,8 @@ public class NewsListActivity extends BaseActivity implements BaseRecycAdapter.A
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("pageNum", pageNum);
         hashMap.put("title", keyword);
-        String json = new Gson().toJson(hashMap);
         formbody.add("code", "newsHeadInfoController_getNewsHeadInfoListWithPage");
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://news-service.example/arbitrate/app/news/apic.shtml", formbody.build(), new ParseRequestCallBack() {
 
             // Row total reported by the server, compared with the adapter size to stop load-more.

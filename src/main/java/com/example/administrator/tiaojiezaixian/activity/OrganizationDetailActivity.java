@@ -174,8 +174,7 @@ public class OrganizationDetailActivity extends BaseActivity implements BaseRecy
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("mediationagencyid", mId);
 
-        String inbo = new Gson().toJson(hashMap);
-        formbody.add("inbo", inbo);
+        formbody.add("inbo", new Gson().toJson(hashMap));
 
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override

@@ -108,8 +108,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("datatype", "LitigationType");
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {
@@ -271,8 +270,7 @@ public class OrganizationSearchActivity extends BaseActivity implements OnCaseTy
         formbody.add("code", "wapApiMediationCaseController_getBasicDateList");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("parentid", caseIdList.get(position));
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/mediation/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {

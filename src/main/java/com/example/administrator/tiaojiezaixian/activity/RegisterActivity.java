@@ -207,8 +207,7 @@ public class RegisterActivity extends BaseActivity {
             formbody.add("code", "wapApiClientController_forgetPwd");
         }
 
-        String json = new Gson().toJson(hashMap);
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {
@@ -285,9 +284,8 @@ public class RegisterActivity extends BaseActivity {
         }else if(mFlag.endsWith("forget")){
             hashMap.put("bizmodel","findpassword");
         }
-        String json = new Gson().toJson(hashMap);
         formbody.add("code", "apiSmsVerifyControllerImpl_toGetSmsCode");
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseFailure(String result) {

@@ -159,8 +159,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("clientid", PreferenceManager.getInstance().getclientid());
         // inbo is a one-key JSON object, {"clientid": <stored client id>}.
-        String inbo = new Gson().toJson(hashMap);
-        formbody.add("inbo", inbo);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://server.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
@@ -394,8 +393,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 RequestBody.create(MediaType.parse("image/png"), file));
         builder.addFormDataPart("code", "wapApiClientController_uploadHeadImg");
         builder.addFormDataPart("uploadFileName", file.getName());
-        String inbo = new Gson().toJson(hashMap);
-        builder.addFormDataPart("inbo", inbo);
+        builder.addFormDataPart("inbo", new Gson().toJson(hashMap));
         Request request = new Request.Builder()
                 .url("https://server.example/arbitrate/app/client/apic.shtml")
                 .post(builder.build())

@@ -760,9 +760,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
         hashMap.put("bizmodel","certificate");
-        String json = new Gson().toJson(hashMap);
         formbody.add("code","apiSmsVerifyControllerImpl_toGetSmsCode");
-        formbody.add("inbo",json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://app.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onParseSuccess(RequestBaseParse parse) {

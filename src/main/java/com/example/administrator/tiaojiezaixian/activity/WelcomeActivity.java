@@ -80,9 +80,8 @@ public class WelcomeActivity extends Activity {
         // uuid is the phone number with the JPush registration ID appended directly, with no
         // separator.
         hashMap.put("uuid", phoneNum+ JPushInterface.getRegistrationID(WelcomeActivity.this));
-        String json = new Gson().toJson(hashMap);
         formbody.add("code", "wapApiClientController_login");
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
@@ -169,9 +168,8 @@ public class WelcomeActivity extends Activity {
         hashMap.put("nickName", PreferenceManager.getInstance().getThirdPartyName());
         hashMap.put("terminaltype", "ANDROID");
         hashMap.put("uuid", UUID.randomUUID().toString());
-        String json = new Gson().toJson(hashMap);
         formbody.add("code", "wapApiClientController_thirdpartyLogin");
-        formbody.add("inbo", json);
+        formbody.add("inbo", new Gson().toJson(hashMap));
         OkHttpManager.getManager().asyncPost("https://mediation.example/arbitrate/app/client/apic.shtml", formbody.build(), new ParseRequestCallBack() {
             @Override
             public void onFailureNoData(String result) {
