@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         GuideComponentDelete guideComponentDelete = new GuideComponentDelete();
-        GuideComponentImage guideComponent = new GuideComponentImage();
+        GuideComponentImage guideComponentImage = new GuideComponentImage();
         GuideComponentNext guideComponentNext = new GuideComponentNext();
 
         // The last step gets only a SimpleComponent. Steps 1–4 get delete, text and next
@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             });
         }else{
             guideComponentDelete.setGuideTag(tag);
-            guideComponent.setGuideTag(tag);
+            guideComponentImage.setGuideTag(tag);
             guideComponentNext.setGuideTag(tag);
             builder.addComponent(guideComponentDelete);
-            builder.addComponent(guideComponent);
+            builder.addComponent(guideComponentImage);
             builder.addComponent(guideComponentNext);
             guideComponentDelete.setSimlistener(new GuideComponentDelete.Simlistener() {
                 @Override
