@@ -155,7 +155,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
     private List<List<ChatEmoji>> emojis;
     public static Handler handler;
     public static ChatAdminActivity instance;
-    private File mFile2;
+    private File mCompressedFile;
     private static int notif_Id = 110;
     private NotificationManager mNotifMan;
     private Activity activity;
@@ -1056,7 +1056,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
     }
 
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         // The scaled bitmap is kept in bmp, and getPhoto shows it in the list.
         String filePath = file.getPath();
         bmp = PictureUtil.getSmallBitmap(filePath);
@@ -1067,9 +1067,9 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         // Every gallery pick writes to the same file name, so the copy is only valid until the
         // next pick or until send deletes it. The data written is JPEG at quality 100, despite the
         // .png name.
-        mFile2 = new File(dir.getAbsolutePath() + "/" + "123" + ".png");
+        mCompressedFile = new File(dir.getAbsolutePath() + "/" + "123" + ".png");
         try {
-            FileOutputStream out = new FileOutputStream(mFile2);
+            FileOutputStream out = new FileOutputStream(mCompressedFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -1078,7 +1078,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
     }
 
 
@@ -1260,7 +1260,7 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
 
     private void commit_photo(String id, String path) {
         // phototag 2 marks a camera shot, whose bitmap comes from the capture result, so send
-        // leaves mFile2 alone.
+        // leaves mCompressedFile alone.
         phototag = 2;
         BaseUtil.showDialog(this);
         Date date = new Date(System.currentTimeMillis());
@@ -1309,10 +1309,10 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
      * meanwhile does not shift it.
      */
     public void send(String key, String content, final int type, final int index) {
-        // Only gallery images (phototag 1) are sent from the compressed copy in mFile2. That copy
+        // Only gallery images (phototag 1) are sent from the compressed copy in mCompressedFile. That copy
         // is deleted once any reply or failure comes back.
-        if (type == 2 && phototag==1 && mFile2!=null)
-            if (!mFile2.exists())
+        if (type == 2 && phototag==1 && mCompressedFile!=null)
+            if (!mCompressedFile.exists())
                 Toast.makeText(ChatAdminActivity.this, "图片不存在", Toast.LENGTH_SHORT).show();
 
         final ChatMessage message = mData.get(index);
@@ -1355,8 +1355,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                     datachange();
                     BaseUtil.dismissDialog();
                 }
-                if (type == 2 && phototag ==1 && mFile2!=null)
-                    mFile2.delete();
+                if (type == 2 && phototag ==1 && mCompressedFile!=null)
+                    mCompressedFile.delete();
             }
 
             @Override
@@ -1366,8 +1366,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 Toast.makeText(ChatAdminActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 message.setSendSuccess(2);
                 datachange();
-                if (type == 2 && phototag ==1 && mFile2!=null)
-                    mFile2.delete();
+                if (type == 2 && phototag ==1 && mCompressedFile!=null)
+                    mCompressedFile.delete();
             }
 
             @Override
@@ -1375,8 +1375,8 @@ public class ChatAdminActivity extends BaseActivity implements TextWatcher, XRec
                 BaseUtil.dismissDialog();
                 message.setSendSuccess(2);
                 datachange();
-                if (type == 2 && phototag ==1 && mFile2!=null)
-                    mFile2.delete();
+                if (type == 2 && phototag ==1 && mCompressedFile!=null)
+                    mCompressedFile.delete();
             }
         });
     }

@@ -196,7 +196,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
     private static final int PERMISSION_REQUEST_EXTERNAL = 0x2;//相册
     private static final int PERMISSION_REQUEST_CAMERA = 3;//相机
     public static final int CLOSE_MORE_OPERATE = 2;
-    private  File mFile2;//压缩后的图片
+    private  File mCompressedFile;//压缩后的图片
 
     /**
      * 1 marks an album image, 2 a camera image. Only 1 leads to the compressed copy being deleted
@@ -1129,7 +1129,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
      * @return
      */
     private String compressFormat(File file) {
-        mFile2 = null;
+        mCompressedFile = null;
         String path = file.getPath();
         // bmp is kept in a field because getPhoto puts the same bitmap on the outgoing message.
         bmp = PictureUtil.getSmallBitmap(path);
@@ -1139,9 +1139,9 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         }
         // Every album image is written to the same file name, so each compression overwrites the
         // previous one. send() deletes it after the reply for album images.
-        mFile2 = new File(dir.getAbsolutePath() + "/123.png");
+        mCompressedFile = new File(dir.getAbsolutePath() + "/123.png");
         try {
-         FileOutputStream out = new FileOutputStream(mFile2);
+         FileOutputStream out = new FileOutputStream(mCompressedFile);
          bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
          out.flush();
          out.close();
@@ -1150,7 +1150,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
          } catch (IOException e) {
          e.printStackTrace();
          }
-        return mFile2.getPath();
+        return mCompressedFile.getPath();
     }
 
     private void uploadImage(final String path) {
@@ -1403,7 +1403,7 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
         // is sent either way.
         if (type == 2  ) {
             if (phototag == 1) {//相册类型的图片
-                if (mFile2 != null && !mFile2.exists()) {
+                if (mCompressedFile != null && !mCompressedFile.exists()) {
                     Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1449,8 +1449,8 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 // For album images (phototag 1) the compressed copy is deleted once the reply
                 // arrives, whatever the result. Camera images keep their file.
                 if (type == 2 && phototag ==1) {
-                    if (mFile2 != null) {
-                        mFile2.delete();
+                    if (mCompressedFile != null) {
+                        mCompressedFile.delete();
                     }
                 }
             }
@@ -1461,8 +1461,8 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1  ) {
-                    if (mFile2 != null) {
-                        mFile2.delete();
+                    if (mCompressedFile != null) {
+                        mCompressedFile.delete();
                     }
                 }
             }
@@ -1480,8 +1480,8 @@ public class ChatOneActivity extends BaseActivity implements TextWatcher, XRecyc
                 message.setSendSuccess(2);
                 datachange();
                 if (type == 2 && phototag ==1) {
-                    if (mFile2 != null) {
-                        mFile2.delete();
+                    if (mCompressedFile != null) {
+                        mCompressedFile.delete();
                     }
                 }
             }
