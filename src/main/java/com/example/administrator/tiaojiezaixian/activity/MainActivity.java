@@ -81,14 +81,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private static void initGuide() {
         Log.e("TiaoJieZaiXian", "initGuide");
-        showGuideView1(1);
+        showGuideView(1);
     }
     /**
      * tag chooses the highlighted view: 1–4 are images in HomeFragment.instance, which must
      * already be bound, and 5 is the organization tab.
      */
-    public static void showGuideView1(final int tag){
-        Log.e("TiaoJieZaiXian", "showGuideView1");
+    public static void showGuideView(final int tag){
+        Log.e("TiaoJieZaiXian", "showGuideView");
 
         GuideBuilder builder = new GuideBuilder();
         if(tag==1){
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 // Dismissing step n shows step n+1 unless delete was pressed. Dismissing step 5
                 // ends the chain and records that the first-entry guide is finished.
                 if(tag!=5&&!isDelete)
-                    showGuideView1(tag+1);
+                    showGuideView(tag+1);
                 else if(tag==5){
                     PreferenceManager.getInstance().setFirstEnterMainStatus(false);
                 }
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Runs only while the home fragment exists and is not being removed. Posting to the first
      * target view delays the guide until that view has been laid out.
      */
-    public static void Guide1() {
+    public static void startGuide() {
         if(HomeFragment.instance!=null&&!HomeFragment.instance.isRemoving()){
             Log.e("TiaoJieZaiXian", "instance");
             if (HomeFragment.instance.mIm_classic_case != null) {

@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.Adapter<Imag
         initRecyclerView();
         // The first-entry preference decides whether MainActivity.Guide1 runs.
         if (PreferenceManager.getInstance().getFirstEnterMainStatus()) {
-            MainActivity.Guide1();
+            MainActivity.startGuide();
         }
         return mLayout;
     }
